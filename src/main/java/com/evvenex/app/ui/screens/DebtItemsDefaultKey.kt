@@ -1,0 +1,8 @@
+/*
+ * Maps every item to null, whatever its type, so no item gets a value of its own.
+ */
+package com.evvenex.app.ui.screens
+
+object DebtItemsDefaultKey : Function1<Any?, Nothing?> {
+    override fun invoke(item: Any?): Nothing? = null
+}

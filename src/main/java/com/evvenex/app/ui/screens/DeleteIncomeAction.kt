@@ -1,0 +1,17 @@
+/*
+ * When invoked as a no-argument callback, asks the view model to delete this income by its id
+ * under the "incomes" resource name.
+ */
+package com.evvenex.app.ui.screens
+
+import com.evvenex.app.data.model.Income
+import com.evvenex.app.ui.viewmodel.WarungViewModel
+
+class DeleteIncomeAction constructor(
+    private val viewModel: WarungViewModel,
+    private val item: Income,
+) : Function0<Unit> {
+    override fun invoke() {
+        viewModel.deleteResource("incomes", item.id)
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Wraps one payment and the shared editing state as a no-argument callback that marks that payment
+ * as being edited.
+ */
+package com.evvenex.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.evvenex.app.data.model.DebtPayment
+
+// Function type Function0<Unit>
+internal class EditPaymentAction(
+    private val payment: DebtPayment,
+    private val editingPayment: MutableState<DebtPayment?>,
+) : Function0<Unit> {
+    override operator fun invoke() {
+        editingPayment.value = payment
+    }
+}

@@ -1,0 +1,384 @@
+/*
+ * Computes per-unit cost figures for a production batch from editable cost rows, and turns them
+ * into suggested and effective selling prices, a marketplace price, profit and a break-even
+ * quantity. All form fields live as remembered Compose state inside HppScreen. Every derived
+ * figure is recomputed from that state on each recomposition, so editing any text field updates
+ * the whole chain from daily row cost to selling price. Saved recipes come from the
+ * WarungViewModel's hppRecipes flow, which is requested once when the screen appears. The
+ * LazyColumn hands this state to the section composables in a fixed order (header, cost rows,
+ * summary, saved list), and deletion goes through a confirmation dialog that calls back into the
+ * view model.
+ */
+package com.evvenex.app.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.evvenex.app.data.model.HppRecipe
+import com.evvenex.app.ui.components.formatRupiahInput
+import com.evvenex.app.ui.components.parseRupiahInput
+import com.evvenex.app.ui.theme.backgroundLight
+import com.evvenex.app.ui.viewmodel.WarungViewModel
+import kotlin.math.ceil
+import kotlin.math.max
+import kotlin.math.roundToInt
+
+/**
+ * Fixed category set for cost rows; loadForEdit maps any saved item whose category is not in this
+ * list to "Bahan Baku".
+ */
+internal val HPP_CATEGORIES = listOf("Bahan Baku", "Kemasan", "Gas / Listrik", "Sewa", "Transport / Lainnya")
+
+/**
+ * Rounds a price up to the next multiple of 500, so 1,234 becomes 1,500 and 1,500 stays 1,500;
+ * zero or negative input yields 0 rather than a negative price.
+ */
+private fun roundUp500(v: Double): Double = if (v > 0) 500.0 * ceil(v / 500.0) else 0.0
+
+@Composable
+fun HppScreen(viewModel: WarungViewModel) {
+    val recipes by viewModel.hppRecipes.collectAsState()
+    // Keyed on Unit, so it runs once when the screen enters composition to request the recipe
+    // list; the results arrive through the hppRecipes state collected above.
+    LaunchedEffect(Unit) { viewModel.loadHppRecipes() }
+
+    // Identitas resep yang sedang diedit (null = mode baru).
+    var editingId by remember { mutableStateOf<Int?>(null) }
+
+    var name by remember { mutableStateOf("") }
+    var batchQtyText by remember { mutableStateOf("100") }
+    var unitLabel by remember { mutableStateOf("bungkus") }
+    var wastePctText by remember { mutableStateOf("0") }
+    // Pemotong harga jual di marketplace (0 = jual langsung / offline tanpa potongan).
+    var onlineCommText by remember { mutableStateOf("0") }
+
+    // Margin target: disimpan DALAM resep, dipakai menentukan harga jual.
+    var targetPctText by remember { mutableStateOf("50") }
+    // Harga jual final bisa bernilai "hasil dari margin" atau "manual".
+    var sellingPriceText by remember { mutableStateOf("") }
+    var isManualPrice by remember { mutableStateOf(false) }
+
+    // Biaya tambahan marketplace: tetap (Rupiah, mis. biaya layanan/admin per pesanan)
+    // + persentase komisi. Hanya berlaku saat resep dijual via online.
+    var onlineFixedText by remember { mutableStateOf("") }
+
+    // Source of unique row ids. It starts at 10 so it never collides with the hard-coded ids 1 to
+    // 3 of the initial rows, and every reset, edit load or sample load draws fresh ids by
+    // post-incrementing it.
+    var nextUid by remember { mutableStateOf(10L) }
+    var rows by remember {
+        mutableStateOf(
+            listOf(
+                HppRowDraft(1, "Bahan Baku", "", "", "1"),
+                HppRowDraft(2, "Kemasan", "", "", "1"),
+                HppRowDraft(3, "Gas / Listrik", "", "", "1")
+            )
+        )
+    }
+
+    // Blank, non-numeric, zero or negative batch text all fall back to 1, so the per-unit
+    // divisions below never divide by zero.
+    val batchQty = maxOf(1, batchQtyText.toIntOrNull() ?: 1)
+    // Waste and commission percentages are clamped to 0–80 and an unparseable entry counts as 0,
+    // so 95 becomes 80 and "abc" becomes 0.
+    val wastePct = (wastePctText.toDoubleOrNull() ?: 0.0).coerceIn(0.0, 80.0)
+    val onlineCommPct = (onlineCommText.toDoubleOrNull() ?: 0.0).coerceIn(0.0, 80.0)
+    val onlineFixedFee = parseRupiahInput(onlineFixedText)
+
+    // Per baris: biaya harian = harga beli ÷ hari pemakaian.
+    val rowDailyCosts = rows.map { r ->
+        val cost = parseRupiahInput(r.costText)
+        // A days value below 1 or unparseable is treated as 1. A purchase of 50,000 used over 3
+        // days contributes about 16,667 per day, while a row without valid days contributes its
+        // full cost.
+        val days = maxOf(1, r.daysText.toIntOrNull() ?: 1)
+        cost / days
+    }
+    val totalDailyCost = rowDailyCosts.sum()
+
+    // Plain per-unit cost that ignores waste; profitPerUnit below is measured against this figure,
+    // not against safeHpp.
+    val hppPerUnit = totalDailyCost / batchQty
+    // HPP aman: total biaya ÷ unit yang benar-benar bisa terjual (sudah dipotong basi).
+    val sellableQty = maxOf(1.0, batchQty * (1.0 - wastePct / 100.0))
+    // Example: a daily cost of 460,000, a batch of 100 and 5% waste give 95 sellable units and a
+    // safeHpp of about 4,842; the 1.0 floor keeps the divisor positive.
+    val safeHpp = totalDailyCost / sellableQty
+
+    // Harga jual rekomendasi = HPP aman × faktor target.
+    val priceRamai = roundUp500(1.3 * safeHpp)
+    // With a safeHpp of 4,000 the three tiers are 5,200 rounded up to 5,500, then 6,000, then
+    // 7,000, each passed through roundUp500.
+    val priceIdeal = roundUp500(1.5 * safeHpp)
+    val pricePremium = roundUp500(1.75 * safeHpp)
+
+    // Margin target aktif menentukan harga jual (kalau bukan override manual).
+    val activePct = (targetPctText.toDoubleOrNull() ?: 50.0).coerceAtLeast(0.0)
+    val manualPriceVal = parseRupiahInput(sellingPriceText)
+    // A manual price wins only when the manual flag is set and the parsed value is above 0.
+    // Otherwise the price is safeHpp marked up by activePct and rounded, e.g. 50% on 4,000 gives
+    // 6,000. A negative target is raised to 0 and an unparseable one counts as 50.
+    val effectivePrice =
+        if (isManualPrice && manualPriceVal > 0) manualPriceVal
+        else roundUp500((1 + activePct / 100.0) * safeHpp)
+
+    // Saat mode otomatis, isi kolom harga jual dengan harga terhitung (terformat).
+    LaunchedEffect(effectivePrice, isManualPrice) {
+        // In manual mode the user's text is left untouched; in automatic mode a zero price clears
+        // the field instead of showing 0. Because roundUp500 returns whole multiples of 500,
+        // toLong drops no value here.
+        if (!isManualPrice) {
+            sellingPriceText =
+                if (effectivePrice > 0) formatRupiahInput(effectivePrice.toLong().toString()) else ""
+        }
+    }
+
+    // Harga khusus marketplace: (harga + biaya tetap) ÷ (1 − komisi%) agar
+    // nett setelah dipotong tetap menutup harga normal. Hanya dihitung bila diisi.
+    val hasOnline = onlineCommPct > 0 || onlineFixedFee > 0
+    // Example: a price of 6,000, a fixed fee of 1,000 and 20% commission give 7,000 ÷ 0.8 = 8,750,
+    // rounded up to 9,000; with neither fee set the online price stays 0.
+    val onlinePrice =
+        if (hasOnline) roundUp500((effectivePrice + onlineFixedFee) / max(0.1, 1.0 - onlineCommPct / 100.0))
+        else 0.0
+    // Daily profit is the per-unit margin times the full batch, so it counts every unit as sold
+    // even when wastePct is set.
+    val profitPerUnit = effectivePrice - hppPerUnit
+    val dailyProfit = profitPerUnit * batchQty
+    // Units that must sell to cover the day's cost, rounded up: 300,000 at 7,000 each is 42.86, so
+    // 43; with no price the count is 0, which avoids dividing by zero.
+    val bepQty = if (effectivePrice > 0) ceil(totalDailyCost / effectivePrice).toInt() else 0
+
+    // Relies on rowDailyCosts having the same order and length as rows. Zero-cost rows are
+    // dropped, and rows sharing a category are summed into one entry.
+    val byCategory = rows.mapIndexed { i, r -> r.category to rowDailyCosts[i] }
+        .filter { it.second > 0 }
+        .groupBy({ it.first }, { it.second })
+        .mapValues { it.value.sum() }
+
+    // Returns the form to its defaults in new-entry mode; the three default rows get fresh ids
+    // from nextUid rather than reusing 1 to 3.
+    fun resetForm() {
+        editingId = null
+        isManualPrice = false
+        name = ""; batchQtyText = "100"; unitLabel = "bungkus"; wastePctText = "0"; onlineCommText = "0"; onlineFixedText = ""; targetPctText = "50"
+        sellingPriceText = ""
+        rows = listOf(
+            HppRowDraft(nextUid++, "Bahan Baku", "", "", "1"),
+            HppRowDraft(nextUid++, "Kemasan", "", "", "1"),
+            HppRowDraft(nextUid++, "Gas / Listrik", "", "", "1")
+        )
+    }
+
+    // Muat resep ke form untuk diedit.
+    fun loadForEdit(r: HppRecipe) {
+        // Whole-number percentages are shown without a decimal, so 5.0 appears as "5" while 2.5
+        // stays "2.5"; the target margin is rounded to an integer.
+        editingId = r.id
+        name = r.name
+        batchQtyText = r.batch_qty.toString()
+        unitLabel = r.unit_label.ifBlank { "bungkus" }
+        wastePctText = if (r.waste_pct % 1.0 == 0.0) r.waste_pct.toInt().toString() else r.waste_pct.toString()
+        onlineCommText = if (r.online_commission_pct % 1.0 == 0.0) r.online_commission_pct.toInt().toString() else r.online_commission_pct.toString()
+        onlineFixedText = if (r.online_fixed_fee > 0) formatRupiahInput(r.online_fixed_fee.toLong().toString()) else ""
+        targetPctText = r.target_margin_pct.roundToInt().toString()
+        // A stored selling price above 0 is treated as a manual override. A price of 0 switches
+        // the form back to automatic pricing, so the effect above refills the price field.
+        if (r.selling_price > 0) {
+            isManualPrice = true
+            sellingPriceText = formatRupiahInput(r.selling_price.toLong().toString())
+        } else {
+            isManualPrice = false
+            sellingPriceText = ""
+        }
+        // Each saved item gets a new row id, an empty cost field for non-positive amounts, and at
+        // least 1 day. A recipe without items still yields one blank "Bahan Baku" row, so the row
+        // list is never empty.
+        rows = if (r.items.isNotEmpty()) {
+            r.items.map {
+                HppRowDraft(
+                    id = nextUid++,
+                    category = if (it.category in HPP_CATEGORIES) it.category else "Bahan Baku",
+                    name = it.name,
+                    costText = if (it.cost > 0) formatRupiahInput(it.cost.toLong().toString()) else "",
+                    daysText = maxOf(1, it.divide_days).toString()
+                )
+            }
+        } else {
+            listOf(HppRowDraft(nextUid++, "Bahan Baku", "", "", "1"))
+        }
+    }
+
+    // Isi form dengan contoh resep Nasi Uduk.
+    fun loadSampleNasiUduk() {
+        // Starts a new, unsaved entry prefilled with sample rows; multi-day costs such as the
+        // monthly rent spread over 30 days exercise the per-day division.
+        editingId = null
+        isManualPrice = false
+        name = "Nasi Uduk Komplit"
+        batchQtyText = "100"; unitLabel = "bungkus"; wastePctText = "5"; targetPctText = "50"
+        onlineCommText = "20"; onlineFixedText = formatRupiahInput("1000")
+        rows = listOf(
+            HppRowDraft(nextUid++, "Bahan Baku", "Beras 8 kg", formatRupiahInput("112000"), "1"),
+            HppRowDraft(nextUid++, "Bahan Baku", "Telur 4 kg", formatRupiahInput("112000"), "1"),
+            HppRowDraft(nextUid++, "Bahan Baku", "Tempe 10 papan", formatRupiahInput("40000"), "1"),
+            HppRowDraft(nextUid++, "Bahan Baku", "Cabai, bawang & bumbu sambal", formatRupiahInput("55000"), "1"),
+            HppRowDraft(nextUid++, "Kemasan", "Kertas nasi, plastik & sendok (100 set)", formatRupiahInput("35000"), "1"),
+            HppRowDraft(nextUid++, "Gas / Listrik", "Gas LPG 3 kg (dipakai 2 hari)", formatRupiahInput("22000"), "2"),
+            HppRowDraft(nextUid++, "Gas / Listrik", "Token listrik (50rb untuk 3 hari)", formatRupiahInput("50000"), "3"),
+            HppRowDraft(nextUid++, "Transport / Lainnya", "Bensin 1 liter (untuk 2 hari)", formatRupiahInput("10000"), "2"),
+            HppRowDraft(nextUid++, "Sewa", "Sewa lapak / tempat (per bulan)", formatRupiahInput("1500000"), "30")
+        )
+    }
+
+    // A non-null value opens the delete confirmation dialog below; setting it back to null closes
+    // it.
+    var deletingRecipe by remember { mutableStateOf<HppRecipe?>(null) }
+
+    LazyColumn(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(backgroundLight),
+        contentPadding = PaddingValues(16.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        item {
+            HppHeaderSection(
+                recipes = recipes,
+                editingId = editingId,
+                isManualPrice = isManualPrice,
+                name = name,
+                batchQtyText = batchQtyText,
+                unitLabel = unitLabel,
+                wastePctText = wastePctText,
+                onlineCommText = onlineCommText,
+                onlineFixedText = onlineFixedText,
+                targetPctText = targetPctText,
+                nextUid = nextUid,
+                rows = rows
+            )
+        }
+
+        // 2) Rincian biaya — daftar per kategori
+        item {
+            HppRowsSection(
+                editingId = editingId,
+                name = name,
+                batchQtyText = batchQtyText,
+                unitLabel = unitLabel,
+                wastePctText = wastePctText,
+                onlineCommText = onlineCommText,
+                onlineFixedText = onlineFixedText,
+                nextUid = nextUid,
+                rows = rows,
+                rowDailyCosts = rowDailyCosts
+            )
+        }
+
+        // 3) Ringkasan rincian biaya (rekap kategori)
+        // 4) Nilai total per harian
+        // 5) Margin (presentase)
+        // 6) Rekomendasi harga jual
+        // 7) Simpan Resep / Bersihkan Form
+        item {
+            // The summary section is the only child given the view model, alongside every derived
+            // figure computed above.
+            HppSummarySection(
+                byCategory = byCategory,
+                hasOnline = hasOnline,
+                hppPerUnit = hppPerUnit,
+                wastePct = wastePct,
+                safeHpp = safeHpp,
+                unitLabel = unitLabel,
+                totalDailyCost = totalDailyCost,
+                batchQty = batchQty,
+                priceRamai = priceRamai,
+                priceIdeal = priceIdeal,
+                pricePremium = pricePremium,
+                activePct = activePct,
+                effectivePrice = effectivePrice,
+                isManualPrice = isManualPrice,
+                targetPctText = targetPctText,
+                sellingPriceText = sellingPriceText,
+                onlinePrice = onlinePrice,
+                onlineCommPct = onlineCommPct,
+                onlineFixedFee = onlineFixedFee,
+                profitPerUnit = profitPerUnit,
+                dailyProfit = dailyProfit,
+                bepQty = bepQty,
+                editingId = editingId,
+                name = name,
+                batchQtyText = batchQtyText,
+                wastePctText = wastePctText,
+                onlineCommText = onlineCommText,
+                onlineFixedText = onlineFixedText,
+                nextUid = nextUid,
+                rows = rows,
+                viewModel = viewModel
+            )
+        }
+
+        // 8) Ringkasan resep yang disimpan
+        item { HppRecipesTitle(recipes = recipes) }
+
+        // The empty placeholder is a single item; otherwise each saved recipe becomes its own lazy
+        // item.
+        if (recipes.isEmpty()) {
+            item { EmptyRecipesPlaceholder() }
+        } else {
+            items(recipes) { r ->
+                HppRecipeItem(
+                    recipe = r,
+                    editingId = editingId,
+                    name = name,
+                    batchQtyText = batchQtyText,
+                    unitLabel = unitLabel,
+                    wastePctText = wastePctText,
+                    onlineCommText = onlineCommText,
+                    onlineFixedText = onlineFixedText,
+                    targetPctText = targetPctText,
+                    isManualPrice = isManualPrice,
+                    sellingPriceText = sellingPriceText,
+                    nextUid = nextUid,
+                    rows = rows,
+                    deletingRecipe = deletingRecipe
+                )
+            }
+        }
+    }
+
+    if (deletingRecipe != null) {
+        val r = deletingRecipe!!
+        // Confirming deletes through the view model, then clears the form if the deleted recipe is
+        // the one being edited, so editingId does not point at a removed recipe, and finally
+        // closes the dialog. Dismissing only closes it.
+        AlertDialog(
+            onDismissRequest = { deletingRecipe = null },
+            title = { deleteDialogTitle() },
+            text = { Text("Hapus perhitungan HPP \"${r.name}\"?") },
+            confirmButton = {
+                TextButton(onClick = {
+                    viewModel.deleteHppRecipe(r.id)
+                    if (editingId == r.id) resetForm()
+                    deletingRecipe = null
+                }) { deleteButtonLabel() }
+            },
+            dismissButton = { TextButton(onClick = { deletingRecipe = null }) { cancelButtonLabel() } }
+        )
+    }
+}

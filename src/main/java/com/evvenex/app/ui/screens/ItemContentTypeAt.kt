@@ -1,0 +1,13 @@
+/*
+ * Maps a list index to the content type computed for the item at that index.
+ */
+package com.evvenex.app.ui.screens
+
+import kotlin.Function1
+
+class ItemContentTypeAt(
+    private val contentType: (Any) -> Any?,
+    private val items: List<Any>
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,14 @@
+/*
+ * Returns contentType applied to items[index]; an index outside items throws
+ * IndexOutOfBoundsException.
+ */
+package com.evvenex.app.ui.screens
+
+class ItemContentTypeFunction(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Maps a list index to the key that key computes for that item.
+ */
+package com.evvenex.app.ui.screens
+
+import kotlin.Function1
+
+class ItemKeyAt(
+    private val key: (Any) -> Any,
+    private val items: List<Any>
+) : Function1<Int, Any> {
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,8 @@
+/*
+ * Key function that ignores its argument and always returns null.
+ */
+package com.evvenex.app.ui.screens
+
+private object ItemKeyDefault : (Any?) -> Any? {
+    override operator fun invoke(p1: Any?) = null
+}

@@ -1,0 +1,13 @@
+/*
+ * Returns key applied to items[index]; out-of-range indices throw.
+ */
+package com.evvenex.app.ui.screens
+
+class ItemKeyFunction(
+    private val key: Function1<Any?, Any?>,
+    private val items: List<Any?>
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? {
+        return key(items[index])
+    }
+}

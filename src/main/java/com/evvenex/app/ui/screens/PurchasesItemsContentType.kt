@@ -1,0 +1,11 @@
+/*
+ * Maps a lazy-list index to the content type computed for its element.
+ */
+package com.evvenex.app.ui.screens
+
+internal class PurchasesItemsContentType(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int) = contentType.invoke(items[index])
+}

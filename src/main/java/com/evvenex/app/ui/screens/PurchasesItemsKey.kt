@@ -1,0 +1,11 @@
+/*
+ * Maps a lazy-list index to the key computed for its element.
+ */
+package com.evvenex.app.ui.screens
+
+internal class PurchasesItemsKey(
+    private val key: Function1<Any?, Any>,
+    private val items: List<Any?>,
+) : Function1<Int, Any> {
+    override fun invoke(index: Int) = key.invoke(items[index])
+}

@@ -1,0 +1,11 @@
+/*
+ * Supplies a content type of null for every list element.
+ */
+package com.evvenex.app.ui.screens
+
+internal object PurchasesItemsNoContentType : Function1<Any?, Nothing?> {
+
+    override fun invoke(i: Any?): Nothing? {
+        return null
+    }
+}

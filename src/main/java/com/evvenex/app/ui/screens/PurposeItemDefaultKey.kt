@@ -1,0 +1,8 @@
+/*
+ * A key function that ignores its item and always returns null.
+ */
+package com.evvenex.app.ui.screens
+
+object PurposeItemDefaultKey : Function1<Any?, Any?> {
+    override fun invoke(item: Any?): Any? = null
+}

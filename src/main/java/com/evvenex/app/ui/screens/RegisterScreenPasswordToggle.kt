@@ -1,0 +1,20 @@
+/*
+ * Wraps the password eye icon in a clickable button that flips the shared visibility flag.
+ */
+package com.evvenex.app.ui.screens
+
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+internal class RegisterScreenPasswordToggle(
+    private val passwordVisible: MutableState<Boolean>,
+) {
+    @Composable
+    operator fun invoke() {
+        // Writing the MutableState recomposes its readers, which swaps the icon below.
+        IconButton(onClick = { passwordVisible.value = !passwordVisible.value }) {
+            RegisterScreenPasswordIcon(passwordVisible)()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Click action that points the shared transaction state at this goal and sets its type to deposit.
+ */
+package com.evvenex.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+internal class SelectDeposit(
+    private val goal: com.evvenex.app.data.model.SavingsGoal,
+    private val selectedGoalForTx: MutableState<com.evvenex.app.data.model.SavingsGoal?>,
+    private val txType: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        selectedGoalForTx.value = goal
+        txType.value = "deposit"
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Maps an index to the content type of items[index]; that content type may be null.
+ */
+package com.evvenex.app.ui.screens
+
+@Suppress("NOTHING_TO_INLINE")
+private class StockScreenItemContentType(
+    private val contentType: (stockScreenItemContentTypeItem: Any?) -> Any?,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> by { index ->
+    contentType(items[index])
+}

@@ -1,0 +1,14 @@
+/*
+ * Resolves an index to a key by applying key to items[index]; an out-of-range index throws.
+ */
+package com.evvenex.app.ui.screens
+
+private class StockScreenSectionKey(
+    private val key: (stockScreenSectionKeyItem: Any?) -> Any,
+    private val items: List<Any?>,
+) : Function1<Int, Any> {
+
+    override operator fun invoke(index: Int): Any {
+        return key(items[index])
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Turns a per-transfer content-type selector into an index lookup: it takes items[index], then
+ * applies contentType to it.
+ */
+package com.evvenex.app.ui.screens
+
+import com.evvenex.app.data.model.Transfer
+import kotlin.jvm.functions.Function1
+
+class TransfersItemsTypeLookup(
+    private val contentType: (Transfer) -> Any?,
+    private val items: List<Transfer>,
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,169 @@
+/*
+ * Renders the transfers page: a form for moving money between two accounts, a list of past
+ * transfers, and a dialog for editing one transfer. The account and transfer lists come from the
+ * view model's state flows and are collected here, so the screen recomposes whenever either list
+ * changes. Form fields, dropdown open flags and the transfer being edited are held in local
+ * remembered state. The edit dialog is shown only while editingTransfer is non-null. It seeds its
+ * own fields from that transfer, and they are keyed on it, so opening a different transfer resets
+ * them.
+ */
+package com.evvenex.app.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.evvenex.app.data.model.Account
+import com.evvenex.app.data.model.Transfer
+import com.evvenex.app.ui.components.RupiahOutlinedTextField
+import com.evvenex.app.ui.components.formatRupiahInput
+import com.evvenex.app.ui.theme.backgroundLight
+import com.evvenex.app.ui.viewmodel.WarungViewModel
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun TransfersScreen(viewModel: WarungViewModel) {
+    // Each new list emitted by the view model recomposes the screen. A new accounts value also
+    // restarts the preselection effect below, because that effect is keyed on accounts.
+    val accounts       by viewModel.accounts.collectAsState()
+    val transfers      by viewModel.transfers.collectAsState()
+    var fromAccount       by remember { mutableStateOf<Account?>(null) }
+    var toAccount         by remember { mutableStateOf<Account?>(null) }
+    // The initial value is computed only once, when this state is first remembered, so later
+    // recompositions keep whatever date is currently held.
+    var date              by remember { mutableStateOf(viewModel.todayIso()) }
+    var description       by remember { mutableStateOf("") }
+    var amountText        by remember { mutableStateOf("") }
+    // The fee starts as the text "0" while the amount starts empty.
+    var adminFeeText      by remember { mutableStateOf("0") }
+    var expandedFrom      by remember { mutableStateOf(false) }
+    var expandedTo        by remember { mutableStateOf(false) }
+    var isSaving          by remember { mutableStateOf(false) }
+    var editingTransfer   by remember { mutableStateOf<Transfer?>(null) }
+
+    // Because the key is Unit, transfers are loaded once when the screen enters composition, not
+    // on every recomposition.
+    LaunchedEffect(Unit) { viewModel.loadTransfers() }
+    // Preselect the first two accounts once they are loaded
+    LaunchedEffect(accounts) {
+        // The null check on fromAccount means later account emissions fill the pickers only while
+        // nothing is selected. With fewer than two accounts nothing is preselected. For example,
+        // accounts [A, B, C] gives A as the source and B as the destination.
+        if (fromAccount == null && accounts.size >= 2) {
+            fromAccount = accounts[0]
+            toAccount   = accounts[1]
+        }
+    }
+
+    LazyColumn(
+        modifier = Modifier.fillMaxSize().background(backgroundLight).padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        item { TransfersAccountPickers(accounts, fromAccount) }
+        item {
+            TransfersForm(
+                date = date, expandedFrom = expandedFrom,
+                fromAccount = fromAccount, accounts = accounts,
+                expandedTo = expandedTo, toAccount = toAccount,
+                amountText = amountText, adminFeeText = adminFeeText,
+                description = description, isSaving = isSaving,
+                viewModel = viewModel
+            )
+        }
+        item {
+            TransfersSectionHeader()
+        }
+        // An empty list shows a single placeholder item instead of transfer rows.
+        if (transfers.isEmpty()) {
+            item { TransfersEmptyState() }
+        } else {
+            items(transfers) { t -> TransferRow(t, accounts, editingTransfer, viewModel) }
+        }
+    }
+
+    // Dismissing the dialog, either from outside or with the dismiss button, sets editingTransfer
+    // to null, which removes the whole dialog from composition.
+    editingTransfer?.let { t ->
+        var editDate        by remember(t) { mutableStateOf(t.date) }
+        var editDescription by remember(t) { mutableStateOf(t.description) }
+        // The stored amount is cut to a whole number with toLong before it is formatted, so any
+        // fractional part is left out of the field. For example, 15000.0 is passed to
+        // formatRupiahInput as "15000". The admin fee below is handled the same way.
+        var editAmount      by remember(t) { mutableStateOf(formatRupiahInput(t.amount.toLong().toString())) }
+        var editAdminFee    by remember(t) { mutableStateOf(formatRupiahInput(t.admin_fee.toLong().toString())) }
+        // Inside the dialog, accounts are tracked by id rather than by Account object, starting
+        // from the transfer's stored from and to ids.
+        var editFromId      by remember(t) { mutableStateOf(t.from_account_id) }
+        var editToId        by remember(t) { mutableStateOf(t.to_account_id) }
+        var expandedEditFrom by remember(t) { mutableStateOf(false) }
+        var expandedEditTo   by remember(t) { mutableStateOf(false) }
+
+        AlertDialog(
+            onDismissRequest = { editingTransfer = null },
+            title = { TransfersEditTitle() },
+            confirmButton = {
+                TransfersEditConfirmButton(
+                    viewModel, t, editAmount, editAdminFee, editFromId, editToId,
+                    editDate, editDescription, editingTransfer
+                )
+            },
+            dismissButton = {
+                TextButton(onClick = { editingTransfer = null }) { TransfersDismissLabel() }
+            },
+            text = {
+                Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                    OutlinedTextField(
+                        value = editDate, onValueChange = { editDate = it },
+                        modifier = Modifier.fillMaxWidth(),
+                        label = { TransfersDateLabel() },
+                        singleLine = true, shape = RoundedCornerShape(12.dp)
+                    )
+                    // Each dropdown flips only its own flag on an expand request, so the source
+                    // and destination menus open and close independently.
+                    ExposedDropdownMenuBox(
+                        expanded = expandedEditFrom,
+                        onExpandedChange = { expandedEditFrom = !expandedEditFrom }
+                    ) {
+                        TransfersFromAccountMenu(expandedEditFrom, accounts, editFromId)
+                    }
+                    ExposedDropdownMenuBox(
+                        expanded = expandedEditTo,
+                        onExpandedChange = { expandedEditTo = !expandedEditTo }
+                    ) {
+                        TransfersToAccountMenu(expandedEditTo, accounts, editToId)
+                    }
+                    // The amount and admin fee use the rupiah text field, which receives the
+                    // formatted strings seeded above, with Nominal Transfer and Biaya Admin as its
+                    // labels.
+                    RupiahOutlinedTextField(editAmount, { editAmount = it }, "Nominal Transfer", Modifier.fillMaxWidth())
+                    RupiahOutlinedTextField(editAdminFee, { editAdminFee = it }, "Biaya Admin", Modifier.fillMaxWidth())
+                    OutlinedTextField(
+                        value = editDescription, onValueChange = { editDescription = it },
+                        modifier = Modifier.fillMaxWidth(),
+                        label = { TransfersDescriptionLabel() },
+                        singleLine = true, shape = RoundedCornerShape(12.dp)
+                    )
+                }
+            }
+        )
+    }
+}
