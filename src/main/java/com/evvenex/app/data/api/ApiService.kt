@@ -199,6 +199,12 @@ interface ApiService {
     @POST("api/expenses")
     suspend fun createExpense(@Body request: ExpenseRequest): Response<BaseResponse>
 
+    @DELETE("api/incomes/{id}")
+    suspend fun deleteIncome(@Path("id") id: Int): Response<BaseResponse>
+
+    @DELETE("api/expenses/{id}")
+    suspend fun deleteExpense(@Path("id") id: Int): Response<BaseResponse>
+
     /**
      * Unlike the other create calls this takes a raw map, so field names are not type-checked and
      * reach the server exactly as the caller's keys.

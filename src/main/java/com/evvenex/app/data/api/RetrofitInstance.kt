@@ -22,7 +22,7 @@ object RetrofitInstance {
     private var currentBaseUrl: String? = null
 
     fun getService(sessionManager: SessionManager): ApiService {
-        val url = sessionManager.getServerUrl()
+        val url = sessionManager.serverUrl
         
         // Re-initialize Retrofit if serverUrl changes
         if (apiService == null || currentBaseUrl != url) {
@@ -34,7 +34,7 @@ object RetrofitInstance {
                 val requestBuilder = original.newBuilder()
                 
                 // Add cookie header
-                val cookie = sessionManager.getSessionCookie()
+                val cookie = sessionManager.sessionCookie
                 if (cookie != null) {
                     requestBuilder.addHeader("Cookie", "session=$cookie")
                 }
@@ -50,7 +50,7 @@ object RetrofitInstance {
                         // ignored and the old cookie stays.
                         val cookieValue = header.substringAfter("session=").substringBefore(";").trim()
                         if (cookieValue.isNotEmpty()) {
-                            sessionManager.setSessionCookie(cookieValue)
+                            sessionManager.sessionCookie = cookieValue
                         }
                     }
                 }

@@ -89,7 +89,7 @@ class WarungRepository(private val api: ApiService, private val sessionManager: 
         if (res.isSuccessful && body != null) {
             if (body.success) {
                 // Simpan username dari server setelah login berhasil
-                sessionManager.setUsername(body.user?.username)
+                sessionManager.username = body.user?.username
                 Result.success(body)
             } else {
                 Result.failure(Exception(body.error ?: "Login gagal"))
@@ -120,7 +120,7 @@ class WarungRepository(private val api: ApiService, private val sessionManager: 
         // The safe call makes a null body fall into the failure branch.
         if (res.isSuccessful && body?.success == true) {
             // This completes registration and stores the username the same way loginBasic does.
-            sessionManager.setUsername(body.user?.username)
+            sessionManager.username = body.user?.username
             Result.success(body)
         } else {
             Result.failure(Exception(body?.error ?: "Verifikasi pendaftaran gagal"))
@@ -202,7 +202,7 @@ class WarungRepository(private val api: ApiService, private val sessionManager: 
                     // rather than negative.
                     val mgn = if (p.estimated_sell_price > 0) p.estimated_sell_price - avg else 0.0
                     // copy keeps every other field of the product unchanged.
-                    p.copy(moving_avg_cost = avg, current_stock = curr, stock_asset_value = asset, margin = mgn)
+                    p.copy(moving_avg_cost = avg, current_stock = curr, stock_asset_value = asset, estimated_margin = mgn)
                 }
                 Result.success(mapped)
             } else {

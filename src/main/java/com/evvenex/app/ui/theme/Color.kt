@@ -71,3 +71,15 @@ val DockDark = Color(0xFFFFFFFF)
 val DockBorder = Color(0x140E1116)
 val DockText = Color(0xFF0E1116)
 val DockMuted = Color(0xFF94A3B8)
+
+// Names with no colour above, picked to fit the palette.
+val textSoft = TextMuted
+val SoftInk = InkSlate
+val SlateMuted = Color(0xFF64748B)
+val gray200 = Color(0xFFE2E8F0)
+val gray400 = Color(0xFF94A3B8)
+val gray900 = Color(0xFF0F172A)
+val roseExpense = Color(0xFFE11D48)
+val accentLime = Color(0xFF84CC16)
+val OrangeSoft = Color(0xFFFFF7ED)
+val OrangeWarn = Color(0xFFEA580C)

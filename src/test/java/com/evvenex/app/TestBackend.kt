@@ -1,0 +1,48 @@
+/*
+ * Test support: starts the backend stand-in on a free loopback port, points the app's server_url
+ * setting at it, and registers users through the first commit's WarungRepository.
+ */
+package com.evvenex.app
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.evvenex.app.data.api.RetrofitInstance
+import com.evvenex.app.data.api.SessionManager
+import com.evvenex.app.data.model.RegisterRequest
+import com.evvenex.app.data.model.RegistrationVerifyRequest
+import com.evvenex.app.data.model.SetupAccountInput
+import com.evvenex.app.data.model.SetupRequest
+import com.evvenex.app.data.repository.WarungRepository
+import com.evvenex.stub.BackendStub
+import kotlinx.coroutines.runBlocking
+
+object TestBackend {
+    fun start(): BackendStub {
+        val stub = BackendStub.start(0)
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        SessionManager(context).apply { clearSession(); serverUrl = stub.baseUrl() }
+        RetrofitInstance.resetInstance()
+        return stub
+    }
+
+    fun repository(): Pair<WarungRepository, SessionManager> {
+        val session = SessionManager(ApplicationProvider.getApplicationContext())
+        return WarungRepository(RetrofitInstance.getService(session), session) to session
+    }
+
+    /** Registers [username] through register + OTP; with [mode] set, also completes setup. */
+    fun register(stub: BackendStub, username: String, mode: String? = null): WarungRepository = runBlocking {
+        val (repo, _) = repository()
+        val challenge = repo.register(RegisterRequest(username, "$username@contoh.id", "rahasia1")).getOrThrow().challenge!!
+        repo.verifyRegistration(RegistrationVerifyRequest(challenge, stub.lastOtpCode())).getOrThrow()
+        if (mode != null) {
+            repo.completeSetup(
+                SetupRequest(
+                    listOf(SetupAccountInput("Kas", 100000.0), SetupAccountInput("Bank", 50000.0)),
+                    listOf("Bahan Baku"), listOf("Makan"), mode
+                )
+            ).getOrThrow()
+        }
+        repo
+    }
+}
