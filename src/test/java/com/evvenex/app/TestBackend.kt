@@ -15,6 +15,8 @@ import com.evvenex.app.data.model.SetupRequest
 import com.evvenex.app.data.repository.WarungRepository
 import com.evvenex.stub.BackendStub
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.fail
+import org.robolectric.shadows.ShadowLooper
 
 object TestBackend {
     fun start(): BackendStub {
@@ -44,5 +46,16 @@ object TestBackend {
             ).getOrThrow()
         }
         repo
+    }
+
+    /** Runs the main looper until [condition] holds: view-model work resumes there after network replies. */
+    fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("condition not met in ${timeoutMs} ms")
     }
 }

@@ -24,9 +24,9 @@ fun WarungViewModel.completeSetup(
         repository.completeSetup(
             SetupRequest(
                 accounts = accounts,
-                expenseCategories = expenseCategories,
-                personalNeeds = personalNeeds,
-                usageMode = usageMode,
+                expense_categories = expenseCategories,
+                personal_needs = personalNeeds,
+                usage_mode = usageMode,
             )
         )
             .onSuccess {

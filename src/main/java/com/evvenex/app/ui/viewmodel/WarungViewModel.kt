@@ -30,7 +30,7 @@ import com.evvenex.app.data.model.Income
 import com.evvenex.app.data.model.IncomeRequest
 import com.evvenex.app.data.model.LoginRequest
 import com.evvenex.app.data.model.Product
-import com.evvenex.app.data.model.ProductRequest
+import com.evvenex.app.data.model.ProductCreateRequest
 import com.evvenex.app.data.model.ProfileData
 import com.evvenex.app.data.model.Purchase
 import com.evvenex.app.data.model.PurchaseRequest
@@ -57,7 +57,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 class WarungViewModel(
-    private val repository: WarungRepository,
+    internal val repository: WarungRepository,
     val sessionManager: SessionManager
 ) : ViewModel() {
 
@@ -66,7 +66,7 @@ class WarungViewModel(
      * session exists. checkAuth later replaces it with the server's answer, and login,
      * verifyRegistration and logout set it directly.
      */
-    private val _isLoggedIn = MutableStateFlow(sessionManager.isLoggedIn())
+    private val _isLoggedIn = MutableStateFlow(sessionManager.isLoggedIn)
     val isLoggedIn: StateFlow<Boolean> = _isLoggedIn.asStateFlow()
 
     /**
@@ -99,7 +99,7 @@ class WarungViewModel(
      * Starts as "personal" before any profile arrives. loadProfile, loadDashboard and
      * updateUsageMode overwrite it, and resetData puts it back to "personal".
      */
-    private val _usageMode = MutableStateFlow("personal") // "personal" or "kulakan"
+    internal val _usageMode = MutableStateFlow("personal") // "personal" or "kulakan"
     val usageMode: StateFlow<String> = _usageMode.asStateFlow()
 
     /**
@@ -145,7 +145,7 @@ class WarungViewModel(
      * do verifyRegistration and resetData; completeSetup on success, skipSetup and logout clear
      * it.
      */
-    private val _needsSetup = MutableStateFlow(false)
+    internal val _needsSetup = MutableStateFlow(false)
     val needsSetup: StateFlow<Boolean> = _needsSetup.asStateFlow()
 
     private val _notifications = MutableStateFlow<List<AppNotification>>(emptyList())
@@ -165,7 +165,7 @@ class WarungViewModel(
     val debtPayments: StateFlow<List<DebtPayment>> = _debtPayments.asStateFlow()
 
     // Message shown to the user after an action
-    private val _actionMessage = MutableStateFlow<String?>(null)
+    internal val _actionMessage = MutableStateFlow<String?>(null)
     /**
      * Every action writes here on both success and failure. The value stays until
      * clearActionMessage runs, so a screen that displays it should clear it afterwards, or the
@@ -179,7 +179,7 @@ class WarungViewModel(
      * session.
      */
     init {
-        if (sessionManager.isLoggedIn()) {
+        if (sessionManager.isLoggedIn) {
             checkAuth()
             loadProfile()
             loadDashboard()
@@ -286,11 +286,11 @@ class WarungViewModel(
         viewModelScope.launch {
             val updRes = repository.updateProfile(
                 UpdateProfileRequest(
-                    usageMode = usageMode,
-                    expenseCategories = expenseCategories,
-                    personalNeedCategories = personalNeeds,
-                    accountsToCreate = accounts,
-                    isOnboardingCompleted = true
+                    usage_mode = usageMode,
+                    expense_categories = expenseCategories,
+                    personal_needs = personalNeeds,
+                    accounts_to_create = accounts,
+                    is_onboarding_completed = true
                 )
             )
             updRes.onSuccess {
@@ -394,10 +394,10 @@ class WarungViewModel(
     ) {
         viewModelScope.launch {
             val req = when (key) {
-                "expense_categories" -> UpdateProfileRequest(expenseCategories = values)
-                "personal_need_categories" -> UpdateProfileRequest(personalNeedCategories = values)
-                "personal_need_tracked_prefixes" -> UpdateProfileRequest(personalNeedTrackedPrefixes = values)
-                "goal_tracked_prefixes" -> UpdateProfileRequest(goalTrackedPrefixes = values)
+                "expense_categories" -> UpdateProfileRequest(expense_categories = values)
+                "personal_need_categories" -> UpdateProfileRequest(personal_needs = values)
+                "personal_need_tracked_prefixes" -> UpdateProfileRequest(personal_need_tracked_prefixes = values)
+                "goal_tracked_prefixes" -> UpdateProfileRequest(goal_tracked_prefixes = values)
                 else -> return@launch
             }
             repository.updateProfile(req).onSuccess {
@@ -416,7 +416,7 @@ class WarungViewModel(
             // the local value stays at newMode until a later profile or dashboard load overwrites
             // it with the server's value.
             _usageMode.value = newMode
-            val result = repository.updateProfile(UpdateProfileRequest(usageMode = newMode))
+            val result = repository.updateProfile(UpdateProfileRequest(usage_mode = newMode))
             result.onSuccess {
                 // Any mode other than "kulakan" is labelled as personal in the message.
                 _actionMessage.value = "Mode penggunaan diubah ke: ${if (newMode == "kulakan") "Kulakan / Usaha" else "Pribadi"}"
@@ -534,12 +534,12 @@ class WarungViewModel(
         viewModelScope.launch {
             val req = PurchaseRequest(
                 date = date,
-                productId = productId,
+                product_id = productId,
                 qty = qty,
-                totalAmount = totalAmount,
-                paymentAccountId = accountId
+                total_amount = totalAmount,
+                account_id = accountId
             )
-            repository.addPurchase(req)
+            repository.createPurchase(req)
                 .onSuccess {
                     _actionMessage.value = "Pembelian stok berhasil dicatat!"
                     // Products are reloaded along with purchases because the purchase was sent
@@ -569,9 +569,9 @@ class WarungViewModel(
                 category = category,
                 details = details,
                 amount = amount,
-                accountId = accountId
+                account_id = accountId
             )
-            repository.addIncome(req)
+            repository.createIncome(req)
                 .onSuccess {
                     _actionMessage.value = "Pendapatan dicatat berhasil!"
                     loadIncomes()
@@ -595,12 +595,12 @@ class WarungViewModel(
         viewModelScope.launch {
             val req = SaleRequest(
                 date = date,
-                productId = productId,
+                product_id = productId,
                 qty = qty,
-                totalPrice = totalPrice,
-                paidAccountId = accountId
+                selling_price_total = totalPrice,
+                account_id = accountId
             )
-            repository.addSale(req)
+            repository.createSale(req)
                 .onSuccess {
                     _actionMessage.value = "Penjualan dicatat berhasil!"
                     loadSales()
@@ -630,9 +630,9 @@ class WarungViewModel(
                 details = details,
                 purpose = purpose,
                 amount = amount,
-                accountId = accountId
+                account_id = accountId
             )
-            repository.addExpense(req)
+            repository.createExpense(req)
                 .onSuccess {
                     _actionMessage.value = "Pengeluaran dicatat berhasil!"
                     loadExpenses()
@@ -658,12 +658,12 @@ class WarungViewModel(
             val req = TransferRequest(
                 date = date,
                 description = description,
-                fromAccountId = fromAccountId,
-                toAccountId = toAccountId,
+                from_account_id = fromAccountId,
+                to_account_id = toAccountId,
                 amount = amount,
-                adminFee = adminFee
+                admin_fee = adminFee
             )
-            repository.addTransfer(req)
+            repository.createTransfer(req)
                 .onSuccess {
                     _actionMessage.value = "Transfer sukses!"
                     loadTransfers()
@@ -691,10 +691,10 @@ class WarungViewModel(
                 lender = lender,
                 date = date,
                 amount = amount,
-                dueDate = dueDate,
-                paidAccountId = accountId
+                due_date = dueDate,
+                account_id = accountId
             )
-            repository.addDebt(req)
+            repository.createDebt(req)
                 .onSuccess {
                     _actionMessage.value = "Hutang berhasil dicatat!"
                     // loadDebts fetches both debts and their payments, so recording a debt also
@@ -718,12 +718,12 @@ class WarungViewModel(
     ) {
         viewModelScope.launch {
             val req = DebtPaymentRequest(
-                debtId = debtId,
+                debt_id = debtId,
                 date = date,
                 amount = amount,
-                accountId = accountId
+                account_id = accountId
             )
-            repository.addDebtPayment(req)
+            repository.createDebtPayment(req)
                 .onSuccess {
                     _actionMessage.value = "Cicilan / Pelunasan hutang berhasil!"
                     loadDebts()
@@ -742,7 +742,7 @@ class WarungViewModel(
             // ProductRequest is built by position as name, unit, stock, cost, sellPrice. This
             // order differs from the method's parameters, and stock, cost and sellPrice are all
             // Double, so reordering either list would still compile and silently swap values.
-            val req = ProductRequest(name, unit, stock, cost, sellPrice)
+            val req = ProductCreateRequest(name, unit, stock, cost, sellPrice)
             repository.createProduct(req).onSuccess {
                 _actionMessage.value = "Produk berhasil ditambahkan"
                 loadProducts()
@@ -757,7 +757,7 @@ class WarungViewModel(
     fun updateProduct(id: Int, name: String, stock: Double, cost: Double, sellPrice: Double, unit: String = "pcs", onSuccess: () -> Unit) {
         viewModelScope.launch {
             // Same positional request shape as addProduct, sent together with the product id.
-            val req = ProductRequest(name, unit, stock, cost, sellPrice)
+            val req = ProductCreateRequest(name, unit, stock, cost, sellPrice)
             repository.updateProduct(id, req).onSuccess {
                 _actionMessage.value = "Produk berhasil diupdate"
                 loadProducts()
@@ -840,7 +840,7 @@ class WarungViewModel(
         viewModelScope.launch {
             // resource names the server collection, and through refreshResource it also decides
             // what gets reloaded; data is sent as given.
-            repository.updateResource(resource, id, data).onSuccess {
+            repository.updateResource(resource, id, data.filterValues { it != null }.mapValues { it.value!! }).onSuccess {
                 _actionMessage.value = "Perubahan berhasil disimpan"
                 refreshResource(resource)
                 onSuccess()
@@ -901,7 +901,7 @@ class WarungViewModel(
                     onSuccess()
                 }.onFailure { err -> _actionMessage.value = "Gagal: ${err.message}" }
             } else {
-                repository.saveHppRecipe(req).onSuccess {
+                repository.createHppRecipe(req).onSuccess {
                     _actionMessage.value = "Formula HPP tersimpan"
                     loadHppRecipes()
                     onSuccess()
@@ -955,20 +955,20 @@ class WarungViewModel(
 
     fun markAllNotificationsRead() {
         viewModelScope.launch {
-            // Passing isAll = true with no id covers every notification; the same reload follows
+            // Passing all = true with no id covers every notification; the same reload follows
             // on success.
-            repository.markNotificationRead(isAll = true).onSuccess {
+            repository.markNotificationRead(all = true).onSuccess {
                 loadNotifications()
             }
         }
     }
 
     // Session info
-    fun getSessionCookie(): String = sessionManager.getSessionCookie()
+    fun getSessionCookie(): String = sessionManager.sessionCookie.orEmpty()
     /**
      * Like getSessionCookie above, this reads from sessionManager on every access rather than
      * caching, so a change to the stored server URL is seen immediately.
      */
     val serverUrl: String
-        get() = sessionManager.getServerUrl()
+        get() = sessionManager.serverUrl
 }

@@ -12,9 +12,9 @@ internal suspend fun WarungViewModel.updateProfilePreferences(
     // Only the exact key "expense_categories" sets expenseCategories; any other key replaces
     // incomeCategories.
     val request = if (key == "expense_categories") {
-        com.evvenex.app.data.model.UpdateProfileRequest(expenseCategories = values)
+        com.evvenex.app.data.model.UpdateProfileRequest(expense_categories = values)
     } else {
-        com.evvenex.app.data.model.UpdateProfileRequest(incomeCategories = values)
+        com.evvenex.app.data.model.UpdateProfileRequest(income_categories = values)
     }
 
     repository.updateProfile(request).onSuccess {
