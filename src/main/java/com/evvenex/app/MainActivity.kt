@@ -49,7 +49,7 @@ class MainActivity : ComponentActivity() {
         setContent {
             EvveNexTheme {
                 // Observe Login State
-                val isLoggedIn by viewModel.isLoggedIn().collectAsState()
+                val isLoggedIn by viewModel.isLoggedIn.collectAsState()
                 // needsSetup is only consulted once isLoggedIn is true.
                 val needsSetup by viewModel.needsSetup.collectAsState()
                 val actionMessage by viewModel.actionMessage.collectAsState()

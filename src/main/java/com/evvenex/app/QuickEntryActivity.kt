@@ -7,438 +7,6 @@
  */
 package com.evvenex.app
 
-
-                                                !selected -> textSecondary
-                                                champagneGoldBorder
-                                                else -> dangerRed
-                                                if (isIncomeMode) emeraldPrimary else dangerRed
-                                                isIncomeMode -> emeraldDark
-                                            1.dp,
-                                            Color.Transparent
-                                            acc.name,
-                                            chip,
-                                            color = if (selected) emeraldDark else textSecondary,
-                                            color = when {
-                                            fontSize = 12.sp,
-                                            fontWeight = FontWeight.Bold,
-                                            fontWeight = FontWeight.ExtraBold,
-                                            if (isIncomeMode) emeraldLight else dangerRed.copy(alpha = 0.12f)
-                                            if (selected) {
-                                            modifier = Modifier.padding(horizontal = 12.dp, vertical = 7.dp),
-                                            } else {
-                                            },
-                                        )
-                                        ),
-                                        // Example: 2.5 × 12000 = 30000; 1.5 × 3333 = 4999.5
-                                        // becomes 4999.
-                                        // toLong() truncates the fraction before formatting.
-                                        Text(
-                                        amountText = formatRupiahInput((parseRupiahInput(amountText).toLong() + increment).toString())
-                                        border = BorderStroke(
-                                        border = BorderStroke(1.dp, if (selected) emeraldPrimary else champagneGoldBorder),
-                                        chipLabel,
-                                        color = Color.Transparent,
-                                        color = emeraldDark,
-                                        color = if (selected) {
-                                        errorMsg = null
-                                        fontSize = 12.sp,
-                                        fontWeight = FontWeight.Bold,
-                                        incomeTab = "other"
-                                        incomeTab = "sales"
-                                        modifier = Modifier.padding(horizontal = 11.dp, vertical = 6.dp),
-                                        onClick = { categoryText = chip },
-                                        onClick = { selectedAccount = acc },
-                                        saleTotalText = formatRupiahInput((product.estimated_sell_price * qty).toLong().toString())
-                                        saleTotalText = formatRupiahInput((qty * price).toLong().toString())
-                                        shape = RoundedCornerShape(20.dp),
-                                        } else {
-                                        },
-                                    "Catatan (opsional)",
-                                    "🏠 Pemasukan Lain",
-                                    "🛒 Jual Barang",
-                                    )
-                                    ) {
-                                    .clickable {
-                                    .clickable { showProductSearch = true },
-                                    .matchParentSize()
-                                    .weight(1f)
-                                    Surface(
-                                    Text(
-                                    border = BorderStroke(1.dp, champagneGoldBorder),
-                                    color = if (incomeTab == "other") Color.White else textSecondary,
-                                    color = if (incomeTab == "sales") Color.White else textSecondary,
-                                    color = surfaceWhite,
-                                    errorMsg = null
-                                    fontSize = 11.sp,
-                                    fontSize = 12.sp,
-                                    fontWeight = FontWeight.Bold,
-                                    if (isIncomeMode) "Contoh: Jasa cuci mobil" else "Contoh: Top-up e-money",
-                                    if (price > 0 && qty > 0) {
-                                    if (product.estimated_sell_price > 0) {
-                                    modifier = Modifier.padding(vertical = 10.dp),
-                                    onClick = {
-                                    saleQtyText = raw
-                                    selectedProduct = product
-                                    shape = RoundedCornerShape(20.dp),
-                                    showProductSearch = false
-                                    textAlign = androidx.compose.ui.text.style.TextAlign.Center,
-                                    val price = selectedProduct?.estimated_sell_price ?: 0.0
-                                    val qty = parseDecimalInput(raw)
-                                    val qty = parseDecimalInput(saleQtyText).takeIf { it > 0 } ?: 1.0
-                                    val selected = categoryText == chip
-                                    val selected = selectedAccount?.id == acc.id
-                                    }
-                                    },
-                                )
-                                ) {
-                                .background(surfaceWhite)
-                                .clip(RoundedCornerShape(14.dp))
-                                .fillMaxWidth()
-                                .padding(4.dp),
-                                // Chip selection is exact string equality with categoryText, which
-                                // Keyed by id so chips keep identity if the list reloads.
-                                // Reached when the profile failed to load or the account list was
-                                // Selection is matched by id rather than by object equality.
-                                // empty.
-                                // the effect above keeps inside this list.
-                                Surface(
-                                Text(
-                                color = if (incomeTab == "other") emeraldPrimary else Color.Transparent,
-                                color = if (incomeTab == "sales") emeraldPrimary else Color.Transparent,
-                                color = if (stock <= 0 || insufficient) dangerRed else emeraldDark,
-                                color = textSecondary,
-                                else -> "Catat Pengeluaran"
-                                else -> "Stok tersedia: ${formatQty(stock, unitLabel)}"
-                                errorMsg = "Akun belum termuat. Coba buka aplikasi dulu."
-                                fontSize = 12.sp,
-                                fontWeight = FontWeight.Bold,
-                                fontWeight = FontWeight.SemiBold,
-                                if (isIncomeMode) "Akun Penerima" else "Akun Pembayar",
-                                insufficient -> "Stok kurang: tersedia ${formatQty(stock, unitLabel)}"
-                                isIncomeMode && showSalesForm -> "Penjualan Barang"
-                                isIncomeMode -> "Catat Pemasukan"
-                                isKulakanEntry -> "Catat Kulakan Cepat"
-                                items(accounts, key = { it.id }) { acc ->
-                                items(activeChips) { chip ->
-                                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
-                                label = "Total Penjualan",
-                                label = { Text("Barang") },
-                                label = { Text(unitLabel) },
-                                modifier = Modifier
-                                modifier = Modifier.fillMaxWidth(),
-                                modifier = Modifier.weight(0.45f),
-                                modifier = Modifier.weight(0.55f),
-                                onDismiss = { showProductSearch = false },
-                                onSelect = { product ->
-                                onValueChange = { raw ->
-                                onValueChange = { saleTotalText = it; errorMsg = null },
-                                onValueChange = { },
-                                placeholder = { Text("1") },
-                                placeholder = { Text("Pilih barang") },
-                                products = products,
-                                readOnly = true,
-                                return@Button
-                                shape = RoundedCornerShape(10.dp),
-                                shape = RoundedCornerShape(12.dp),
-                                showStockWarnings = true,
-                                singleLine = true,
-                                stock <= 0 -> "Stok habis (0 $unitLabel)"
-                                stockText,
-                                title = "Cari Barang Terjual",
-                                trailingIcon = { Icon(Icons.Default.Search, contentDescription = null) },
-                                value = saleQtyText,
-                                value = saleTotalText,
-                                value = selectedProduct?.let { "${it.name} (${it.unit?.takeIf { u -> u.isNotBlank() } ?: "pcs"})" }.orEmpty(),
-                                }
-                                },
-                            "CATAT CEPAT · EVVENEX",
-                            )
-                            ) {
-                            .background(surfaceWhite),
-                            .clip(CircleShape)
-                            .fillMaxWidth()
-                            .height(48.dp),
-                            .size(34.dp)
-                            // 25000, which is re-formatted into the field. The fraction of the
-                            // 8000 gives total 8000. A product with no positive sell price leaves
-                            // A manual edit overrides the computed total until the quantity or
-                            // Each chip adds to the parsed current amount rather than replacing
-                            // Invisible layer so tapping the read-only field opens the product picker
-                            // Picking a product prices it at the current quantity, or 1 if that
-                            // Read-only display of the chosen product; an empty string shows the
-                            // Typing a quantity recalculates the total only when the product has a
-                            // Weight 1f on both tabs splits the row evenly. The active tab is
-                            // clearing the field.
-                            // filled emerald and the other is transparent.
-                            // it. Example: a field parsed as 15000 plus the "+10rb" chip gives
-                            // parsed value is truncated before the addition.
-                            // picker's onSelect.
-                            // placeholder. Its value never changes from typing, only through the
-                            // positive sell price and the quantity parses above zero. Otherwise
-                            // product changes again, which overwrites it.
-                            // quantity doesn't parse above zero. Example: quantity text "0", price
-                            // the existing total untouched.
-                            // the previously entered total is kept, so a manual total survives
-                            Box(
-                            LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                            OutlinedTextField(
-                            ProductSearchDialog(
-                            RupiahOutlinedTextField(
-                            Surface(
-                            Text(
-                            Text("Kategori", color = textSecondary, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-                            color = emeraldPrimary,
-                            color = if (isIncomeMode) emeraldPrimary else dangerRed,
-                            color = textPrimary,
-                            fontSize = 10.sp,
-                            fontSize = 18.sp,
-                            fontWeight = FontWeight.ExtraBold,
-                            horizontalArrangement = Arrangement.spacedBy(10.dp),
-                            horizontalArrangement = Arrangement.spacedBy(6.dp),
-                            if (account == null) {
-                            items(listOf(10_000L to "+10rb", 20_000L to "+20rb", 50_000L to "+50rb", 100_000L to "+100rb")) { (increment, chipLabel) ->
-                            label = "Nominal (Rp)",
-                            label = {
-                            letterSpacing = 1.sp,
-                            modifier = Modifier
-                            modifier = Modifier.fillMaxWidth(),
-                            onValueChange = { amountText = it; errorMsg = null },
-                            onValueChange = { noteText = it },
-                            placeholder = {
-                            shape = RoundedCornerShape(12.dp),
-                            singleLine = true,
-                            trackColor = emeraldLight,
-                            val account = selectedAccount
-                            val insufficient = requestedQty > stock
-                            val stockText = when {
-                            val trxDate = LocalDate.now().toString()
-                            value = amountText,
-                            value = noteText,
-                            verticalAlignment = Alignment.Top,
-                            when {
-                            }
-                            },
-                        "Silakan login dulu di aplikasi EvveNex agar transaksi cepat dari widget bisa tersimpan.",
-                        )
-                        ) {
-                        // "Penjualan Barang" needs both income mode and the sales form.
-                        // Amount form used for other income and for expenses.
-                        // Blank or missing units fall back to "pcs"; the product field text and
-                        // Re-parsed on every recomposition so the stock warning follows the
-                        // Stock status for the chosen product. A non-positive stock takes
-                        // The first matching branch wins. Kulakan entry is checked first, and
-                        // The note is optional. For income it only appears in the success message;
-                        // With no product chosen, stock is 0.0, but the stock line below is only
-                        // available line. This warning shows in a kulakan entry too, although
-                        // composed once a product exists.
-                        // for expenses it is also passed to postExpense.
-                        // gives "Stok kurang" in red; stock 3, quantity 2 gives the green
-                        // precedence over the quantity comparison. Example: stock 3, quantity 5
-                        // quantity field live.
-                        // the stock error message use the same fallback.
-                        // there submit does not enforce stock.
-                        Box(modifier = Modifier.fillMaxWidth()) {
-                        Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                        Icon(Icons.Default.Close, contentDescription = "Tutup", tint = textSecondary, modifier = Modifier.size(18.dp))
-                        LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                        LinearProgressIndicator(
-                        OutlinedTextField(
-                        Row(
-                        RupiahOutlinedTextField(
-                        Text(
-                        Text(it, color = dangerRed, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
-                        color = textSecondary,
-                        colors = ButtonDefaults.buttonColors(containerColor = emeraldPrimary),
-                        fontSize = 13.sp,
-                        if (showProductSearch) {
-                        modifier = Modifier
-                        onClick = onDismiss,
-                        onClick = onOpenFullApp,
-                        onClick = {
-                        selectedProduct?.let { product ->
-                        shape = RoundedCornerShape(14.dp),
-                        val requestedQty = parseDecimalInput(saleQtyText)
-                        val stock = selectedProduct?.current_stock ?: 0.0
-                        val unitLabel = selectedProduct?.unit?.takeIf { it.isNotBlank() } ?: "pcs"
-                        }
-                    )
-                    ) {
-                    ) { Text("Buka EvveNex", fontWeight = FontWeight.Bold) }
-                    .fillMaxWidth()
-                    .padding(18.dp),
-                    .verticalScroll(rememberScrollState())
-                    // Blocks submission while the profile loads and while a save is in flight,
-                    // Hidden when no accounts loaded. Submit then stops at the null-account check.
-                    // Shown above the form while the profile/products load. The form stays
-                    // The tab switch appears only for income in kulakan usage mode. Each tab also
-                    // clears any pending error, because the two tabs validate different fields.
-                    // editable, but the submit button is disabled via canSubmit.
-                    // which prevents a double tap from saving twice.
-                    Button(
-                    Column {
-                    IconButton(
-                    Text(
-                    errorMsg?.let {
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    if (accounts.isNotEmpty()) {
-                    if (isIncomeMode && isKulakan) {
-                    if (isLoading) {
-                    if (showSalesForm) {
-                    indication = null,
-                    interactionSource = remember { MutableInteractionSource() },
-                    modifier = Modifier.fillMaxWidth(),
-                    onClick = { },
-                    val canSubmit = !isSaving && !isLoading
-                    verticalAlignment = Alignment.CenterVertically,
-                    }
-                    } else {
-                ) {
-                ),
-                .clickable(
-                .fillMaxWidth()
-                // Logged out: only an explanation and a button that hands off to the full app; no
-                // Swallows taps so they don't reach the dismissing backdrop
-                // form fields or submit button are composed.
-                Row(
-                expenseCategories = prof.expense_categories
-                if (!isLoggedIn) {
-                incomeTab = "other"
-                indication = null,
-                interactionSource = remember { MutableInteractionSource() },
-                modifier = Modifier
-                onClick = onDismiss,
-                personalNeeds = prof.personal_needs
-                verticalArrangement = Arrangement.spacedBy(12.dp),
-                }
-                } else {
-            )
-            ) {
-            .background(Color.Black.copy(alpha = 0.48f))
-            .clickable(
-            .fillMaxSize()
-            .padding(horizontal = 18.dp, vertical = 24.dp),
-            // Pre-selects the first account so the user can submit without tapping an account
-            // Scrollable so the tallest form (sales plus accounts plus error) still reaches the
-            // Written as firstOrNull() ?: (if …), so the income/expense fallback is used only when
-            // chip. An empty account list leaves it null.
-            // submit button on short screens.
-            // there is no first chip.
-            Column(
-            accounts = prof.accounts
-            border = BorderStroke(1.2.dp, champagneGoldBorder),
-            categoryText = activeChips.firstOrNull() ?: if (isIncomeMode) "Pemasukan" else "Lainnya"
-            color = backgroundLight,
-            if (prof.expense_categories.isNotEmpty()) {
-            if (prof.personal_needs.isNotEmpty()) {
-            if (prof.usage_mode != "kulakan") {
-            modifier = Modifier
-            repository.getProducts().onSuccess { products = it }
-            selectedAccount = prof.accounts.firstOrNull()
-            shadowElevation = 20.dp,
-            shape = RoundedCornerShape(24.dp),
-            usageMode = prof.usage_mode
-            }
-        (expenseCategories + personalNeeds).distinct()
-        ) {
-        // Cleared even if either request failed, so the submit button re-enables and validation
-        // Falls back to "expense" when the launching intent carries no EXTRA_TYPE string, so a
-        // Products are needed only by the sales picker, which an income entry can reach. A kulakan
-        // entry is not income mode, so this does not fetch products for it.
-        // handles missing data.
-        // plain launch opens in expense mode.
-        Surface(
-        const val EXTRA_TYPE = "extra_type"
-        contentAlignment = Alignment.Center,
-        if (!isLoggedIn) return@LaunchedEffect
-        if (categoryText.isBlank() || categoryText !in activeChips) {
-        if (isIncomeMode) {
-        isLoading = false
-        modifier = Modifier
-        mutableStateOf(listOf("Makan", "Transport Pribadi", "Kebutuhan Rumah"))
-        mutableStateOf(listOf("Operasional Toko", "Listrik & Pulsa", "Transport", "Makan & Minum", "Belanja Rumah", "Lainnya"))
-        repository.getProfile().onSuccess { prof ->
-        super.onCreate(savedInstanceState)
-        val apiService = RetrofitInstance.getService(sessionManager)
-        val initialType = intent?.getStringExtra(EXTRA_TYPE) ?: "expense"
-        val repository = WarungRepository(apiService, sessionManager)
-        val sessionManager = SessionManager(applicationContext)
-        }
-    ) {
-    // "kulakan", tab "other" gives false, so the amount form is shown.
-    // Built-in fallback list, replaced only when the profile returns a non-empty list, so an empty
-    // Defaults to "personal" until the profile loads, so the sales tab row and sales form stay
-    // Full-screen scrim. Tapping anywhere outside the card dismisses, and indication = null
-    // Income uses the fixed presets; expenses use the merged profile categories.
-    // Keeps categoryText pointing at a visible chip. When the lists load or change and the current
-    // Keyed on isLoggedIn, so it reruns only if the login state changes. A failed getProfile
-    // Kulakan entry is not income mode, so a kulakan entry gets expense-side colours and a
-    // Not wrapped in remember, so a new list is built on every recomposition. It is compared by
-    // Only read when the usage mode is "kulakan". The profile load forces it to "other" for any
-    // Recomputed only when either source list changes. distinct() drops a name that appears in
-    // Starts true only when logged in, because the loading effect returns at once otherwise and
-    // The sales form is used for a kulakan entry in any usage mode. For income it is used only
-    // account.
-    // both lists, keeping its first position, so the chip row never shows duplicates.
-    // content when used as an effect key below.
-    // hidden during loading, except in a kulakan entry.
-    // leaves the defaults and no selected account, which the submit handler reports as an unloaded
-    // list is chosen. The "Pemasukan"/"Lainnya" fallbacks apply only if the chip list is empty.
-    // non-income account label, but the sales form layout.
-    // other usage mode, so an income entry there always shows the plain amount form.
-    // server list never leaves the expense chips blank.
-    // suppresses the ripple across the whole backdrop.
-    // text is blank or no longer offered, it snaps to the first chip. Example: expense mode starts
-    // when the usage mode is kulakan and the sales tab is active. Example: income entry, usage
-    // with "Operasional Toko". If the profile's categories drop that name, the first of the new
-    // would never clear it. A logged-out user never sees a progress bar.
-    Box(
-    LaunchedEffect(isIncomeMode, activeChips) {
-    LaunchedEffect(isLoggedIn) {
-    companion object {
-    entryMode: String,
-    isLoggedIn: Boolean,
-    onDismiss: () -> Unit,
-    onOpenFullApp: () -> Unit,
-    onSaved: (success: Boolean, amount: Double, message: String) -> Unit,
-    override fun onCreate(savedInstanceState: Bundle?) {
-    repository: WarungRepository,
-    val activeChips = if (isIncomeMode) incomePresets else allExpenseCats
-    val allExpenseCats = remember(expenseCategories, personalNeeds) {
-    val incomePresets = listOf("Omset", "Jasa", "Gaji", "Bonus", "Modal", "Lainnya")
-    val isIncomeMode = entryMode == "income"
-    val isKulakan = usageMode == "kulakan"
-    val isKulakanEntry = entryMode == "kulakan"
-    val scope = rememberCoroutineScope()
-    val showSalesForm = (isIncomeMode && isKulakan && incomeTab == "sales") || isKulakanEntry
-    var accounts by remember { mutableStateOf<List<Account>>(emptyList()) }
-    var amountText by remember { mutableStateOf("") }
-    var categoryText by remember { mutableStateOf("") }
-    var errorMsg by remember { mutableStateOf<String?>(null) }
-    var expenseCategories by remember {
-    var incomeTab by remember { mutableStateOf("sales") }
-    var isLoading by remember { mutableStateOf(isLoggedIn) }
-    var isSaving by remember { mutableStateOf(false) }
-    var noteText by remember { mutableStateOf("") }
-    var personalNeeds by remember {
-    var products by remember { mutableStateOf<List<Product>>(emptyList()) }
-    var saleQtyText by remember { mutableStateOf("1") }
-    var saleTotalText by remember { mutableStateOf("") }
-    var selectedAccount by remember { mutableStateOf<Account?>(null) }
-    var selectedProduct by remember { mutableStateOf<Product?>(null) }
-    var showProductSearch by remember { mutableStateOf(false) }
-    var usageMode by remember { mutableStateOf("personal") }
-    }
- * Mendukung Expense dan Income tanpa perlu buka panel penuh.
- * QuickEntryActivity — Jetpack Compose overlay quick-entry.
- * The entryMode strings "income" and "kulakan" are the only values checked; any other value gives
- * and a summary line. Failures never leave this composable. onDismiss runs from the backdrop tap
- * and the close button.
- * the expense form. onSaved is only called with success = true, together with the parsed amount
- */
-) {
-/**
-@Composable
-class QuickEntryActivity : ComponentActivity() {
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
@@ -516,7 +84,26 @@ import com.evvenex.app.ui.theme.textSecondary
 import com.evvenex.app.widget.EvveNexWidgetProvider
 import java.time.LocalDate
 import kotlinx.coroutines.launch
-private fun QuickEntryOverlay(
+
+/**
+ * QuickEntryActivity — Jetpack Compose overlay quick-entry.
+ * Mendukung Expense dan Income tanpa perlu buka panel penuh.
+ */
+class QuickEntryActivity : ComponentActivity() {
+
+    companion object {
+        const val EXTRA_TYPE = "extra_type"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Falls back to "expense" when the launching intent carries no EXTRA_TYPE string, so a
+        // plain launch opens in expense mode.
+        val initialType = intent?.getStringExtra(EXTRA_TYPE) ?: "expense"
+        val sessionManager = SessionManager(applicationContext)
+        val apiService = RetrofitInstance.getService(sessionManager)
+        val repository = WarungRepository(apiService, sessionManager)
 
         setContent {
             EvveNexTheme {
@@ -566,6 +153,534 @@ private fun QuickEntryOverlay(
  * then calls the matching repository save in a coroutine. On success the result is reported
  * through onSaved; on failure the message is shown inline and the form stays open.
  */
+/**
+ * The entryMode strings "income" and "kulakan" are the only values checked; any other value gives
+ * the expense form. onSaved is only called with success = true, together with the parsed amount
+ * and a summary line. Failures never leave this composable. onDismiss runs from the backdrop tap
+ * and the close button.
+ */
+@Composable
+private fun QuickEntryOverlay(
+    entryMode: String,
+    isLoggedIn: Boolean,
+    repository: WarungRepository,
+    onOpenFullApp: () -> Unit,
+    onSaved: (success: Boolean, amount: Double, message: String) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    // Kulakan entry is not income mode, so a kulakan entry gets expense-side colours and a
+    // non-income account label, but the sales form layout.
+    val isIncomeMode = entryMode == "income"
+    val isKulakanEntry = entryMode == "kulakan"
+    val scope = rememberCoroutineScope()
+
+    // Defaults to "personal" until the profile loads, so the sales tab row and sales form stay
+    // hidden during loading, except in a kulakan entry.
+    var usageMode by remember { mutableStateOf("personal") }
+    // Only read when the usage mode is "kulakan". The profile load forces it to "other" for any
+    // other usage mode, so an income entry there always shows the plain amount form.
+    var incomeTab by remember { mutableStateOf("sales") }
+    var accounts by remember { mutableStateOf<List<Account>>(emptyList()) }
+    var products by remember { mutableStateOf<List<Product>>(emptyList()) }
+    var selectedAccount by remember { mutableStateOf<Account?>(null) }
+    // Built-in fallback list, replaced only when the profile returns a non-empty list, so an empty
+    // server list never leaves the expense chips blank.
+    var expenseCategories by remember {
+        mutableStateOf(listOf("Operasional Toko", "Listrik & Pulsa", "Transport", "Makan & Minum", "Belanja Rumah", "Lainnya"))
+    }
+    var personalNeeds by remember {
+        mutableStateOf(listOf("Makan", "Transport Pribadi", "Kebutuhan Rumah"))
+    }
+    // Not wrapped in remember, so a new list is built on every recomposition. It is compared by
+    // content when used as an effect key below.
+    val incomePresets = listOf("Omset", "Jasa", "Gaji", "Bonus", "Modal", "Lainnya")
+
+    var selectedProduct by remember { mutableStateOf<Product?>(null) }
+    var showProductSearch by remember { mutableStateOf(false) }
+    var saleQtyText by remember { mutableStateOf("1") }
+    var saleTotalText by remember { mutableStateOf("") }
+    var amountText by remember { mutableStateOf("") }
+    var categoryText by remember { mutableStateOf("") }
+    var noteText by remember { mutableStateOf("") }
+    // Starts true only when logged in, because the loading effect returns at once otherwise and
+    // would never clear it. A logged-out user never sees a progress bar.
+    var isLoading by remember { mutableStateOf(isLoggedIn) }
+    var isSaving by remember { mutableStateOf(false) }
+    var errorMsg by remember { mutableStateOf<String?>(null) }
+
+    // Keyed on isLoggedIn, so it reruns only if the login state changes. A failed getProfile
+    // leaves the defaults and no selected account, which the submit handler reports as an unloaded
+    // account.
+    LaunchedEffect(isLoggedIn) {
+        if (!isLoggedIn) return@LaunchedEffect
+        repository.getProfile().onSuccess { prof ->
+            usageMode = prof.usage_mode
+            accounts = prof.accounts
+            // Pre-selects the first account so the user can submit without tapping an account
+            // chip. An empty account list leaves it null.
+            selectedAccount = prof.accounts.firstOrNull()
+            if (prof.expense_categories.isNotEmpty()) {
+                expenseCategories = prof.expense_categories
+            }
+            if (prof.personal_needs.isNotEmpty()) {
+                personalNeeds = prof.personal_needs
+            }
+            if (prof.usage_mode != "kulakan") {
+                incomeTab = "other"
+            }
+        }
+        // Products are needed only by the sales picker, which an income entry can reach. A kulakan
+        // entry is not income mode, so this does not fetch products for it.
+        if (isIncomeMode) {
+            repository.getProducts().onSuccess { products = it }
+        }
+        // Cleared even if either request failed, so the submit button re-enables and validation
+        // handles missing data.
+        isLoading = false
+    }
+
+    val isKulakan = usageMode == "kulakan"
+    // The sales form is used for a kulakan entry in any usage mode. For income it is used only
+    // when the usage mode is kulakan and the sales tab is active. Example: income entry, usage
+    // "kulakan", tab "other" gives false, so the amount form is shown.
+    val showSalesForm = (isIncomeMode && isKulakan && incomeTab == "sales") || isKulakanEntry
+    // Recomputed only when either source list changes. distinct() drops a name that appears in
+    // both lists, keeping its first position, so the chip row never shows duplicates.
+    val allExpenseCats = remember(expenseCategories, personalNeeds) {
+        (expenseCategories + personalNeeds).distinct()
+    }
+    // Income uses the fixed presets; expenses use the merged profile categories.
+    val activeChips = if (isIncomeMode) incomePresets else allExpenseCats
+
+    // Keeps categoryText pointing at a visible chip. When the lists load or change and the current
+    // text is blank or no longer offered, it snaps to the first chip. Example: expense mode starts
+    // with "Operasional Toko". If the profile's categories drop that name, the first of the new
+    // list is chosen. The "Pemasukan"/"Lainnya" fallbacks apply only if the chip list is empty.
+    LaunchedEffect(isIncomeMode, activeChips) {
+        if (categoryText.isBlank() || categoryText !in activeChips) {
+            // Written as firstOrNull() ?: (if …), so the income/expense fallback is used only when
+            // there is no first chip.
+            categoryText = activeChips.firstOrNull() ?: if (isIncomeMode) "Pemasukan" else "Lainnya"
+        }
+    }
+
+    // Full-screen scrim. Tapping anywhere outside the card dismisses, and indication = null
+    // suppresses the ripple across the whole backdrop.
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black.copy(alpha = 0.48f))
+            .clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = null,
+                onClick = onDismiss,
+            )
+            .padding(horizontal = 18.dp, vertical = 24.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        Surface(
+            modifier = Modifier
+                .fillMaxWidth()
+                // Swallows taps so they don't reach the dismissing backdrop
+                .clickable(
+                    interactionSource = remember { MutableInteractionSource() },
+                    indication = null,
+                    onClick = { },
+                ),
+            shape = RoundedCornerShape(24.dp),
+            color = backgroundLight,
+            shadowElevation = 20.dp,
+            border = BorderStroke(1.2.dp, champagneGoldBorder),
+        ) {
+            // Scrollable so the tallest form (sales plus accounts plus error) still reaches the
+            // submit button on short screens.
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .verticalScroll(rememberScrollState())
+                    .padding(18.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+            ) {
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Column {
+                        Text(
+                            "CATAT CEPAT · EVVENEX",
+                            color = if (isIncomeMode) emeraldPrimary else dangerRed,
+                            fontSize = 10.sp,
+                            fontWeight = FontWeight.ExtraBold,
+                            letterSpacing = 1.sp,
+                        )
+                        // The first matching branch wins. Kulakan entry is checked first, and
+                        // "Penjualan Barang" needs both income mode and the sales form.
+                        Text(
+                            when {
+                                isKulakanEntry -> "Catat Kulakan Cepat"
+                                isIncomeMode && showSalesForm -> "Penjualan Barang"
+                                isIncomeMode -> "Catat Pemasukan"
+                                else -> "Catat Pengeluaran"
+                            },
+                            color = textPrimary,
+                            fontSize = 18.sp,
+                            fontWeight = FontWeight.ExtraBold,
+                        )
+                    }
+                    IconButton(
+                        onClick = onDismiss,
+                        modifier = Modifier
+                            .size(34.dp)
+                            .clip(CircleShape)
+                            .background(surfaceWhite),
+                    ) {
+                        Icon(Icons.Default.Close, contentDescription = "Tutup", tint = textSecondary, modifier = Modifier.size(18.dp))
+                    }
+                }
+
+                // Logged out: only an explanation and a button that hands off to the full app; no
+                // form fields or submit button are composed.
+                if (!isLoggedIn) {
+                    Text(
+                        "Silakan login dulu di aplikasi EvveNex agar transaksi cepat dari widget bisa tersimpan.",
+                        color = textSecondary,
+                        fontSize = 13.sp,
+                    )
+                    Button(
+                        onClick = onOpenFullApp,
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .height(48.dp),
+                        shape = RoundedCornerShape(14.dp),
+                        colors = ButtonDefaults.buttonColors(containerColor = emeraldPrimary),
+                    ) { Text("Buka EvveNex", fontWeight = FontWeight.Bold) }
+                } else {
+                    // The tab switch appears only for income in kulakan usage mode. Each tab also
+                    // clears any pending error, because the two tabs validate different fields.
+                    if (isIncomeMode && isKulakan) {
+                        Row(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .clip(RoundedCornerShape(14.dp))
+                                .background(surfaceWhite)
+                                .padding(4.dp),
+                            horizontalArrangement = Arrangement.spacedBy(6.dp),
+                        ) {
+                            // Weight 1f on both tabs splits the row evenly. The active tab is
+                            // filled emerald and the other is transparent.
+                            Surface(
+                                modifier = Modifier
+                                    .weight(1f)
+                                    .clickable {
+                                        incomeTab = "sales"
+                                        errorMsg = null
+                                    },
+                                shape = RoundedCornerShape(10.dp),
+                                color = if (incomeTab == "sales") emeraldPrimary else Color.Transparent,
+                            ) {
+                                Text(
+                                    "🛒 Jual Barang",
+                                    modifier = Modifier.padding(vertical = 10.dp),
+                                    color = if (incomeTab == "sales") Color.White else textSecondary,
+                                    fontSize = 12.sp,
+                                    fontWeight = FontWeight.Bold,
+                                    textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+                                )
+                            }
+                            Surface(
+                                modifier = Modifier
+                                    .weight(1f)
+                                    .clickable {
+                                        incomeTab = "other"
+                                        errorMsg = null
+                                    },
+                                shape = RoundedCornerShape(10.dp),
+                                color = if (incomeTab == "other") emeraldPrimary else Color.Transparent,
+                            ) {
+                                Text(
+                                    "🏠 Pemasukan Lain",
+                                    modifier = Modifier.padding(vertical = 10.dp),
+                                    color = if (incomeTab == "other") Color.White else textSecondary,
+                                    fontSize = 12.sp,
+                                    fontWeight = FontWeight.Bold,
+                                    textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+                                )
+                            }
+                        }
+                    }
+
+                    // Shown above the form while the profile/products load. The form stays
+                    // editable, but the submit button is disabled via canSubmit.
+                    if (isLoading) {
+                        LinearProgressIndicator(
+                            modifier = Modifier.fillMaxWidth(),
+                            color = emeraldPrimary,
+                            trackColor = emeraldLight,
+                        )
+                    }
+
+                    if (showSalesForm) {
+                        // Blank or missing units fall back to "pcs"; the product field text and
+                        // the stock error message use the same fallback.
+                        val unitLabel = selectedProduct?.unit?.takeIf { it.isNotBlank() } ?: "pcs"
+                        // With no product chosen, stock is 0.0, but the stock line below is only
+                        // composed once a product exists.
+                        val stock = selectedProduct?.current_stock ?: 0.0
+                        // Re-parsed on every recomposition so the stock warning follows the
+                        // quantity field live.
+                        val requestedQty = parseDecimalInput(saleQtyText)
+
+                        Box(modifier = Modifier.fillMaxWidth()) {
+                            // Read-only display of the chosen product; an empty string shows the
+                            // placeholder. Its value never changes from typing, only through the
+                            // picker's onSelect.
+                            OutlinedTextField(
+                                value = selectedProduct?.let { "${it.name} (${it.unit?.takeIf { u -> u.isNotBlank() } ?: "pcs"})" }.orEmpty(),
+                                onValueChange = { },
+                                modifier = Modifier.fillMaxWidth(),
+                                readOnly = true,
+                                label = { Text("Barang") },
+                                placeholder = { Text("Pilih barang") },
+                                trailingIcon = { Icon(Icons.Default.Search, contentDescription = null) },
+                                shape = RoundedCornerShape(12.dp),
+                            )
+                            // Invisible layer so tapping the read-only field opens the product picker
+                            Box(
+                                modifier = Modifier
+                                    .matchParentSize()
+                                    .clickable { showProductSearch = true },
+                            )
+                        }
+                        // Stock status for the chosen product. A non-positive stock takes
+                        // precedence over the quantity comparison. Example: stock 3, quantity 5
+                        // gives "Stok kurang" in red; stock 3, quantity 2 gives the green
+                        // available line. This warning shows in a kulakan entry too, although
+                        // there submit does not enforce stock.
+                        selectedProduct?.let { product ->
+                            val insufficient = requestedQty > stock
+                            val stockText = when {
+                                stock <= 0 -> "Stok habis (0 $unitLabel)"
+                                insufficient -> "Stok kurang: tersedia ${formatQty(stock, unitLabel)}"
+                                else -> "Stok tersedia: ${formatQty(stock, unitLabel)}"
+                            }
+                            Text(
+                                stockText,
+                                color = if (stock <= 0 || insufficient) dangerRed else emeraldDark,
+                                fontSize = 12.sp,
+                                fontWeight = FontWeight.SemiBold,
+                            )
+                        }
+                        Row(
+                            modifier = Modifier.fillMaxWidth(),
+                            horizontalArrangement = Arrangement.spacedBy(10.dp),
+                            verticalAlignment = Alignment.Top,
+                        ) {
+                            // Typing a quantity recalculates the total only when the product has a
+                            // positive sell price and the quantity parses above zero. Otherwise
+                            // the previously entered total is kept, so a manual total survives
+                            // clearing the field.
+                            OutlinedTextField(
+                                value = saleQtyText,
+                                onValueChange = { raw ->
+                                    saleQtyText = raw
+                                    errorMsg = null
+                                    val qty = parseDecimalInput(raw)
+                                    val price = selectedProduct?.estimated_sell_price ?: 0.0
+                                    if (price > 0 && qty > 0) {
+                                        // toLong() truncates the fraction before formatting.
+                                        // Example: 2.5 × 12000 = 30000; 1.5 × 3333 = 4999.5
+                                        // becomes 4999.
+                                        saleTotalText = formatRupiahInput((qty * price).toLong().toString())
+                                    }
+                                },
+                                modifier = Modifier.weight(0.45f),
+                                label = { Text(unitLabel) },
+                                placeholder = { Text("1") },
+                                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+                                singleLine = true,
+                                shape = RoundedCornerShape(12.dp),
+                            )
+                            // A manual edit overrides the computed total until the quantity or
+                            // product changes again, which overwrites it.
+                            RupiahOutlinedTextField(
+                                value = saleTotalText,
+                                onValueChange = { saleTotalText = it; errorMsg = null },
+                                label = "Total Penjualan",
+                                modifier = Modifier.weight(0.55f),
+                            )
+                        }
+
+                        if (showProductSearch) {
+                            // Picking a product prices it at the current quantity, or 1 if that
+                            // quantity doesn't parse above zero. Example: quantity text "0", price
+                            // 8000 gives total 8000. A product with no positive sell price leaves
+                            // the existing total untouched.
+                            ProductSearchDialog(
+                                title = "Cari Barang Terjual",
+                                products = products,
+                                showStockWarnings = true,
+                                onDismiss = { showProductSearch = false },
+                                onSelect = { product ->
+                                    selectedProduct = product
+                                    val qty = parseDecimalInput(saleQtyText).takeIf { it > 0 } ?: 1.0
+                                    if (product.estimated_sell_price > 0) {
+                                        saleTotalText = formatRupiahInput((product.estimated_sell_price * qty).toLong().toString())
+                                    }
+                                    showProductSearch = false
+                                    errorMsg = null
+                                },
+                            )
+                        }
+                    } else {
+                        // Amount form used for other income and for expenses.
+                        RupiahOutlinedTextField(
+                            value = amountText,
+                            onValueChange = { amountText = it; errorMsg = null },
+                            label = "Nominal (Rp)",
+                            modifier = Modifier.fillMaxWidth(),
+                        )
+
+                        LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                            // Each chip adds to the parsed current amount rather than replacing
+                            // it. Example: a field parsed as 15000 plus the "+10rb" chip gives
+                            // 25000, which is re-formatted into the field. The fraction of the
+                            // parsed value is truncated before the addition.
+                            items(listOf(10_000L to "+10rb", 20_000L to "+20rb", 50_000L to "+50rb", 100_000L to "+100rb")) { (increment, chipLabel) ->
+                                Surface(
+                                    onClick = {
+                                        amountText = formatRupiahInput((parseRupiahInput(amountText).toLong() + increment).toString())
+                                        errorMsg = null
+                                    },
+                                    shape = RoundedCornerShape(20.dp),
+                                    color = surfaceWhite,
+                                    border = BorderStroke(1.dp, champagneGoldBorder),
+                                ) {
+                                    Text(
+                                        chipLabel,
+                                        modifier = Modifier.padding(horizontal = 11.dp, vertical = 6.dp),
+                                        color = emeraldDark,
+                                        fontSize = 12.sp,
+                                        fontWeight = FontWeight.Bold,
+                                    )
+                                }
+                            }
+                        }
+
+                        Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                            Text("Kategori", color = textSecondary, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                            LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                                // Chip selection is exact string equality with categoryText, which
+                                // the effect above keeps inside this list.
+                                items(activeChips) { chip ->
+                                    val selected = categoryText == chip
+                                    Surface(
+                                        onClick = { categoryText = chip },
+                                        shape = RoundedCornerShape(20.dp),
+                                        color = if (selected) {
+                                            if (isIncomeMode) emeraldLight else dangerRed.copy(alpha = 0.12f)
+                                        } else {
+                                            Color.Transparent
+                                        },
+                                        border = BorderStroke(
+                                            1.dp,
+                                            if (selected) {
+                                                if (isIncomeMode) emeraldPrimary else dangerRed
+                                            } else {
+                                                champagneGoldBorder
+                                            },
+                                        ),
+                                    ) {
+                                        Text(
+                                            chip,
+                                            modifier = Modifier.padding(horizontal = 12.dp, vertical = 7.dp),
+                                            color = when {
+                                                !selected -> textSecondary
+                                                isIncomeMode -> emeraldDark
+                                                else -> dangerRed
+                                            },
+                                            fontSize = 12.sp,
+                                            fontWeight = FontWeight.ExtraBold,
+                                        )
+                                    }
+                                }
+                            }
+                        }
+
+                        // The note is optional. For income it only appears in the success message;
+                        // for expenses it is also passed to postExpense.
+                        OutlinedTextField(
+                            value = noteText,
+                            onValueChange = { noteText = it },
+                            label = {
+                                Text(
+                                    "Catatan (opsional)",
+                                    fontSize = 12.sp,
+                                )
+                            },
+                            modifier = Modifier.fillMaxWidth(),
+                            placeholder = {
+                                Text(
+                                    if (isIncomeMode) "Contoh: Jasa cuci mobil" else "Contoh: Top-up e-money",
+                                    fontSize = 11.sp,
+                                )
+                            },
+                            singleLine = true,
+                            shape = RoundedCornerShape(12.dp),
+                        )
+                    }
+
+                    // Hidden when no accounts loaded. Submit then stops at the null-account check.
+                    if (accounts.isNotEmpty()) {
+                        Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                            Text(
+                                if (isIncomeMode) "Akun Penerima" else "Akun Pembayar",
+                                color = textSecondary,
+                                fontSize = 12.sp,
+                                fontWeight = FontWeight.Bold,
+                            )
+                            LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                                // Keyed by id so chips keep identity if the list reloads.
+                                // Selection is matched by id rather than by object equality.
+                                items(accounts, key = { it.id }) { acc ->
+                                    val selected = selectedAccount?.id == acc.id
+                                    Surface(
+                                        onClick = { selectedAccount = acc },
+                                        shape = RoundedCornerShape(20.dp),
+                                        color = Color.Transparent,
+                                        border = BorderStroke(1.dp, if (selected) emeraldPrimary else champagneGoldBorder),
+                                    ) {
+                                        Text(
+                                            acc.name,
+                                            modifier = Modifier.padding(horizontal = 12.dp, vertical = 7.dp),
+                                            color = if (selected) emeraldDark else textSecondary,
+                                            fontSize = 12.sp,
+                                            fontWeight = FontWeight.Bold,
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    errorMsg?.let {
+                        Text(it, color = dangerRed, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+                    }
+
+                    // Blocks submission while the profile loads and while a save is in flight,
+                    // which prevents a double tap from saving twice.
+                    val canSubmit = !isSaving && !isLoading
+                    Button(
+                        onClick = {
+                            val account = selectedAccount
+                            if (account == null) {
+                                // Reached when the profile failed to load or the account list was
+                                // empty.
+                                errorMsg = "Akun belum termuat. Coba buka aplikasi dulu."
+                                return@Button
+                            }
+                            val trxDate = LocalDate.now().toString()
+
                             if (showSalesForm) {
                                 val product = selectedProduct
                                 val qty = parseDecimalInput(saleQtyText)

@@ -19,7 +19,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import com.evvenex.app.ui.theme.InkBlack
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -90,12 +94,20 @@ class UpdateBannerContent(
                 shape = RoundedCornerShape(100.dp),
                 color = Color.White
             ) {
+                Text(
+                    "Unduh",
+                    modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
+                    color = InkBlack,
+                    fontSize = 12.sp,
+                    fontWeight = FontWeight.Bold
+                )
             }
             // The button only ever sets the flag to true; nothing in this row clears it.
             IconButton(
                 onClick = { dismissUpdateBanner.value = true },
                 modifier = Modifier.size(28.dp)
             ) {
+                Icon(Icons.Default.Close, "Tutup", tint = Color.White)
             }
         }
     }

@@ -25,7 +25,7 @@ internal class RegisterScreenButtonLabel(
     private val challenge: MutableState<String?>,
 ) {
     @Composable
-    fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         // Loading takes priority over the challenge, so either label is hidden.
         if (state.value is UiState.Loading) {
             CircularProgressIndicator(

@@ -1,0 +1,128 @@
+/*
+ * The launcher as a user meets it, in Robolectric against the backend stand-in: registration with
+ * OTP into the setup wizard and on to the main navigation, a refused login, logout, the profile's
+ * mode switch, and the shell's update banner, dynamic menus and notifications.
+ */
+package com.evvenex.app
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import com.evvenex.stub.BackendStub
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private lateinit var stub: BackendStub
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    @Before fun setUp() { stub = TestBackend.start() }
+    @After fun tearDown() { scenario?.close(); stub.stop() }
+
+    private fun launch() { scenario = ActivityScenario.launch(MainActivity::class.java) }
+    private fun waitFor(text: String) = compose.waitUntil(10000) {
+        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun registrationWithOtpReachesWizardThenMainNavigation() {
+        launch()
+        compose.onNodeWithText("Belum punya akun? Daftar").performClick()
+        compose.onNodeWithText("Username").performTextInput("andi")
+        compose.onNodeWithText("Email").performTextInput("andi@contoh.id")
+        compose.onNodeWithText("Password").performTextInput("rahasia1")
+        compose.onNodeWithText("Konfirmasi password").performTextInput("beda")
+        compose.onNodeWithText("Daftar Sekarang").performClick()
+        compose.onNodeWithText("Konfirmasi password tidak sama").assertExists()
+
+        compose.onNodeWithText("Konfirmasi password").performTextReplacement("rahasia1")
+        compose.onNodeWithText("Daftar Sekarang").performClick()
+        waitFor("Kode OTP")
+        compose.onNodeWithText("Kode OTP").performTextInput(stub.lastOtpCode())
+        compose.onNodeWithText("Verifikasi OTP").performClick()
+        waitFor("Pengaturan Awal")
+        compose.onNodeWithText("Simpan & Mulai").performScrollTo().performClick()
+        waitFor("Profil")
+        compose.onNodeWithText("Beranda").assertExists()
+    }
+
+    @Test
+    fun wrongPasswordShowsServerMessage() {
+        TestBackend.register(stub, "budi", "personal")
+        runBlocking { TestBackend.repository().first.logout() }
+        launch()
+        compose.onNodeWithText("Username atau email").performTextInput("budi")
+        compose.onNodeWithText("Password").performTextInput("salah")
+        compose.onNodeWithText("Masuk").performClick()
+        waitFor("Username atau password salah")
+    }
+
+    @Test
+    fun logoutReturnsToLogin() {
+        TestBackend.register(stub, "citra", "personal")
+        launch()
+        waitFor("Profil")
+        compose.onNodeWithText("Profil").performClick()
+        waitFor("citra")
+        compose.onNodeWithText("Keluar").performScrollTo().performClick()
+        waitFor("Belum punya akun? Daftar")
+    }
+
+    @Test
+    fun kulakanModeShowsBusinessPagesInSheet() {
+        TestBackend.register(stub, "dodi", "personal")
+        launch()
+        waitFor("Profil")
+        compose.onNodeWithContentDescription("Menu lainnya").performClick()
+        waitFor("Transfer Saldo")
+        compose.onNodeWithText("Hitung HPP").assertDoesNotExist()
+        compose.onNodeWithText("Transfer Saldo").performClick()
+
+        compose.onNodeWithText("Profil").performClick()
+        waitFor("Usaha / Kulakan")
+        compose.onNodeWithText("Usaha / Kulakan").performClick()
+        compose.onNodeWithContentDescription("Menu lainnya").performClick()
+        waitFor("Hitung HPP")
+        compose.onNodeWithText("Kulakan").assertExists()
+    }
+
+    @Test
+    fun updateBannerDynamicMenuAndNotifications() {
+        stub.setAppConfig("9.0.0", "Versi baru tersedia", "")
+        stub.addDynamicMenu("bantuan", "Pusat Bantuan", "help", false)
+        stub.addNotification("eka", "Stok menipis", "Gula tinggal 2 kg")
+        stub.addNotification("eka", "Selamat datang", "Terima kasih")
+        TestBackend.register(stub, "eka", "personal")
+        launch()
+        waitFor("Update v9.0.0 Tersedia")
+        compose.onNodeWithContentDescription("Tutup").performClick()
+        compose.onNodeWithText("Update v9.0.0 Tersedia").assertDoesNotExist()
+
+        compose.onNodeWithContentDescription("Menu lainnya").performClick()
+        waitFor("Pusat Bantuan")
+        compose.onNodeWithText("Pusat Bantuan").performClick()
+        compose.onNodeWithContentDescription("Kembali").performClick()
+        compose.onNodeWithText("Pusat Bantuan").assertDoesNotExist()
+
+        waitFor("2")
+        compose.onNodeWithContentDescription("Notifikasi").performClick()
+        waitFor("Stok menipis")
+        compose.onNodeWithText("Stok menipis").performClick()
+        waitFor("1")
+        compose.onNodeWithText("Tandai semua dibaca").performClick()
+        compose.waitUntil(10000) { compose.onAllNodes(hasText("1")).fetchSemanticsNodes().isEmpty() }
+    }
+}
