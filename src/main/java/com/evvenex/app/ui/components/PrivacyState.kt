@@ -1,5 +1,5 @@
 /*
- * Holds one app-wide observable flag; composables reading isHidden recompose when it changes.
+ * Holds one app-wide observable flag; composables calling isHidden() recompose when it changes.
  */
 package com.evvenex.app.ui.components
 
@@ -8,5 +8,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 
 object PrivacyState {
-    var isHidden by mutableStateOf(false)
+    var hidden by mutableStateOf(false)
+    fun isHidden() = hidden
 }

@@ -25,7 +25,7 @@ class ProductSearchItemContent(
     private val items: List<Product>,
     private val showOutOfStockWarning: Boolean,
     private val onSelect: (Product) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
