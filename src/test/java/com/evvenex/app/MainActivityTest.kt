@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
+import androidx.test.espresso.Espresso
 import com.evvenex.stub.BackendStub
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -33,9 +34,7 @@ class MainActivityTest {
     @After fun tearDown() { scenario?.close(); stub.stop() }
 
     private fun launch() { scenario = ActivityScenario.launch(MainActivity::class.java) }
-    private fun waitFor(text: String) = compose.waitUntil(10000) {
-        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun waitFor(text: String) = compose.waitForText(text)
 
     @Test
     fun registrationWithOtpReachesWizardThenMainNavigation() {
@@ -45,7 +44,7 @@ class MainActivityTest {
         compose.onNodeWithText("Email").performTextInput("andi@contoh.id")
         compose.onNodeWithText("Password").performTextInput("rahasia1")
         compose.onNodeWithText("Konfirmasi password").performTextInput("beda")
-        compose.onNodeWithText("Daftar Sekarang").performClick()
+        compose.onNodeWithText("Daftar Sekarang").performScrollTo().performClick()
         compose.onNodeWithText("Konfirmasi password tidak sama").assertExists()
 
         compose.onNodeWithText("Konfirmasi password").performTextReplacement("rahasia1")
@@ -89,7 +88,8 @@ class MainActivityTest {
         compose.onNodeWithContentDescription("Menu lainnya").performClick()
         waitFor("Transfer Saldo")
         compose.onNodeWithText("Hitung HPP").assertDoesNotExist()
-        compose.onNodeWithText("Transfer Saldo").performClick()
+        Espresso.pressBack()
+        compose.waitUntil(5000) { compose.onAllNodes(hasText("Transfer Saldo")).fetchSemanticsNodes().isEmpty() }
 
         compose.onNodeWithText("Profil").performClick()
         waitFor("Usaha / Kulakan")

@@ -14,6 +14,11 @@ import com.evvenex.app.data.model.SetupAccountInput
 import com.evvenex.app.data.model.SetupRequest
 import com.evvenex.app.data.repository.WarungRepository
 import com.evvenex.stub.BackendStub
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.shadows.ShadowLooper
@@ -57,5 +62,14 @@ object TestBackend {
             Thread.sleep(20)
         }
         fail("condition not met in ${timeoutMs} ms")
+    }
+}
+
+/** Waits until [text] is shown; on timeout the failure carries the screen's semantics tree. */
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10000) {
+    try {
+        waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    } catch (e: ComposeTimeoutException) {
+        throw AssertionError("'$text' not shown; screen:\n" + onRoot().printToString(), e)
     }
 }
