@@ -27,6 +27,8 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Apps
 import androidx.compose.material.icons.filled.Language
 import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -56,8 +58,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evvenex.app.data.model.DynamicMenuItem
+import com.evvenex.app.ui.screens.DashboardScreen
 import com.evvenex.app.ui.screens.DynamicWebScreen
 import com.evvenex.app.ui.screens.ProfileScreen
+import com.evvenex.app.ui.screens.ReportsScreen
+import com.evvenex.app.ui.screens.WalletScreen
 import com.evvenex.app.ui.theme.BackgroundLight
 import com.evvenex.app.ui.theme.InkBlack
 import com.evvenex.app.ui.theme.SurfaceWhite
@@ -88,6 +93,8 @@ fun MainNavigationContainer(viewModel: WarungViewModel) {
     val dismissUpdateBanner = remember { mutableStateOf(false) }
     var showSheet by remember { mutableStateOf(false) }
     var showNotifications by remember { mutableStateOf(false) }
+    // Masks the amounts on the dashboard and wallet; the eye in the top bar toggles it there.
+    var hideBalance by remember { mutableStateOf(false) }
     val usageMode by viewModel.usageMode.collectAsState()
     val isKulakan = usageMode == "kulakan"
     val appConfig = viewModel.appConfig.collectAsState()
@@ -114,6 +121,11 @@ fun MainNavigationContainer(viewModel: WarungViewModel) {
                 title = { MainNavigationTitleContent(activeDynamicMenu, currentView, isKulakan) },
                 navigationIcon = { MainNavigationBackButton(PRIMARY_TABS, activeDynamicMenu, currentView) },
                 actions = {
+                    if (activeDynamicMenu.value == null && (currentView.value == AppView.DASHBOARD || currentView.value == AppView.WALLET)) {
+                        IconButton(onClick = { hideBalance = !hideBalance }) {
+                            Icon(if (hideBalance) Icons.Default.VisibilityOff else Icons.Default.Visibility, if (hideBalance) "Tampilkan saldo" else "Sembunyikan saldo", tint = InkBlack)
+                        }
+                    }
                     IconButton(onClick = { showNotifications = true; viewModel.loadNotifications() }) {
                         BadgedBox(badge = { if (unread > 0) Badge { Text("$unread") } }) {
                             Icon(Icons.Default.Notifications, "Notifikasi", tint = InkBlack)
@@ -137,6 +149,9 @@ fun MainNavigationContainer(viewModel: WarungViewModel) {
                 if (menu != null) {
                     DynamicWebScreen(menu.url, viewModel.getSessionCookie(), viewModel.serverUrl)
                 } else when (currentView.value) {
+                    AppView.DASHBOARD -> DashboardScreen(viewModel, onNavigate = { currentView.value = it }, onOpenMoreSheet = { showSheet = true }, hideBalance = hideBalance)
+                    AppView.WALLET -> WalletScreen(viewModel, hideBalance)
+                    AppView.REPORTS -> ReportsScreen(viewModel)
                     AppView.PROFILE -> ProfileScreen(viewModel)
                     else -> Unit
                 }

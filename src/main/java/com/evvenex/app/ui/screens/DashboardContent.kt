@@ -25,10 +25,12 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Sort
 import androidx.compose.material.icons.filled.ArrowDownward
 import androidx.compose.material.icons.filled.ArrowUpward
 import androidx.compose.material.icons.filled.Inventory2
 import androidx.compose.material.icons.filled.ShoppingBag
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.SwapHoriz
 import androidx.compose.material.icons.outlined.MoreHoriz
 import androidx.compose.material3.FilterChip
@@ -64,7 +66,7 @@ import com.evvenex.app.ui.theme.textSoft
  * recomposes it with a new list.
  */
 @Composable
-private fun DashboardContent(
+fun DashboardContent(
     displayedList: List<UnifiedTxItem>,
     sortByAmount: MutableState<Boolean>,
     showSearch: MutableState<Boolean>,
@@ -96,7 +98,7 @@ private fun DashboardContent(
                     .clickable { sortByAmount.value = !sortByAmount.value },
                 shape = RoundedCornerShape(10.dp),
                 color = surfaceWarm
-            ) { }
+            ) { Icon(Icons.AutoMirrored.Filled.Sort, "Urutkan", tint = inkBlack, modifier = Modifier.padding(8.dp)) }
 
             Text("Transaksi", color = inkBlack, fontSize = 15.5.sp, fontWeight = FontWeight.ExtraBold)
 
@@ -108,7 +110,7 @@ private fun DashboardContent(
                     .clickable { showSearch.value = !showSearch.value; if (!showSearch.value) searchQuery.value = "" },
                 shape = RoundedCornerShape(10.dp),
                 color = if (showSearch.value) inkBlack else surfaceWarm
-            ) { }
+            ) { Icon(Icons.Filled.Search, "Cari", tint = if (showSearch.value) Color.White else inkBlack, modifier = Modifier.padding(8.dp)) }
         }
         // Shown only while showSearch is true. The toggle flips the flag first and then checks the
         // new value, so searchQuery is wiped only on closing and the field always reopens empty.
@@ -220,7 +222,7 @@ private fun DashboardContent(
                         // Sets editingTx to this row's item. Nothing in this composable ever
                         // resets it back to null.
                         IconButton(onClick = { editingTx.value = item }, modifier = Modifier.size(30.dp)) {
-                            Icon(Icons.Outlined.MoreHoriz, null, tint = textSoft, modifier = Modifier.size(18.dp))
+                            Icon(Icons.Outlined.MoreHoriz, "Ubah transaksi", tint = textSoft, modifier = Modifier.size(18.dp))
                         }
                     }
                     // Dividers appear only between rows. For 55 items, take(40).lastIndex is 39,

@@ -76,7 +76,7 @@ fun DashboardScreen(
     // Only the exact string "kulakan" turns on the sales and purchases rows and chips; any other
     // value gives the simple mode.
     val usageMode by viewModel.usageMode.collectAsState()
-    val profile by viewModel.profile.collectAsState()
+    val profile = viewModel.profile.collectAsState()
     val incomes by viewModel.incomes.collectAsState()
     val expenses by viewModel.expenses.collectAsState()
     val transfers by viewModel.transfers.collectAsState()
@@ -85,13 +85,17 @@ fun DashboardScreen(
 
     // "Semua" means no type filter. It must stay in every filterTypes list because the mode reset
     // below falls back to it.
-    var selectedFilter by remember { mutableStateOf("Semua") }
-    var sortByAmount by remember { mutableStateOf(false) }
-    var showSearch by remember { mutableStateOf(false) }
-    var searchQuery by remember { mutableStateOf("") }
+    val selectedFilterState = remember { mutableStateOf("Semua") }
+    var selectedFilter by selectedFilterState
+    val sortByAmountState = remember { mutableStateOf(false) }
+    val sortByAmount by sortByAmountState
+    val showSearchState = remember { mutableStateOf(false) }
+    val searchQueryState = remember { mutableStateOf("") }
+    val searchQuery by searchQueryState
     // Non-null means the edit dialog is open for that row; every path that closes the dialog sets
     // this back to null.
-    var editingTx by remember { mutableStateOf<UnifiedTxItem?>(null) }
+    val editingTxState = remember { mutableStateOf<UnifiedTxItem?>(null) }
+    var editingTx by editingTxState
 
     // Keyed on Unit, so the loads run once when the screen enters composition, not on every
     // recomposition.
@@ -193,7 +197,7 @@ fun DashboardScreen(
                                 date = sa.date,
                                 amount = sa.selling_price_total,
                                 sign = "+",
-                                colorCast = emeraldAccent,
+                                color = emeraldAccent,
                                 sortOrder = sa.id
                             )
                         )
@@ -214,7 +218,7 @@ fun DashboardScreen(
                                 date = pu.date,
                                 amount = pu.total_amount,
                                 sign = "-",
-                                colorCast = warningAmber,
+                                color = warningAmber,
                                 sortOrder = pu.id
                             )
                         )
@@ -238,7 +242,7 @@ fun DashboardScreen(
                             date = inc.date,
                             amount = inc.amount,
                             sign = "+",
-                            colorCast = emeraldAccent,
+                            color = emeraldAccent,
                             sortOrder = inc.id
                         )
                     )
@@ -258,7 +262,7 @@ fun DashboardScreen(
                             date = exp.date,
                             amount = exp.amount,
                             sign = "-",
-                            colorCast = dangerRed,
+                            color = dangerRed,
                             sortOrder = exp.id
                         )
                     )
@@ -279,7 +283,7 @@ fun DashboardScreen(
                             date = tr.date,
                             amount = tr.amount,
                             sign = "⇄",
-                            colorCast = bluePrimary,
+                            color = bluePrimary,
                             sortOrder = tr.id
                         )
                     )
@@ -313,26 +317,21 @@ fun DashboardScreen(
                 contentPadding = PaddingValues(bottom = 90.dp)
             ) {
                 // Header section
-                item { ProfileHeader(isKulakan, profile) }
+                item { DashboardHeader(isKulakan, profile) }
 
                 // Summary Cards
-                item { SummaryCards(masked, isKulakan, s) }
+                item { DashboardSummaryCard(masked, isKulakan, s) }
 
                 // Quick actions
                 item { QuickActions(onNavigate, onOpenMoreSheet) }
 
                 // Transaction Section with Search, Sort & Edit
                 item {
-                    // The section gets only displayedList. It reports changes through the
-                    // callbacks, which write back into the remembered vars here and so recompute
-                    // displayedList.
-                    TransactionSection(
-                        displayedList, sortByAmount, showSearch, searchQuery, filterTypes, selectedFilter, masked,
-                        onSortByAmountChange = { sortByAmount = it },
-                        onShowSearchChange = { showSearch = it },
-                        onSearchQueryChange = { searchQuery = it },
-                        onFilterChange = { selectedFilter = it },
-                        onEdit = { tx -> editingTx = tx }
+                    // The section gets only displayedList. It writes changes into the remembered
+                    // state holders here, which recomputes displayedList.
+                    DashboardContent(
+                        displayedList, sortByAmountState, showSearchState, searchQueryState, filterTypes, selectedFilterState, masked,
+                        editingTxState
                     )
                 }
             }

@@ -55,22 +55,22 @@ fun LazyItemScope.ExportButtonItem(
     Button(
         onClick = {
             exportPdfReport(
-                topCategories = topCategories,
+                categoryTotals = topCategories,
                 today = today,
                 isoFmt = isoFmt,
-                isKulakan = isKulakan,
+                kulakan = isKulakan,
                 totalSales = totalSales,
                 totalCogs = totalCogs,
                 grossSalesProfit = grossSalesProfit,
                 totalOtherIncome = totalOtherIncome,
                 totalExp = totalExp,
                 netProfit = netProfit,
-                marginPct = marginPct,
-                stockValue = stockValue,
+                markinPct = marginPct,
+                stockAsset = stockValue,
                 context = context,
-                profileState = profileState,
-                accountsState = accountsState,
-                selectedPeriodState = selectedPeriodState
+                profile = profileState.value,
+                accounts = accountsState.value,
+                selectedPeriod = selectedPeriodState.value
             )
         },
         modifier = Modifier

@@ -82,7 +82,7 @@ fun LazyItemScope.RekapCardItem(
                 label = if (isKulakan) (if (netProfit >= 0) "Laba Bersih" else "Rugi Bersih") else "Sisa Dana Bersih",
                 value = formatRupiah(netProfit),
                 valueColor = if (netProfit >= 0) inkBlack else dangerRed,
-                isBold = true
+                bold = true
             )
         }
     }

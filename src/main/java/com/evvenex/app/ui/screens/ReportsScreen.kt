@@ -126,7 +126,7 @@ fun ReportsScreen(viewModel: WarungViewModel) {
     // that sale adds omzet but no cost. Otherwise the moving average is used when positive,
     // falling back to initial_cost. For example, qty 3 with moving_avg_cost 0 and initial_cost
     // 2000 adds 6000 to totalCogs.
-    fun cogsUnitCost(productId: Long?): Double {
+    fun cogsUnitCost(productId: Int?): Double {
         val p = productMap[productId] ?: return 0.0
         return if (p.moving_avg_cost > 0.0) p.moving_avg_cost else p.initial_cost
     }
@@ -356,7 +356,7 @@ fun ReportsScreen(viewModel: WarungViewModel) {
 }
 
 // ── Export / Print laporan as PDF ──
-private fun exportPdfReport(
+internal fun exportPdfReport(
     categoryTotals: List<Map.Entry<String, Double>>,
     today: LocalDate, 
     isoFmt: DateTimeFormatter,
@@ -446,7 +446,7 @@ private fun exportPdfReport(
 
 // ── Recap row ──
 @Composable
-private fun RekapRow(label: String, value: String, valueColor: Color, bold: Boolean = false) {
+internal fun RekapRow(label: String, value: String, valueColor: Color, bold: Boolean = false) {
     // Places the label on the left and the value on the right edge; bold raises both font sizes
     // and turns the label from secondary to ink black.
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {

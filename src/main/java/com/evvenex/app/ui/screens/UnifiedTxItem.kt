@@ -6,7 +6,7 @@ package com.evvenex.app.ui.screens
 
 import androidx.compose.ui.graphics.Color
 
-private data class UnifiedTxItem(
+data class UnifiedTxItem(
   val key: String,
   val resource: String,
   val rawId: Int,
