@@ -56,8 +56,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evvenex.app.data.model.DynamicMenuItem
+import com.evvenex.app.ui.screens.DebtsScreen
 import com.evvenex.app.ui.screens.DynamicWebScreen
 import com.evvenex.app.ui.screens.ProfileScreen
+import com.evvenex.app.ui.screens.SavingsScreen
 import com.evvenex.app.ui.theme.BackgroundLight
 import com.evvenex.app.ui.theme.InkBlack
 import com.evvenex.app.ui.theme.SurfaceWhite
@@ -137,6 +139,8 @@ fun MainNavigationContainer(viewModel: WarungViewModel) {
                 if (menu != null) {
                     DynamicWebScreen(menu.url, viewModel.getSessionCookie(), viewModel.serverUrl)
                 } else when (currentView.value) {
+                    AppView.DEBTS -> DebtsScreen(viewModel)
+                    AppView.SAVINGS -> SavingsScreen(viewModel)
                     AppView.PROFILE -> ProfileScreen(viewModel)
                     else -> Unit
                 }

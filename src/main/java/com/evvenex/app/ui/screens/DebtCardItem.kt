@@ -1,7 +1,7 @@
 /*
  * Shows the debt payment form inside a rounded, bordered white card as an item of a lazy list.
  * Every piece of form state is a State or MutableState holder owned by the caller and handed
- * unchanged to DebtCardContent, so values the form writes stay visible to the caller.
+ * unchanged to DebtsScreenCardContent, so values the form writes stay visible to the caller.
  */
 package com.evvenex.app.ui.screens
 
@@ -40,14 +40,14 @@ private fun LazyItemScope.DebtCardItem(
     // Only the container colour is overridden, and the other card colours keep their CardDefaults
     // values.
     val cardColors = CardDefaults.cardColors(containerColor = SurfaceWhite)
-    // The card holds no state of its own. It forwards all ten arguments to DebtCardContent in the
-    // order they were received.
+    // The card holds no state of its own. It forwards all ten arguments to DebtsScreenCardContent in
+    // the order they were received.
     Card(
         shape = debtShape,
         colors = cardColors,
         border = BorderStroke(1.dp, BorderLight),
         content = {
-            DebtCardContent(expandedPayDebt, selectedDebtToPay, activeDebts, payAmountText, payDate, expandedPayAccount, selectedAccountForPay, accounts, isSaving, viewModel)
+            DebtsScreenCardContent(expandedPayDebt, selectedDebtToPay, activeDebts, payAmountText, payDate, expandedPayAccount, selectedAccountForPay, accounts, isSaving, viewModel)
         }
     )
 }

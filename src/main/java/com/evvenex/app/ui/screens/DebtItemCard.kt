@@ -1,7 +1,7 @@
 /*
  * Draws one debt as a full-width card in a lazy list, selected by position. The card has rounded
  * corners, a white surface and a thin light border. The shared editingDebt state and the view
- * model pass straight through to DebtCardContent, which lays out the body.
+ * model pass straight through to DebtsCardContent, which lays out the body.
  */
 package com.evvenex.app.ui.screens
 
@@ -24,9 +24,9 @@ class DebtItemCard(
     private val items: List<Debt>,
     private val editingDebt: MutableState<Debt?>,
     private val viewModel: WarungViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // Indexing reads the list captured at construction, so an index past its end throws rather
         // than showing an empty card.
         val item = items[index]
@@ -38,7 +38,7 @@ class DebtItemCard(
         ) {
             // editingDebt is passed as the state object, not its value, so the content can both
             // read and set it.
-            DebtCardContent(item, editingDebt, viewModel)
+            DebtsCardContent(item, editingDebt, viewModel)
         }
     }
 }

@@ -28,14 +28,14 @@ class DebtPaymentItem(
     private val debts: State<List<Debt>>,
     private val editingPayment: MutableState<DebtPayment?>,
     private val viewModel: WarungViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         val payment = items[index]
         // Scans the debts for the first one whose id equals debt_id and uses its lender. If none
         // matches, for example debt_id 7 with no debt 7 in the list, the label becomes "Utang #7".
         // The scan reruns for every item on each recomposition.
-        val debtName = debtList(debts).find { it.id == payment.debt_id }?.lender ?: "Utang #${payment.debt_id}"
+        val debtName = debts.value.find { it.id == payment.debt_id }?.lender ?: "Utang #${payment.debt_id}"
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),

@@ -78,12 +78,12 @@ internal fun LazyItemScope.DebtsFormItem(
                 // The field is read-only with a no-op change handler, so only a menu pick can
                 // change the selection. It shows the placeholder prompt while no account is
                 // chosen.
-                OutlinedTextField(value = selectedAccountForDebt.value?.accountName ?: "Pilih Dompet / Akun", onValueChange = {}, readOnly = true, label = { Text("Akun Tujuan Penerimaan Dana") }, trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expandedDebtAccount.value) }, modifier = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable).fillMaxWidth(), shape = RoundedCornerShape(12.dp))
+                OutlinedTextField(value = selectedAccountForDebt.value?.name ?: "Pilih Dompet / Akun", onValueChange = {}, readOnly = true, label = { Text("Akun Tujuan Penerimaan Dana") }, trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expandedDebtAccount.value) }, modifier = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable).fillMaxWidth(), shape = RoundedCornerShape(12.dp))
                 ExposedDropdownMenu(expanded = expandedDebtAccount.value, onDismissRequest = { expandedDebtAccount.value = false }) {
                     // With an empty account list the menu has no entries and the selection stays
                     // null, which keeps the save button disabled.
                     accounts.value.forEach { acc ->
-                        DropdownMenuItem(text = { Text(acc.accountName) }, onClick = { selectedAccountForDebt.value = acc; expandedDebtAccount.value = false })
+                        DropdownMenuItem(text = { Text(acc.name) }, onClick = { selectedAccountForDebt.value = acc; expandedDebtAccount.value = false })
                     }
                 }
             }

@@ -1,12 +1,12 @@
 /*
  * Renders the debt ledger screen from three view-model state streams: debts, debt payments and
  * accounts. From these it shows a remaining-balance summary, an entry form chosen by activeTab,
- * and two history lists. The new-debt form calls viewModel.createDebt and the payment form calls
- * viewModel.payDebt. Each call gets a completion lambda that clears the shared isSaving flag and
- * empties part of its form. History rows either delete directly through deleteResource or set
- * editingDebt / editingPayment, which opens an AlertDialog drawn after the list. That dialog sends
- * an updateResource payload and then clears the editing state. All form values live in remember-ed
- * state at screen level, so they survive recomposition and switching tabs.
+ * and two history lists. The new-debt form calls viewModel.recordDebt and the payment form calls
+ * viewModel.recordDebtPayment. Each call gets a completion lambda that clears the shared isSaving
+ * flag and empties part of its form. History rows either delete directly through deleteResource or
+ * set editingDebt / editingPayment, which opens an AlertDialog drawn after the list. That dialog
+ * sends an updateResource payload and then clears the editing state. All form values live in
+ * remember-ed state at screen level, so they survive recomposition and switching tabs.
  */
 package com.evvenex.app.ui.screens
 
@@ -22,7 +22,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -74,7 +73,8 @@ fun DebtsScreen(viewModel: WarungViewModel) {
     // collectAsState() with no initial value only applies to StateFlow, so each of these delegates
     // starts from the flow's current value. Every emission recomposes the screen and recomputes
     // activeDebts and totalRemaining below.
-    val debts by viewModel.debts.collectAsState()
+    val debtsState = viewModel.debts.collectAsState()
+    val debts by debtsState
     val debtPayments by viewModel.debtPayments.collectAsState()
     val accounts by viewModel.accounts.collectAsState()
 
@@ -86,14 +86,14 @@ fun DebtsScreen(viewModel: WarungViewModel) {
     var lender by remember { mutableStateOf("") }
     // todayIso() is read once, when this state is first remembered. If the screen stays composed
     // past midnight, the default is not refreshed. The field is free text, and what is typed is
-    // passed to createDebt without parsing here.
+    // passed to recordDebt without parsing here.
     var debtDate by remember { mutableStateOf(viewModel.todayIso()) }
     // Holds the display text of the amount field. It is only turned into a number by
     // parseRupiahInput, both when the button's enabled state is computed and again inside the
     // click handler.
     var debtAmountText by remember { mutableStateOf("") }
     // Empty means the user typed nothing, as the placeholder marks the field optional. The value,
-    // empty or not, goes to createDebt unchanged.
+    // empty or not, goes to recordDebt unchanged.
     var dueDate by remember { mutableStateOf("") }
     // Stays null until the accounts effect below picks the first account or the user chooses one.
     // Submitting a new debt requires it to be non-null.
@@ -109,16 +109,18 @@ fun DebtsScreen(viewModel: WarungViewModel) {
     var selectedAccountForPay by remember { mutableStateOf<Account?>(null) }
     var expandedPayDebt by remember { mutableStateOf(false) }
     var expandedPayAccount by remember { mutableStateOf(false) }
-    // Shared by both forms. It is set true just before createDebt or payDebt, and set false only
-    // inside their completion lambdas. While either save is pending, both submit buttons are
-    // disabled and both read "Menyimpan...".
+    // Shared by both forms. It is set true just before recordDebt or recordDebtPayment, and set
+    // false only inside their completion lambdas. While either save is pending, both submit buttons
+    // are disabled and both read "Menyimpan...".
     var isSaving by remember { mutableStateOf(false) }
 
     // Edit state
-    var editingDebt by remember { mutableStateOf<Debt?>(null) }
+    val editingDebtState = remember { mutableStateOf<Debt?>(null) }
+    var editingDebt by editingDebtState
     // Works the same way as editingDebt, but for the payment edit dialog. Both dialogs can be
     // non-null at once, since nothing here clears one when the other is set.
-    var editingPayment by remember { mutableStateOf<DebtPayment?>(null) }
+    val editingPaymentState = remember { mutableStateOf<DebtPayment?>(null) }
+    var editingPayment by editingPaymentState
 
     // Load debts and default both account pickers to the first account
     LaunchedEffect(Unit) {
@@ -301,7 +303,7 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                         )
 
                         // Any text is accepted here. The button needs lender.isNotBlank(), and the
-                        // value is trimmed only when it is sent to createDebt.
+                        // value is trimmed only when it is sent to recordDebt.
                         OutlinedTextField(
                             value = lender,
                             onValueChange = { lender = it },
@@ -311,7 +313,7 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                         )
 
                         // No date validation happens on this screen. Whatever string is in the
-                        // field becomes the date argument of createDebt.
+                        // field becomes the date argument of recordDebt.
                         OutlinedTextField(
                             value = debtDate,
                             onValueChange = { debtDate = it },
@@ -392,17 +394,15 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                                     // completion lambda runs.
                                     isSaving = true
                                     // The !! depends on the null check made a few lines up in the
-                                    // same click handler. The note argument is always null from
-                                    // this form.
-                                    viewModel.createDebt(
+                                    // same click handler. This form sends no note.
+                                    viewModel.recordDebt(
                                         lender = lender.trim(),
                                         date = debtDate,
                                         amount = amt,
                                         dueDate = dueDate,
-                                        accountId = selectedAccountForDebt!!.id,
-                                        note = null
+                                        accountId = selectedAccountForDebt!!.id
                                     ) {
-                                        // This runs as the completion of createDebt. It clears
+                                        // This runs as the completion of recordDebt. It clears
                                         // lender, dueDate and amount, but keeps debtDate and the
                                         // chosen account, so several debts can be entered in a row
                                         // with the same date and account.
@@ -503,7 +503,7 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                             }
                         }
 
-                        // Free-text date, passed to payDebt exactly as typed.
+                        // Free-text date, passed to recordDebtPayment exactly as typed.
                         OutlinedTextField(
                             value = payDate,
                             onValueChange = { payDate = it },
@@ -568,17 +568,16 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                                     // Both !! uses depend on the null checks in the if condition
                                     // directly above. The id is read from the snapshot stored when
                                     // the debt was picked.
-                                    viewModel.payDebt(
+                                    viewModel.recordDebtPayment(
                                         debtId = selectedDebtToPay!!.id,
                                         date = payDate,
                                         amount = amt,
-                                        accountId = selectedAccountForPay!!.id,
-                                        note = null
+                                        accountId = selectedAccountForPay!!.id
                                     ) {
-                                        // This is the completion of payDebt. It clears the debt
-                                        // selection and the amount, which disables the button
-                                        // again, and keeps payDate and the account for the next
-                                        // payment.
+                                        // This is the completion of recordDebtPayment. It clears
+                                        // the debt selection and the amount, which disables the
+                                        // button again, and keeps payDate and the account for the
+                                        // next payment.
                                         isSaving = false
                                         // reset form
                                         selectedDebtToPay = null
@@ -622,16 +621,10 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                 )
             }
         } else {
-            // Each row's lambdas capture that row's debt. Edit only sets editingDebt. Delete calls
-            // deleteResource with the "debts" resource name and the id, and nothing on this screen
-            // waits for its result.
-            items(debts) { debt ->
-                DebtItem(
-                    debt = debt,
-                    onEdit = { editingDebt = debt },
-                    onDelete = { viewModel.deleteResource("debts", debt.id) }
-                )
-            }
+            // Each row's edit only sets editingDebt. Delete calls deleteResource with the "debts"
+            // resource name and the id, and nothing on this screen waits for its result.
+            val debtRow = DebtItemCard(debts, editingDebtState, viewModel)
+            items(debts.size) { debtRow(this, it) }
         }
 
         // Payment History List
@@ -656,16 +649,10 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                 )
             }
         } else {
-            // Each payment row also gets the full debts list, along with edit and delete lambdas.
-            // Delete uses the "debt-payments" resource name.
-            items(debtPayments) { pay ->
-                DebtPaymentItem(
-                    payment = pay,
-                    debts = debts,
-                    onEdit = { editingPayment = pay },
-                    onDelete = { viewModel.deleteResource("debt-payments", pay.id) }
-                )
-            }
+            // Each payment row also gets the debts state, to name its debt, along with the editing
+            // state. Delete uses the "debt-payments" resource name.
+            val paymentRow = DebtPaymentItem(debtPayments, debtsState, editingPaymentState, viewModel)
+            items(debtPayments.size) { paymentRow(this, it) }
         }
     }
 
@@ -745,7 +732,7 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                             viewModel.updateResource(
                                 resource = "debts",
                                 id = d.id,
-                                payload = mapOf(
+                                data = mapOf(
                                     "lender" to editLender.trim(),
                                     "date" to editDate,
                                     "amount" to amt,
@@ -872,7 +859,7 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                             viewModel.updateResource(
                                 resource = "debt-payments",
                                 id = p.id,
-                                payload = mapOf(
+                                data = mapOf(
                                     "debt_id" to p.debt_id,
                                     "date" to editDate,
                                     "amount" to amt,

@@ -30,6 +30,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.evvenex.app.data.model.Account
@@ -63,15 +64,15 @@ internal fun ColumnScope.DebtsScreenCardContent(
         ExposedDropdownMenuBox(expanded = expandedDebt, onExpandedChange = { expandedDebt = !expandedDebt }) {
             var selectedDebt by selectedDebtToPay
             OutlinedTextField(
-                value = selectedDebt?.name ?: "Pilih Hutang...", onValueChange = { }, modifier = Modifier.fillMaxWidth().menuAnchor(), readOnly = true,
+                value = selectedDebt?.lender ?: "Pilih Hutang...", onValueChange = { }, modifier = Modifier.fillMaxWidth().menuAnchor(), readOnly = true,
                 trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expandedDebt) }, shape = RoundedCornerShape(12.dp)
             )
             ExposedDropdownMenu(expanded = expandedDebt, onDismissRequest = { expandedDebt = false }) {
-                // Picking a debt also fills the amount with its total cut to a whole number, so a
-                // totalAmount of 150000.75 becomes "150000". The user can still edit that text
+                // Picking a debt also fills the amount with its remaining balance cut to a whole
+                // number, so a remaining of 150000.75 becomes "150000". The user can still edit that text
                 // before saving.
                 activeDebts.forEach { debt ->
-                    DropdownMenuItem(text = { Text(debt.name) }, onClick = { selectedDebt = debt; payAmountText.value = debt.totalAmount.toLong().toString(); expandedDebt = false })
+                    DropdownMenuItem(text = { Text(debt.lender) }, onClick = { selectedDebt = debt; payAmountText.value = debt.remaining.toLong().toString(); expandedDebt = false })
                 }
             }
         }
@@ -110,6 +111,6 @@ internal fun ColumnScope.DebtsScreenCardContent(
         Button(
             onClick = { val currentDebt = selectedDebtToPay.value; val target = selectedAccountForPay.value; val amount = parseRupiahInput(payAmountText); if (currentDebt != null && target != null && amount > 0.0) { isSaving = true; viewModel.recordDebtPayment(currentDebt.id, payDate, amount, target.id) { isSaving = false; payAmountText = ""; selectedDebtToPay.value = null } } },
             modifier = Modifier.fillMaxWidth().height(48.dp), enabled = !isSaving && selectedDebtToPay.value != null && selectedAccountForPay.value != null, shape = RoundedCornerShape(12.dp), colors = ButtonDefaults.buttonColors(containerColor = EmeraldPrimary)
-        ) { DebtsScreenDebtInitialContent() }
+        ) { Text("Simpan Pembayaran", fontWeight = FontWeight.Bold) }
     }
 }

@@ -81,7 +81,7 @@ class GoalCardContent(
     private val percentage: Int,
     private val selectedGoalForTx: MutableState<SavingsGoal?>,
     private val txType: MutableState<String?>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * The columnScope argument is never used. The body is wrapped in its own padded Column, so it
      * lays out the same whatever scope invokes it.
@@ -111,7 +111,7 @@ class GoalCardContent(
                     ) {
                         // The badge gets the goal and the percentage supplied by the caller. The
                         // percentage is not derived from progress here.
-                        GoalPercentageBadge(goal, percentage)
+                        SavingsGoalPercentage(goal, percentage).Content()
                     }
                 }
                 Spacer(Modifier.height(10.dp))

@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
@@ -50,13 +49,16 @@ fun SavingsScreen(viewModel: WarungViewModel) {
     val goals by viewModel.savingsGoals.collectAsState()
     val accounts by viewModel.accounts.collectAsState()
 
-    var showCreateGoal by remember { mutableStateOf(false) }
+    val showCreateGoalState = remember { mutableStateOf(false) }
+    var showCreateGoal by showCreateGoalState
     // A non-null value both opens the transaction dialog and names its goal, and setting it back
     // to null closes the dialog.
-    var selectedGoalForTx by remember { mutableStateOf<SavingsGoal?>(null) }
+    val selectedGoalForTxState = remember { mutableStateOf<SavingsGoal?>(null) }
+    var selectedGoalForTx by selectedGoalForTxState
     // Only the exact string "deposit" gets the deposit title and green button. Any other value is
     // shown as a withdrawal, and the string is passed unchanged to addSavingsTransaction.
-    var txType by remember { mutableStateOf("deposit") }
+    val txTypeState = remember { mutableStateOf("deposit") }
+    val txType by txTypeState
 
     // The Unit key means both loads start once each time the screen enters composition, not on
     // every recomposition.
@@ -83,18 +85,16 @@ fun SavingsScreen(viewModel: WarungViewModel) {
         verticalArrangement = Arrangement.spacedBy(14.dp)
     ) {
         item {
-            SavingsHeader(
-                onCreateClick = { showCreateGoal = true }
-            )
+            SavingsTitleItem(showCreateGoalState).Content()
         }
 
         item {
-            SavingsSummary(
+            SavingsSummaryItem(
                 totalSaved = totalSaved,
                 activeGoals = activeGoals,
                 completedGoals = completedGoals,
                 totalTarget = totalTarget
-            )
+            ).Content()
         }
 
         // The empty check looks at all goals, so a list holding only goals with other statuses
@@ -107,17 +107,9 @@ fun SavingsScreen(viewModel: WarungViewModel) {
                 )
             }
         } else {
-            // The type is set before the goal, so the dialog opened by the goal change already
-            // shows the matching title and colour.
-            items(goals) { goal ->
-                SavingsGoalRow(
-                    goal = goal,
-                    onTransact = { type ->
-                        txType = type
-                        selectedGoalForTx = goal
-                    }
-                )
-            }
+            // A row's deposit or withdraw button sets the goal and the type in one click, so the
+            // dialog opened by the goal change already shows the matching title and colour.
+            items(goals.size) { SavingsGoalListItem(it, goals, selectedGoalForTxState, txTypeState) }
         }
     }
 
