@@ -59,9 +59,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evvenex.app.data.model.DynamicMenuItem
 import com.evvenex.app.ui.screens.DashboardScreen
+import com.evvenex.app.ui.screens.DebtsScreen
 import com.evvenex.app.ui.screens.DynamicWebScreen
 import com.evvenex.app.ui.screens.ProfileScreen
 import com.evvenex.app.ui.screens.ReportsScreen
+import com.evvenex.app.ui.screens.SavingsScreen
 import com.evvenex.app.ui.screens.WalletScreen
 import com.evvenex.app.ui.theme.BackgroundLight
 import com.evvenex.app.ui.theme.InkBlack
@@ -152,6 +154,8 @@ fun MainNavigationContainer(viewModel: WarungViewModel) {
                     AppView.DASHBOARD -> DashboardScreen(viewModel, onNavigate = { currentView.value = it }, onOpenMoreSheet = { showSheet = true }, hideBalance = hideBalance)
                     AppView.WALLET -> WalletScreen(viewModel, hideBalance)
                     AppView.REPORTS -> ReportsScreen(viewModel)
+                    AppView.DEBTS -> DebtsScreen(viewModel)
+                    AppView.SAVINGS -> SavingsScreen(viewModel)
                     AppView.PROFILE -> ProfileScreen(viewModel)
                     else -> Unit
                 }
