@@ -36,11 +36,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-// Narrower than the 411dp default: wider windows make a Compose Dialog holding a text field never
-// get idle under Robolectric (robolectric/robolectric#8460), and every dialog here has fields.
-@Config(qualifiers = "w320dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 class DebtsSavingsTest {
     @get:Rule val compose = createEmptyComposeRule()

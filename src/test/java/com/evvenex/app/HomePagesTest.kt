@@ -43,10 +43,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-// A Compose dialog holding a text field never goes idle under Robolectric when the screen is wider
-// than 320dp (robolectric/robolectric#8460), so these tests run on a 320dp-wide screen.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w320dp-h891dp")
 class HomePagesTest {
     @get:Rule val compose = createEmptyComposeRule()
     private lateinit var stub: BackendStub
@@ -118,7 +115,7 @@ class HomePagesTest {
         compose.onNodeWithText("Nama Akun (Cth: Gopay, BNI)").performTextInput("Gopay")
         compose.onNodeWithText("Saldo Awal").performTextInput("25000")
         compose.onNodeWithText("Tambahkan").performClick()
-        waitFor("Gopay")
+        TestBackend.waitUntil { accounts().any { it.name == "Gopay" } }
         assertEquals(25000.0, accounts().single { it.name == "Gopay" }.displayBalance, 0.0)
 
         // Cards run by balance: Kas, Bank, Gopay.

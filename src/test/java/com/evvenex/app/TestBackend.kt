@@ -17,7 +17,7 @@ import com.evvenex.stub.BackendStub
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
@@ -70,6 +70,6 @@ fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10000) {
     try {
         waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
     } catch (e: ComposeTimeoutException) {
-        throw AssertionError("'$text' not shown; screen:\n" + onRoot().printToString(), e)
+        throw AssertionError("'$text' not shown; screen:\n" + onAllNodes(isRoot()).printToString(), e)
     }
 }
