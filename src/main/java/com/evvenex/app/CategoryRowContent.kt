@@ -10,17 +10,22 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.evvenex.app.ui.theme.borderMedium
 import com.evvenex.app.ui.theme.dangerRed
 import com.evvenex.app.ui.theme.emeraldPrimary
 import com.evvenex.app.ui.theme.surfaceWhite
+import com.evvenex.app.ui.theme.textSecondary
 
 private class CategoryRowContent(
     private val items: List<Any?>,
@@ -49,4 +54,11 @@ private class CategoryRowContent(
             content = categoryChipContent(isSelected, cat),
         )
     }
+}
+
+private fun categoryChipClick(cat: String, categoryText: MutableState<String>): () -> Unit = { categoryText.value = cat }
+
+// White text on the filled selected chip, secondary text on the white ones.
+private fun categoryChipContent(isSelected: Boolean, cat: String): @Composable () -> Unit = {
+    Text(cat, Modifier.padding(horizontal = 12.dp, vertical = 7.dp), color = if (isSelected) Color.White else textSecondary, fontSize = 12.sp, fontWeight = FontWeight.ExtraBold)
 }

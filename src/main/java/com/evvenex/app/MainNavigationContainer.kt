@@ -25,6 +25,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Apps
+import androidx.compose.material.icons.filled.EditNote
 import androidx.compose.material.icons.filled.Language
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material3.Badge
@@ -56,8 +57,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evvenex.app.data.model.DynamicMenuItem
+import com.evvenex.app.ui.screens.CatatTransaksiScreen
 import com.evvenex.app.ui.screens.DynamicWebScreen
+import com.evvenex.app.ui.screens.ExpensesScreen
+import com.evvenex.app.ui.screens.IncomesScreen
 import com.evvenex.app.ui.screens.ProfileScreen
+import com.evvenex.app.ui.screens.TransfersScreen
 import com.evvenex.app.ui.theme.BackgroundLight
 import com.evvenex.app.ui.theme.InkBlack
 import com.evvenex.app.ui.theme.SurfaceWhite
@@ -106,6 +111,11 @@ fun MainNavigationContainer(viewModel: WarungViewModel) {
     BackHandler(enabled = activeDynamicMenu.value != null || currentView.value !in PRIMARY_TABS) {
         if (activeDynamicMenu.value != null) activeDynamicMenu.value = null else currentView.value = AppView.DASHBOARD
     }
+    // Catat Transaksi opens over the page on the tab named here ("Penjualan", "Pemasukan",
+    // "Pengeluaran" or "Transfer"); saving, the back key or going to another page closes it.
+    var catatTab by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(currentView.value) { catatTab = null }
+    BackHandler(enabled = catatTab != null) { catatTab = null }
 
     Scaffold(
         containerColor = BackgroundLight,
@@ -134,9 +144,15 @@ fun MainNavigationContainer(viewModel: WarungViewModel) {
             }
             Box(Modifier.weight(1f).fillMaxWidth()) {
                 val menu = activeDynamicMenu.value
+                val tab = catatTab
                 if (menu != null) {
                     DynamicWebScreen(menu.url, viewModel.getSessionCookie(), viewModel.serverUrl)
+                } else if (tab != null) {
+                    CatatTransaksiScreen(viewModel, tab) { catatTab = null }
                 } else when (currentView.value) {
+                    AppView.INCOMES -> IncomesScreen(viewModel)
+                    AppView.EXPENSES -> ExpensesScreen(viewModel)
+                    AppView.TRANSFERS -> TransfersScreen(viewModel)
                     AppView.PROFILE -> ProfileScreen(viewModel)
                     else -> Unit
                 }
@@ -150,9 +166,17 @@ fun MainNavigationContainer(viewModel: WarungViewModel) {
     if (showSheet) {
         ModalBottomSheet(onDismissRequest = { showSheet = false }, containerColor = SurfaceWhite) {
             LazyColumn(Modifier.padding(bottom = 24.dp)) {
+                item {
+                    SheetRow(Icons.Default.EditNote, "Catat Transaksi") {
+                        activeDynamicMenu.value = null
+                        catatTab = "Penjualan"
+                        showSheet = false
+                    }
+                }
                 items(AppView.entries.filter { !it.businessOnly || isKulakan }) { view ->
                     SheetRow(view.icon, view.title) {
                         activeDynamicMenu.value = null
+                        catatTab = null
                         currentView.value = view
                         showSheet = false
                     }

@@ -8,6 +8,7 @@ package com.evvenex.app.ui.screens
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
@@ -18,16 +19,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.evvenex.app.data.model.Account
 
+@OptIn(ExperimentalMaterial3Api::class)
 internal class AccountDropdownField(
     private val expandedPayAcc: MutableState<Boolean>,
     private val accounts: State<List<Account>>,
     private val editAccountId: MutableState<Int>
-) : @Composable ExposedDropdownMenuBoxScope.() -> Unit {
+) : @Composable (ExposedDropdownMenuBoxScope) -> Unit {
     @Composable
-    override fun ExposedDropdownMenuBoxScope.invoke() {
+    override fun invoke(scope: ExposedDropdownMenuBoxScope) = with(scope) {
         // This is a first-match linear scan; if the list is empty or no account has the stored id,
         // currentAcc is null.
-        val currentAcc = accountList(accounts).find { it.id == editAccountIdOf(editAccountId) }
+        val currentAcc = accounts.value.find { it.id == editAccountId.value }
 
         // When currentAcc is null the field shows the "Pilih Akun Sumber..." placeholder.
         // menuAnchor ties the field to the enclosing box, which toggles the menu on tap, so the
@@ -44,8 +46,8 @@ internal class AccountDropdownField(
         // The menu's visibility comes only from expandedPayAcc. Tapping outside the menu clears
         // that state, and the remembered lambda is rebuilt only if the state object changes.
         ExposedDropdownMenu(
-            expanded = expandedPayAccOf(expandedPayAcc),
-            onDismissRequest = remember(expandedPayAcc) { { setExpandedPayAcc(expandedPayAcc,false) } },
+            expanded = expandedPayAcc.value,
+            onDismissRequest = remember(expandedPayAcc) { { expandedPayAcc.value = false } },
             content = AccountDropdownMenuItems(accounts, editAccountId, expandedPayAcc)
         )
     }

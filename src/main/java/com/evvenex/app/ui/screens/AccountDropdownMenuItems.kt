@@ -17,16 +17,16 @@ internal class AccountDropdownMenuItems(
     private val accounts: State<List<Account>>,
     private val editAccountId: MutableState<Int>,
     private val expandedPayAcc: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun ColumnScope.invoke() {
-        accountList(accounts).forEach { acc ->
+    override fun invoke(scope: ColumnScope) {
+        accounts.value.forEach { acc ->
             DropdownMenuItem(
                 text = { AccountMenuItemText(acc) },
                 onClick = remember(editAccountId, acc, expandedPayAcc) {
                     {
-                        setEditAccountId(editAccountId, acc.id)
-                        setExpandedPayAcc(expandedPayAcc,false)
+                        editAccountId.value = acc.id
+                        expandedPayAcc.value = false
                     }
                 }
             )

@@ -1,7 +1,7 @@
 /*
  * Composable screen for recording a transaction. It collects accounts, products and the profile
  * from the view model and keeps every form field as remembered state. Those state holders go to
- * CatatTransaksiScreenContent, which edits them and saves. Launched effects load data once, then
+ * CatatTransaksiScreenBody, which edits them and saves. Launched effects load data once, then
  * fill in default accounts and a default expense category while those are still empty. The product
  * search dialog, drawn over the form, writes the chosen product and a suggested amount back into
  * the same state.
@@ -38,7 +38,8 @@ fun CatatTransaksiScreen(
     onSaved: () -> Unit = {}
 ) {
     val usageMode by viewModel.usageMode.collectAsState()
-    val accounts by viewModel.accounts.collectAsState()
+    val accountsState = viewModel.accounts.collectAsState()
+    val accounts by accountsState
     val products by viewModel.products.collectAsState()
     val profile by viewModel.profile.collectAsState()
     // Only the "kulakan" mode adds the Penjualan tab and loads products.
@@ -92,8 +93,9 @@ fun CatatTransaksiScreen(
             (profile?.personal_needs ?: listOf("Makan & Minum", "Kebutuhan Pribadi")).map { it to "Pribadi" }
     }
 
-    // Fills the category only while it is blank, so switching back to Pengeluaran keeps what was
-    // typed. Without profile categories the default is "Operasional" with purpose "Operasional".
+    // Fills the category only while it is blank; a tab switch clears it, so Pengeluaran starts
+    // from the first category. Without profile categories the default is "Operasional" with
+    // purpose "Operasional".
     LaunchedEffect(activeTab.value, expenseCats) {
         if (activeTab.value == "Pengeluaran" && categoryText.value.isBlank() && expenseCats.isNotEmpty()) {
             categoryText.value = expenseCats.first().first
@@ -118,7 +120,7 @@ fun CatatTransaksiScreen(
         ) {
             // The MutableState holders themselves are passed, so the content reads and writes the
             // same state this screen owns.
-            CatatTransaksiScreenContent(
+            CatatTransaksiScreenBody(
                 tabs = tabs,
                 activeTab = activeTab,
                 amountText = amountText,
@@ -131,11 +133,11 @@ fun CatatTransaksiScreen(
                 selectedProduct = selectedProduct,
                 qtyText = qtyText,
                 showProductSearch = showProductSearch,
-                accounts = accounts,
+                accounts = accountsState,
                 expenseCats = expenseCats,
                 viewModel = viewModel,
                 onSaved = onSaved
-            )
+            )()
         }
     }
 

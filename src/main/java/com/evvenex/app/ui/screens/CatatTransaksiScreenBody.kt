@@ -58,7 +58,7 @@ import com.evvenex.app.ui.viewmodel.WarungViewModel
  * "Pengeluaran", "Transfer") must match the values that activeTab can take, or a section and its
  * save branch never appear.
  */
-private class CatatTransaksiScreenBody(
+internal class CatatTransaksiScreenBody(
     private val tabs: List<String>,
     private val activeTab: MutableState<String>,
     private val categoryText: MutableState<String>,
@@ -144,7 +144,7 @@ private class CatatTransaksiScreenBody(
                         }
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    label = { ProductLabelContent(selectedProduct) },
+                    label = { ProductUnitLabel(selectedProduct) },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     singleLine = true,
                     shape = RoundedCornerShape(14.dp)
@@ -167,25 +167,23 @@ private class CatatTransaksiScreenBody(
                 Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     Text("Kategori Pengeluaran", fontSize = 12.sp, fontWeight = FontWeight.Bold, color = TextSecondary)
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        // Each pair is read as (label, key). Only the key is stored, and the label
-                        // is only displayed.
+                        // Each pair is read as (category, purpose): the chip shows the category and
+                        // a tap stores both.
                         items(expenseCats.size) { idx ->
                             val (label, key) = expenseCats[idx]
-                            val isSelected = selectedPurpose.value == key
+                            val isSelected = categoryText.value == label
                             Surface(
                                 modifier = Modifier.clip(RoundedCornerShape(100.dp)).clickable {
-                                    // The chosen key is written both as the purpose and as the
-                                    // category text, so recordExpense receives it twice. The
-                                    // "Operasional" fallback in the save branch applies only when
-                                    // categoryText is blank.
+                                    // The "Operasional" fallback in the save branch applies only
+                                    // when categoryText is blank.
                                     selectedPurpose.value = key
-                                    categoryText.value = key
+                                    categoryText.value = label
                                 },
                                 shape = RoundedCornerShape(100.dp),
                                 color = if (isSelected) InkBlack else SurfaceWarm,
                                 border = androidx.compose.foundation.BorderStroke(1.dp, if (isSelected) InkBlack else BorderLight)
                             ) {
-                                ExpenseCategoryLabel(label, isSelected)
+                                CategoryChipLabel(isSelected, label)
                             }
                         }
                     }
@@ -214,7 +212,7 @@ private class CatatTransaksiScreenBody(
                             color = if (isSelected) InkBlack else SurfaceWarm,
                             border = androidx.compose.foundation.BorderStroke(1.dp, if (isSelected) InkBlack else BorderLight)
                         ) {
-                            AccountCheckLabel(a, isSelected)
+                            AccountRowLabel(a, isSelected)
                         }
                     }
                 }

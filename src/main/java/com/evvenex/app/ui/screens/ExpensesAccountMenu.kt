@@ -24,7 +24,7 @@ import com.evvenex.app.data.model.Account
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun ExposedDropdownMenuBoxScope.ExpensesAccountMenu(
+internal fun ExposedDropdownMenuBoxScope.ExpensesAccountMenu(
     selectedAccount: MutableState<Account?>,
     expandedAccount: MutableState<Boolean>,
     accounts: State<List<Account>>

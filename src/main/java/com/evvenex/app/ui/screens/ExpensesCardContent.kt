@@ -36,6 +36,7 @@ import com.evvenex.app.data.model.Account
 import com.evvenex.app.data.model.ProfileData
 import com.evvenex.app.ui.components.RupiahOutlinedTextField
 import com.evvenex.app.ui.components.StudioFormHeader
+import com.evvenex.app.ui.components.formatRupiahIdr
 import com.evvenex.app.ui.components.parseRupiahInput
 import com.evvenex.app.ui.theme.dangerLight
 import com.evvenex.app.ui.theme.dangerRed
@@ -174,7 +175,7 @@ fun ColumnScope.ExpensesCardContent(
                             Column {
                                 Text(text = acc.name, style = MaterialTheme.typography.bodyMedium)
                                 // Each entry shows the account's current balance under its name.
-                                Text(text = formatRupiahIdr(acc.balance), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                                Text(text = formatRupiahIdr(acc.displayBalance), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                             }
                         },
                         onClick = {
@@ -220,7 +221,7 @@ fun ColumnScope.ExpensesCardContent(
                         date = date.value,
                         category = category.value.trim(),
                         details = details.value.trim(),
-                        categoryType = catType,
+                        purpose = catType,
                         amount = amt,
                         accountId = acc.id
                     ) {

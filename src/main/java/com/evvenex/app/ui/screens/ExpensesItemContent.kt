@@ -44,20 +44,18 @@ internal fun LazyItemScope.ExpensesItemContent(
             colors = CardDefaults.cardColors(containerColor = SurfaceWhite),
             border = BorderStroke(1.dp, BorderLight),
     ) {
-        // The arguments are positional, so their order must match ExpensesCardContent's parameter
-        // order.
         ExpensesCardContent(
-                date,
-                profile,
-                expandedCategory,
-                category,
-                amountText,
-                expandedAccount,
-                selectedAccount,
-                accounts,
-                details,
-                isSaving,
-                viewModel,
+                date = date,
+                profile = profile,
+                expandedCategory = expandedCategory,
+                category = category,
+                amountText = amountText,
+                expandedAccount = expandedAccount,
+                selectedAccount = selectedAccount,
+                accounts = accounts,
+                details = details,
+                isSaving = isSaving,
+                viewModel = viewModel,
         )
     }
 }

@@ -2,10 +2,11 @@
  * Lets a user record an expense, view the list of recorded expenses, edit an expense or delete
  * one. All of this is done through the shared WarungViewModel. The screen collects the view
  * model's accounts, expenses and profile flows, and rebuilds whenever any of them emits. The top
- * form and the edit dialog keep their own local Compose state. Each turns its fields into a plain
- * map for createResource or updateResource. The profile's expense_categories list decides whether
- * an entry is stored with purpose "Operasional" or "Pribadi". Selecting an expense's Edit button
- * sets editingExpenseItem, and that value alone makes the dialog appear.
+ * form and the edit dialog keep their own local Compose state; the form saves through
+ * recordExpense and the dialog turns its fields into a plain map for updateResource. The profile's
+ * expense_categories list decides whether an entry is stored with purpose "Operasional" or
+ * "Pribadi". Selecting an expense's Edit button sets editingExpenseItem, and that value alone
+ * makes the dialog appear.
  */
 package com.evvenex.app.ui.screens
 
@@ -71,7 +72,7 @@ fun ExpensesScreen(viewModel: WarungViewModel) {
     var expandedAccount by remember { mutableStateOf(false) }
     var expandedCategory by remember { mutableStateOf(false) }
     // Disables the save button and swaps its label while a create request is outstanding; it is
-    // cleared only inside the createResource callback.
+    // cleared only inside the recordExpense callback.
     var isSaving by remember { mutableStateOf(false) }
     // Non-null means the edit dialog is showing for this expense; setting it back to null from any
     // path closes the dialog.
@@ -205,14 +206,7 @@ fun ExpensesScreen(viewModel: WarungViewModel) {
                             // Date is sent exactly as typed, with no format check; category and
                             // details are trimmed, and account_id comes from the selected account
                             // captured just above.
-                            viewModel.createResource("expenses", mapOf(
-                                "date" to date,
-                                "category" to category.trim(),
-                                "details" to details.trim(),
-                                "purpose" to derivedPurpose,
-                                "amount" to amountNum,
-                                "account_id" to account.id
-                            )) {
+                            viewModel.recordExpense(date, category.trim(), details.trim(), derivedPurpose, amountNum, account.id) {
                                 // Runs only when the view model calls back. Date and account are
                                 // not reset, so consecutive entries for the same day and account
                                 // need only category and amount.

@@ -1,8 +1,8 @@
 /*
  * Wraps the income entry form as an item for a lazy list. The class holds the form's state holders
  * and the view model. Its Item extension draws a rounded, bordered card and fills it with
- * IncomesFormContent, passing in those same objects, so edits made inside the form are written
- * back into state the caller owns.
+ * IncomesScreenCardContent, passing in those same objects, so edits made inside the form are
+ * written back into state the caller owns.
  */
 package com.evvenex.app.ui.screens
 
@@ -49,15 +49,15 @@ class IncomesFormItem constructor(
         ) {
             // The this@IncomesFormItem labels select the class fields rather than any same-named
             // members of the Card or item-scope receivers.
-            IncomesFormContent(
-                dateState = this@IncomesFormItem.dateState,
-                categoryState = this@IncomesFormItem.categoryState,
-                amountTextState = this@IncomesFormItem.amountTextState,
-                expandedAccountState = this@IncomesFormItem.expandedAccountState,
-                selectedAccountState = this@IncomesFormItem.selectedAccountState,
-                accountsState = this@IncomesFormItem.accountsState,
-                detailsState = this@IncomesFormItem.detailsState,
-                isSavingState = this@IncomesFormItem.isSavingState,
+            IncomesScreenCardContent(
+                date = this@IncomesFormItem.dateState,
+                category = this@IncomesFormItem.categoryState,
+                amountText = this@IncomesFormItem.amountTextState,
+                expandedAccount = this@IncomesFormItem.expandedAccountState,
+                selectedAccount = this@IncomesFormItem.selectedAccountState,
+                accounts = this@IncomesFormItem.accountsState,
+                details = this@IncomesFormItem.detailsState,
+                isSaving = this@IncomesFormItem.isSavingState,
                 viewModel = this@IncomesFormItem.viewModel,
             )
         }

@@ -37,6 +37,6 @@ fun IncomesItemCard(
     ) {
         // Passing the MutableState holder rather than its current value lets the content read and
         // set the edited income on the same state the caller holds.
-        IncomesIncomeCardContent(item, editingIncomeItem, viewModel)
+        IncomeRowContent(item, editingIncomeItem, viewModel).run { invoke() }
     }
 }

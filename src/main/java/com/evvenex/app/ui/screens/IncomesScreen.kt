@@ -1,12 +1,12 @@
 /*
  * Renders the income screen as one scrolling column backed by WarungViewModel. It collects
  * accounts, products, incomes, sales and the usage mode as state, keeps all form input in local
- * remembered state, and sends new or edited records through createResource and updateResource.
- * Each of those calls takes a completion lambda that resets the form or closes a dialog. In
- * "kulakan" mode it adds a product sale form with stock checks and a sales history, and in every
- * mode it shows a free-form income form and the income history. Swiping a history row sets
- * editingSale or editingIncomeItem, and a non-null value draws the matching edit dialog after the
- * list; the isSaving flag and the date are shared by both create forms.
+ * remembered state, and sends new records through recordSale/recordIncome and edits through
+ * updateResource. Each of those calls takes a completion lambda that resets the form or closes a
+ * dialog. In "kulakan" mode it adds a product sale form with stock checks and a sales history,
+ * and in every mode it shows a free-form income form and the income history. Swiping a history
+ * row sets editingSale or editingIncomeItem, and a non-null value draws the matching edit dialog
+ * after the list; the isSaving flag and the date are shared by both create forms.
  */
 package com.evvenex.app.ui.screens
 
@@ -283,23 +283,14 @@ fun IncomesScreen(viewModel: WarungViewModel) {
                         onClick = {
                             val total = parseRupiahInput(saleTotalText)
                             val product = selectedProduct
-                            if (product != null && !isStockEmpty && !isStockInsufficient && total > 0.0 && requestedQty > 0.0) {
+                            // The sale uses the shared date and the sale account, falling back to
+                            // the income account.
+                            val account = selectedSaleAccount ?: selectedAccount
+                            if (product != null && account != null && !isStockEmpty && !isStockInsufficient && total > 0.0 && requestedQty > 0.0) {
                                 // Set before the request so the button and the income card are
                                 // disabled while it runs.
                                 isSaving = true
-                                // The body uses the shared date and the sale account, falling back
-                                // to the income account; with no accounts at all, account_id is
-                                // null.
-                                viewModel.createResource(
-                                    "sales",
-                                    mapOf(
-                                        "date" to date,
-                                        "product_id" to product.id,
-                                        "qty" to requestedQty,
-                                        "selling_price_total" to total,
-                                        "account_id" to (selectedSaleAccount ?: selectedAccount)?.id
-                                    )
-                                ) {
+                                viewModel.recordSale(date, product.id, requestedQty, total, account.id) {
                                     // The completion lambda resets quantity and price and clears
                                     // the busy flag; the product and account stay selected for the
                                     // next sale.
@@ -340,26 +331,15 @@ fun IncomesScreen(viewModel: WarungViewModel) {
                 saveLabel = "Simpan Pemasukan",
                 onSave = {
                     val amt = parseRupiahInput(amountText)
-                    if (amt > 0.0) {
+                    val account = selectedAccount
+                    if (amt > 0.0 && account != null) {
                         // Reached only when the amount parses above zero; otherwise the save does
-                        // nothing. The body is a mutable LinkedHashMap so details can be added
-                        // afterwards while key order is kept. A blank category is stored as
-                        // "Lainnya", the same label the history shows for blank categories.
-                        val body = linkedMapOf<String, Any?>(
-                            "date" to date,
-                            "category" to category.ifBlank { "Lainnya" },
-                            "amount" to amt,
-                            "account_id" to selectedAccount?.id
-                        )
-                        // Blank notes are left out of the body entirely instead of being sent as
-                        // an empty string.
-                        if (details.isNotBlank()) {
-                            body["details"] = details
-                        }
+                        // nothing. A blank category is stored as "Lainnya", the same label the
+                        // history shows for blank categories.
                         isSaving = true
                         // On completion only the amount and notes are cleared; date, category and
                         // account stay for the next entry.
-                        viewModel.createResource("incomes", body) {
+                        viewModel.recordIncome(date, category.ifBlank { "Lainnya" }, details, amt, account.id) {
                             amountText = ""
                             details = ""
                             isSaving = false
@@ -368,7 +348,8 @@ fun IncomesScreen(viewModel: WarungViewModel) {
                 },
                 onDateChange = { date = it },
                 onBucketChange = { category = it },
-                onNoteChange = { details = it }
+                onNoteChange = { details = it },
+                onSelectAccount = { selectedAccount = it }
             )
         }
 

@@ -97,7 +97,7 @@ internal fun ColumnScope.IncomesScreenCardContent(
                     // picking an account here both enables the button and sets the accountId that
                     // gets saved. The box's onExpandedChange above flips the flag rather than
                     // using the value it is given.
-                    IncomesScreenAccountMenu(selectedAccount, expandedAccount, accounts)
+                    ExpensesAccountMenu(selectedAccount, expandedAccount, accounts)
                 }
 
                 OutlinedTextField(

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.evvenex.app.data.model.Product
 
 @Composable
-private fun ProductUnitLabel(selectedProduct: MutableState<Product?>){
+internal fun ProductUnitLabel(selectedProduct: MutableState<Product?>){
     val u=selectedProduct.value?.unit
     // A null product, null unit or blank unit falls back to pcs.
     Text("Jumlah (${if(u.isNullOrBlank())"pcs" else u}) — bisa koma, mis. 0,5 / 2,5")

@@ -24,8 +24,7 @@ import com.evvenex.app.ui.theme.surfaceWarm
 @Composable
 private fun LazyItemScope.PurposeItemContent(items: List<Any?>, index: Int, categoryText: MutableState<String>, selectedPurpose: MutableState<String>) {
         // Items must be Pair instances; erasure means the String types are not checked here.
-        @Suppress("UNCHECKED_CAST")
-        val (catName, purpose) = items[index] as Pair<String, String>
+        val (catName, purpose) = @Suppress("UNCHECKED_CAST") (items[index] as Pair<String, String>)
         // Selection compares names only, so chips that share a name are highlighted together.
         val sel = categoryText.value == catName
         // Clipping before clickable keeps the press ripple inside the rounded outline.

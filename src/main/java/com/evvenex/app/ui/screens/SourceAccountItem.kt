@@ -61,7 +61,7 @@ internal class SourceAccountItem(
             shape = shape,
             color = containerColor,
             border = border,
-            content = { AccountItemLabel(item, selected) }
+            content = { AccountRowLabel(item, selected) }
         )
     }
 }

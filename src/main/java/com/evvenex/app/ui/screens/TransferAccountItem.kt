@@ -49,7 +49,7 @@ internal class TransferAccountItem(
             shape = shape,
             color = containerColor,
             border = border,
-            content = { TransferAccountLabel(item, selected, disabled) }
+            content = { AccountRowLabel(item, selected) }
         )
     }
 }

@@ -78,10 +78,10 @@ internal fun ColumnScope.TransferRowContent(
             ) {
                 Icon(Icons.Default.Edit, contentDescription = null)
             }
-            // The delete action is not remembered, so a new lambda is created on every
+            // The delete action is not remembered, so a new one is created on every
             // recomposition.
             IconButton(
-                onClick = { viewModel.deleteTransferSafe(item) },
+                onClick = DeleteTransferAction(viewModel, item),
                 modifier = Modifier.size(32.dp)
             ) {
                 Icon(Icons.Default.Delete, contentDescription = null)

@@ -24,13 +24,13 @@ internal class TransfersAccountMenuContent(
     operator fun invoke(columnScope: ColumnScope) {
         // Reads the current list on each composition, so if the list changes the entries are
         // rebuilt to match it.
-        readAccounts(accounts).forEach { acc ->
+        accounts.value.forEach { acc ->
             val onClick = remember(editToId, acc, expandedEditTo) {
                 {
                     // Writes the chosen id first, then clears the flag so the menu collapses right
                     // after the selection.
-                    writeEditToId(editToId, acc.id)
-                    writeExpandedEditTo(expandedEditTo, false)
+                    editToId.value = acc.id
+                    expandedEditTo.value = false
                 }
             }
             DropdownMenuItem(

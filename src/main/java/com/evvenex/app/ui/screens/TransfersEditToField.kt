@@ -33,10 +33,10 @@ internal class TransfersEditToField(
     @Composable
     operator fun invoke(scope: ExposedDropdownMenuBoxScope) {
         val accountsState = accounts
-        val toId = readEditToId(editToId)
+        val toId = editToId.value
         // Returns null when no account has the stored id, including when the list is empty, so the
         // fallback label is shown.
-        val toAcc = readAccounts(accountsState).firstOrNull { it.id == toId }
+        val toAcc = accountsState.value.firstOrNull { it.id == toId }
         val toName = toAcc?.name ?: "Akun Tujuan"
         // Typing cannot change the text because readOnly is set and onValueChange ignores input.
         // Only a menu selection changes it, through editToId; menuAnchor ties the menu's position
@@ -47,14 +47,14 @@ internal class TransfersEditToField(
             modifier = with(scope) { Modifier.fillMaxWidth().menuAnchor() },
             readOnly = true,
             label = { Text("Ke Akun") },
-            trailingIcon = { TransferEditToTrailingIcon(expandedEditTo) },
+            trailingIcon = { AccountDropdownTrailingIcon(expandedEditTo) },
             shape = RoundedCornerShape(12.dp),
         )
-        val expandedState = readExpandedEditTo(expandedEditTo)
+        val expandedState = expandedEditTo.value
         // Remembered per state holder. Dismissing only closes the menu and leaves editToId as it
         // was, so the previous choice is kept.
         val onDismissRequest = remember(expandedEditTo) {
-            { writeExpandedEditTo(expandedEditTo, false) }
+            { expandedEditTo.value = false }
         }
         scope.ExposedDropdownMenu(
             expanded = expandedState,

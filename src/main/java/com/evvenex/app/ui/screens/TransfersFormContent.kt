@@ -19,6 +19,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.SwapHoriz
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -41,7 +42,7 @@ import com.evvenex.app.ui.viewmodel.WarungViewModel
  * Holds no state of its own. Two instances built from the same holders edit the same form.
  * accounts is read-only and feeds both dropdowns.
  */
-private class TransfersFormContent(
+internal class TransfersFormContent(
     private val date: MutableState<String>,
     private val expandedFrom: MutableState<Boolean>,
     private val fromAccount: MutableState<Account?>,
@@ -58,6 +59,7 @@ private class TransfersFormContent(
      * An extension on ColumnScope, so it can only be called inside a Column. It then nests its own
      * padded Column with 12dp spacing.
      */
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun ColumnScope.Content() {
         Column(
@@ -91,10 +93,10 @@ private class TransfersFormContent(
             ) {
                 // The box toggles expandedFrom on click. The menu gets that flag and the
                 // fromAccount holder, so the chosen account lands there.
-                TransfersFromAccountMenu(
+                ExpensesAccountMenu(
                     accounts = accounts,
-                    expandedFrom = expandedFrom,
-                    fromAccount = fromAccount,
+                    expandedAccount = expandedFrom,
+                    selectedAccount = fromAccount,
                 )
             }
 
@@ -105,11 +107,11 @@ private class TransfersFormContent(
             ) {
                 // Both menus list the same accounts, so one account can be picked on both sides.
                 // isSubmittable rejects that case.
-                TransfersToAccountMenu(
+                TransfersScreenToAccountField(
                     accounts = accounts,
                     expandedTo = expandedTo,
                     toAccount = toAccount,
-                )
+                )(this)
             }
 
             RupiahOutlinedTextField(
@@ -162,8 +164,8 @@ private class TransfersFormContent(
                         viewModel.recordTransfer(
                             date = date.value,
                             description = description.value.trim(),
-                            sourceAccountId = src.id,
-                            destinationAccountId = dst.id,
+                            fromAccountId = src.id,
+                            toAccountId = dst.id,
                             amount = amt,
                             adminFee = fee
                         ) {

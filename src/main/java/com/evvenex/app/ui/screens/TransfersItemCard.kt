@@ -1,7 +1,7 @@
 /*
  * Frames a transfer form in a white card with rounded corners and a thin light border. The form's
  * state lives in MutableState holders owned by the caller and passed straight through to
- * TransfersItemContent, which renders the fields and updates them. This composable therefore keeps
+ * TransfersFormContent, which renders the fields and updates them. This composable therefore keeps
  * no state of its own.
  */
 package com.evvenex.app.ui.screens
@@ -35,10 +35,10 @@ internal fun TransfersItemCard(
         colors = CardDefaults.cardColors(containerColor = surfaceWhite),
         border = BorderStroke(1.dp, borderLight)
     ) {
-        // Arguments are positional, so their order must match TransfersItemContent's parameter
+        // Arguments are positional, so their order must match TransfersFormContent's parameter
         // list exactly; swapping same-typed holders such as expandedFrom and expandedTo would
         // still compile.
-        TransfersItemContent(
+        TransfersFormContent(
             date,
             expandedFrom,
             fromAccount,
@@ -50,6 +50,6 @@ internal fun TransfersItemCard(
             description,
             isSaving,
             viewModel
-        )
+        ).run { Content() }
     }
 }

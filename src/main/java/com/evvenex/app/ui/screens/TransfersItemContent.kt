@@ -2,7 +2,7 @@
  * Renders the transfer at a given index of items as a card in a lazy list. It resolves the source
  * and destination account ids against the accounts state to get display names. When an id has no
  * matching account, the name falls back to "Akun #" plus the raw id. The names, the transfer, the
- * editingTransfer state and the view model are passed to TransferCardContent inside a white card
+ * editingTransfer state and the view model are passed to TransferRowContent inside a white card
  * with a light border and 12dp rounded corners.
  */
 package com.evvenex.app.ui.screens
@@ -39,8 +39,8 @@ class TransfersItemContent(
         // Each lookup scans the account list, so with n accounts one card makes up to 2n
         // comparisons.
         val fromAcc =
-            readAccounts(accounts).firstOrNull { it.id == transfer.from_account_id }
-        val toAcc = readAccounts(accounts).firstOrNull { it.id == transfer.to_account_id }
+            accounts.value.firstOrNull { it.id == transfer.from_account_id }
+        val toAcc = accounts.value.firstOrNull { it.id == transfer.to_account_id }
         // For example, a from_account_id of 7 with no account 7 in the list shows "Akun #7", so
         // deleted or unknown accounts still show an id.
         val fromName = fromAcc?.name ?: "Akun #${transfer.from_account_id}"
@@ -51,10 +51,10 @@ class TransfersItemContent(
             colors = CardDefaults.cardColors(containerColor = surfaceWhite),
             border = BorderStroke(1.dp, borderLight),
             content = {
-                TransferCardContent(
+                TransferRowContent(
                     fromName = fromName,
                     toName = toName,
-                    transfer = transfer,
+                    item = transfer,
                     editingTransfer = editingTransfer,
                     viewModel = viewModel,
                 )

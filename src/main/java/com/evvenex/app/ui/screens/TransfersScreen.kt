@@ -16,7 +16,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -44,33 +43,34 @@ import com.evvenex.app.ui.viewmodel.WarungViewModel
 fun TransfersScreen(viewModel: WarungViewModel) {
     // Each new list emitted by the view model recomposes the screen. A new accounts value also
     // restarts the preselection effect below, because that effect is keyed on accounts.
-    val accounts       by viewModel.accounts.collectAsState()
+    // The form pieces read and write the screen's state through the holders themselves.
+    val accounts          = viewModel.accounts.collectAsState()
     val transfers      by viewModel.transfers.collectAsState()
-    var fromAccount       by remember { mutableStateOf<Account?>(null) }
-    var toAccount         by remember { mutableStateOf<Account?>(null) }
+    val fromAccount       = remember { mutableStateOf<Account?>(null) }
+    val toAccount         = remember { mutableStateOf<Account?>(null) }
     // The initial value is computed only once, when this state is first remembered, so later
     // recompositions keep whatever date is currently held.
-    var date              by remember { mutableStateOf(viewModel.todayIso()) }
-    var description       by remember { mutableStateOf("") }
-    var amountText        by remember { mutableStateOf("") }
+    val date              = remember { mutableStateOf(viewModel.todayIso()) }
+    val description       = remember { mutableStateOf("") }
+    val amountText        = remember { mutableStateOf("") }
     // The fee starts as the text "0" while the amount starts empty.
-    var adminFeeText      by remember { mutableStateOf("0") }
-    var expandedFrom      by remember { mutableStateOf(false) }
-    var expandedTo        by remember { mutableStateOf(false) }
-    var isSaving          by remember { mutableStateOf(false) }
-    var editingTransfer   by remember { mutableStateOf<Transfer?>(null) }
+    val adminFeeText      = remember { mutableStateOf("0") }
+    val expandedFrom      = remember { mutableStateOf(false) }
+    val expandedTo        = remember { mutableStateOf(false) }
+    val isSaving          = remember { mutableStateOf(false) }
+    val editingTransfer   = remember { mutableStateOf<Transfer?>(null) }
 
     // Because the key is Unit, transfers are loaded once when the screen enters composition, not
     // on every recomposition.
     LaunchedEffect(Unit) { viewModel.loadTransfers() }
     // Preselect the first two accounts once they are loaded
-    LaunchedEffect(accounts) {
+    LaunchedEffect(accounts.value) {
         // The null check on fromAccount means later account emissions fill the pickers only while
         // nothing is selected. With fewer than two accounts nothing is preselected. For example,
         // accounts [A, B, C] gives A as the source and B as the destination.
-        if (fromAccount == null && accounts.size >= 2) {
-            fromAccount = accounts[0]
-            toAccount   = accounts[1]
+        if (fromAccount.value == null && accounts.value.size >= 2) {
+            fromAccount.value = accounts.value[0]
+            toAccount.value   = accounts.value[1]
         }
     }
 
@@ -80,7 +80,7 @@ fun TransfersScreen(viewModel: WarungViewModel) {
     ) {
         item { TransfersAccountPickers(accounts, fromAccount) }
         item {
-            TransfersForm(
+            TransfersItemCard(
                 date = date, expandedFrom = expandedFrom,
                 fromAccount = fromAccount, accounts = accounts,
                 expandedTo = expandedTo, toAccount = toAccount,
@@ -96,13 +96,13 @@ fun TransfersScreen(viewModel: WarungViewModel) {
         if (transfers.isEmpty()) {
             item { TransfersEmptyState() }
         } else {
-            items(transfers) { t -> TransferRow(t, accounts, editingTransfer, viewModel) }
+            items(transfers.size) { i -> TransfersItemContent(transfers, accounts, editingTransfer, viewModel)(this, i) }
         }
     }
 
     // Dismissing the dialog, either from outside or with the dismiss button, sets editingTransfer
     // to null, which removes the whole dialog from composition.
-    editingTransfer?.let { t ->
+    editingTransfer.value?.let { t ->
         var editDate        by remember(t) { mutableStateOf(t.date) }
         var editDescription by remember(t) { mutableStateOf(t.description) }
         // The stored amount is cut to a whole number with toLong before it is formatted, so any
@@ -112,13 +112,13 @@ fun TransfersScreen(viewModel: WarungViewModel) {
         var editAdminFee    by remember(t) { mutableStateOf(formatRupiahInput(t.admin_fee.toLong().toString())) }
         // Inside the dialog, accounts are tracked by id rather than by Account object, starting
         // from the transfer's stored from and to ids.
-        var editFromId      by remember(t) { mutableStateOf(t.from_account_id) }
-        var editToId        by remember(t) { mutableStateOf(t.to_account_id) }
-        var expandedEditFrom by remember(t) { mutableStateOf(false) }
-        var expandedEditTo   by remember(t) { mutableStateOf(false) }
+        val editFromId      = remember(t) { mutableStateOf(t.from_account_id) }
+        val editToId        = remember(t) { mutableStateOf(t.to_account_id) }
+        val expandedEditFrom = remember(t) { mutableStateOf(false) }
+        val expandedEditTo   = remember(t) { mutableStateOf(false) }
 
         AlertDialog(
-            onDismissRequest = { editingTransfer = null },
+            onDismissRequest = { editingTransfer.value = null },
             title = { TransfersEditTitle() },
             confirmButton = {
                 TransfersEditConfirmButton(
@@ -127,7 +127,7 @@ fun TransfersScreen(viewModel: WarungViewModel) {
                 )
             },
             dismissButton = {
-                TextButton(onClick = { editingTransfer = null }) { TransfersDismissLabel() }
+                TextButton(onClick = { editingTransfer.value = null }) { TransfersDismissLabel() }
             },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -140,16 +140,16 @@ fun TransfersScreen(viewModel: WarungViewModel) {
                     // Each dropdown flips only its own flag on an expand request, so the source
                     // and destination menus open and close independently.
                     ExposedDropdownMenuBox(
-                        expanded = expandedEditFrom,
-                        onExpandedChange = { expandedEditFrom = !expandedEditFrom }
+                        expanded = expandedEditFrom.value,
+                        onExpandedChange = { expandedEditFrom.value = !expandedEditFrom.value }
                     ) {
-                        TransfersFromAccountMenu(expandedEditFrom, accounts, editFromId)
+                        AccountDropdownField(expandedEditFrom, accounts, editFromId)(this)
                     }
                     ExposedDropdownMenuBox(
-                        expanded = expandedEditTo,
-                        onExpandedChange = { expandedEditTo = !expandedEditTo }
+                        expanded = expandedEditTo.value,
+                        onExpandedChange = { expandedEditTo.value = !expandedEditTo.value }
                     ) {
-                        TransfersToAccountMenu(expandedEditTo, accounts, editToId)
+                        TransfersEditToField(expandedEditTo, accounts, editToId)(this)
                     }
                     // The amount and admin fee use the rupiah text field, which receives the
                     // formatted strings seeded above, with Nominal Transfer and Biaya Admin as its

@@ -7,8 +7,10 @@ package com.evvenex.app.ui.screens
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -19,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import com.evvenex.app.data.model.Account
 
 // Read-only destination-account field and its dropdown, drawn inside an ExposedDropdownMenuBox.
+@OptIn(ExperimentalMaterial3Api::class)
 internal class TransfersScreenToAccountField(private val toAccount: MutableState<Account?>, private val expandedTo: MutableState<Boolean>, private val accounts: State<List<Account>>) {
     @Composable
     operator fun invoke(scope: ExposedDropdownMenuBoxScope) = with(scope) {
@@ -29,15 +32,15 @@ internal class TransfersScreenToAccountField(private val toAccount: MutableState
             value = selectedToText,
             onValueChange = { },
             readOnly = true,
-            label = TransfersScreenLambda3,
-            trailingIcon = { TransfersScreenTrailingIcon(expandedTo) },
+            label = { Text("Ke Akun") },
+            trailingIcon = { AccountDropdownTrailingIcon(expandedTo) },
             modifier = Modifier.fillMaxWidth().menuAnchor(),
             shape = RoundedCornerShape(12.dp)
         )
         // The remembered lambda stays the same across recompositions; dismissing only closes the
         // menu and leaves the selection unchanged.
         ExposedDropdownMenu(expanded = expandedTo.value, onDismissRequest = remember { { expandedTo.value = false } }) {
-            TransfersScreenAccountMenuItems(accounts, toAccount, expandedTo)
+            AccountDropdownItems(accounts, toAccount, expandedTo)
         }
     }
 }
