@@ -25,6 +25,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Apps
+import androidx.compose.material.icons.filled.EditNote
 import androidx.compose.material.icons.filled.Language
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Visibility
@@ -58,12 +59,16 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evvenex.app.data.model.DynamicMenuItem
+import com.evvenex.app.ui.screens.CatatTransaksiScreen
 import com.evvenex.app.ui.screens.DashboardScreen
 import com.evvenex.app.ui.screens.DebtsScreen
 import com.evvenex.app.ui.screens.DynamicWebScreen
+import com.evvenex.app.ui.screens.ExpensesScreen
+import com.evvenex.app.ui.screens.IncomesScreen
 import com.evvenex.app.ui.screens.ProfileScreen
 import com.evvenex.app.ui.screens.ReportsScreen
 import com.evvenex.app.ui.screens.SavingsScreen
+import com.evvenex.app.ui.screens.TransfersScreen
 import com.evvenex.app.ui.screens.WalletScreen
 import com.evvenex.app.ui.theme.BackgroundLight
 import com.evvenex.app.ui.theme.InkBlack
@@ -115,6 +120,11 @@ fun MainNavigationContainer(viewModel: WarungViewModel) {
     BackHandler(enabled = activeDynamicMenu.value != null || currentView.value !in PRIMARY_TABS) {
         if (activeDynamicMenu.value != null) activeDynamicMenu.value = null else currentView.value = AppView.DASHBOARD
     }
+    // Catat Transaksi opens over the page on the tab named here ("Penjualan", "Pemasukan",
+    // "Pengeluaran" or "Transfer"); saving, the back key or going to another page closes it.
+    var catatTab by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(currentView.value) { catatTab = null }
+    BackHandler(enabled = catatTab != null) { catatTab = null }
 
     Scaffold(
         containerColor = BackgroundLight,
@@ -148,14 +158,20 @@ fun MainNavigationContainer(viewModel: WarungViewModel) {
             }
             Box(Modifier.weight(1f).fillMaxWidth()) {
                 val menu = activeDynamicMenu.value
+                val tab = catatTab
                 if (menu != null) {
                     DynamicWebScreen(menu.url, viewModel.getSessionCookie(), viewModel.serverUrl)
+                } else if (tab != null) {
+                    CatatTransaksiScreen(viewModel, tab) { catatTab = null }
                 } else when (currentView.value) {
                     AppView.DASHBOARD -> DashboardScreen(viewModel, onNavigate = { currentView.value = it }, onOpenMoreSheet = { showSheet = true }, hideBalance = hideBalance)
                     AppView.WALLET -> WalletScreen(viewModel, hideBalance)
                     AppView.REPORTS -> ReportsScreen(viewModel)
                     AppView.DEBTS -> DebtsScreen(viewModel)
                     AppView.SAVINGS -> SavingsScreen(viewModel)
+                    AppView.INCOMES -> IncomesScreen(viewModel)
+                    AppView.EXPENSES -> ExpensesScreen(viewModel)
+                    AppView.TRANSFERS -> TransfersScreen(viewModel)
                     AppView.PROFILE -> ProfileScreen(viewModel)
                     else -> Unit
                 }
@@ -169,9 +185,17 @@ fun MainNavigationContainer(viewModel: WarungViewModel) {
     if (showSheet) {
         ModalBottomSheet(onDismissRequest = { showSheet = false }, containerColor = SurfaceWhite) {
             LazyColumn(Modifier.padding(bottom = 24.dp)) {
+                item {
+                    SheetRow(Icons.Default.EditNote, "Catat Transaksi") {
+                        activeDynamicMenu.value = null
+                        catatTab = "Penjualan"
+                        showSheet = false
+                    }
+                }
                 items(AppView.entries.filter { !it.businessOnly || isKulakan }) { view ->
                     SheetRow(view.icon, view.title) {
                         activeDynamicMenu.value = null
+                        catatTab = null
                         currentView.value = view
                         showSheet = false
                     }
