@@ -1,9 +1,9 @@
 /*
  * Shows a Compose quick-entry overlay for recording one expense or income. It builds a
  * SessionManager, the ApiService made from it and a WarungRepository, then hands them to
- * QuickEntryOverlay. All three overlay callbacks end by finishing the activity: onOpenMain hands
+ * QuickEntryOverlay. All three overlay callbacks end by finishing the activity: onOpenFullApp hands
  * off to MainActivity, onSaved updates the home-screen widget totals and shows the result message,
- * and onClose just dismisses.
+ * and onDismiss just dismisses.
  */
 package com.evvenex.app
 
@@ -62,8 +62,11 @@ import androidx.compose.ui.unit.sp
 import com.evvenex.app.data.api.RetrofitInstance
 import com.evvenex.app.data.api.SessionManager
 import com.evvenex.app.data.model.Account
+import com.evvenex.app.data.model.ExpenseRequest
+import com.evvenex.app.data.model.IncomeRequest
 import com.evvenex.app.data.model.Product
-import com.evvenex.app.data.model.Transaction
+import com.evvenex.app.data.model.PurchaseRequest
+import com.evvenex.app.data.model.SaleRequest
 import com.evvenex.app.data.repository.WarungRepository
 import com.evvenex.app.ui.components.ProductSearchDialog
 import com.evvenex.app.ui.components.RupiahOutlinedTextField
@@ -107,12 +110,12 @@ class QuickEntryActivity : ComponentActivity() {
 
         setContent {
             EvveNexTheme {
-                val isLoggedIn = sessionManager.isLoggedIn()
+                val isLoggedIn = sessionManager.isLoggedIn
                 QuickEntryOverlay(
-                    initialType = initialType,
+                    entryMode = initialType,
                     isLoggedIn = isLoggedIn,
                     repository = repository,
-                    onOpenMain = {
+                    onOpenFullApp = {
                         val intent = Intent(this@QuickEntryActivity, MainActivity::class.java).apply {
                             // CLEAR_TOP removes activities above an existing MainActivity instead
                             // of stacking a second copy on top of the task.
@@ -125,17 +128,17 @@ class QuickEntryActivity : ComponentActivity() {
                         if (amount > 0) {
                             // Zero or negative amounts skip the widget update but still show the
                             // message and close; for an income of 50000.0 the widget gets
-                            // incomeDelta 50000.0 and expenseDelta 0.0.
+                            // addIncome 50000.0 and addExpense 0.0.
                             EvveNexWidgetProvider.addDeltaAndRefresh(
                                 applicationContext,
-                                incomeDelta = if (isIncome) amount else 0.0,
-                                expenseDelta = if (!isIncome) amount else 0.0
+                                addIncome = if (isIncome) amount else 0.0,
+                                addExpense = if (!isIncome) amount else 0.0
                             )
                         }
                         Toast.makeText(this@QuickEntryActivity, message, Toast.LENGTH_SHORT).show()
                         finish()
                     },
-                    onClose = {
+                    onDismiss = {
                         finish()
                     }
                 )
@@ -148,16 +151,16 @@ class QuickEntryActivity : ComponentActivity() {
  * Shows a quick-entry card over a dimmed backdrop that records one transaction: a product sale, a
  * stock purchase (kulakan), another income, or an expense. The entry mode picks which form is
  * shown, and the profile's usage mode adds a sales/other tab for income. When logged in, a startup
- * effect loads the profile (accounts, category lists, usage mode) and, for income, the product
- * list; the submit button stays disabled until that finishes. Submit validates the visible form,
- * then calls the matching repository save in a coroutine. On success the result is reported
+ * effect loads the profile (accounts, category lists, usage mode) and, for income and kulakan,
+ * the product list; the submit button stays disabled until that finishes. Submit validates the
+ * visible form, then calls the matching repository save in a coroutine. On success the result is reported
  * through onSaved; on failure the message is shown inline and the form stays open.
  */
 /**
  * The entryMode strings "income" and "kulakan" are the only values checked; any other value gives
- * the expense form. onSaved is only called with success = true, together with the parsed amount
- * and a summary line. Failures never leave this composable. onDismiss runs from the backdrop tap
- * and the close button.
+ * the expense form. onSaved is called only after a successful save, with isIncome (true for an
+ * income or sale, false for an expense or kulakan), the parsed amount and a summary line.
+ * Failures never leave this composable. onDismiss runs from the backdrop tap and the close button.
  */
 @Composable
 private fun QuickEntryOverlay(
@@ -165,7 +168,7 @@ private fun QuickEntryOverlay(
     isLoggedIn: Boolean,
     repository: WarungRepository,
     onOpenFullApp: () -> Unit,
-    onSaved: (success: Boolean, amount: Double, message: String) -> Unit,
+    onSaved: (isIncome: Boolean, amount: Double, message: String) -> Unit,
     onDismiss: () -> Unit,
 ) {
     // Kulakan entry is not income mode, so a kulakan entry gets expense-side colours and a
@@ -229,9 +232,9 @@ private fun QuickEntryOverlay(
                 incomeTab = "other"
             }
         }
-        // Products are needed only by the sales picker, which an income entry can reach. A kulakan
-        // entry is not income mode, so this does not fetch products for it.
-        if (isIncomeMode) {
+        // Products are needed only by the product picker, which an income entry (sales form) and a
+        // kulakan entry reach.
+        if (isIncomeMode || isKulakanEntry) {
             repository.getProducts().onSuccess { products = it }
         }
         // Cleared even if either request failed, so the submit button re-enables and validation
@@ -608,7 +611,7 @@ private fun QuickEntryOverlay(
                         }
 
                         // The note is optional. For income it only appears in the success message;
-                        // for expenses it is also passed to postExpense.
+                        // for expenses it is also sent as the expense details.
                         OutlinedTextField(
                             value = noteText,
                             onValueChange = { noteText = it },
@@ -711,35 +714,31 @@ private fun QuickEntryOverlay(
                                 errorMsg = null
                                 scope.launch {
                                     val result = if (isKulakanEntry) {
-                                        // The success message uses the cost and HPP returned by
-                                        // the repository, not the locally typed total. The
+                                        // The success message uses the cost and HPP in the
+                                        // server's purchase reply, not the locally typed total. The
                                         // quantity in the message is the typed quantity.
-                                        repository.saveKulakan(
-                                            trxDate = trxDate,
-                                            productId = product.id,
-                                            qty = qty,
-                                            totalCost = total,
-                                            accountId = account.id,
-                                            notes = "Quick entry kulakan: ${product.name}",
-                                        ).map { (totalCost, hpp, newStock, newTotalAset) ->
-                                            "Pengeluaran ${account.name}: ${formatRupiahInput(totalCost.toLong().toString())} • ${product.name} +${formatQty(qty, product.unit)}\nHPP: ${formatRupiahInput(hpp.toLong().toString())}"
+                                        repository.createPurchase(
+                                            PurchaseRequest(
+                                                date = trxDate,
+                                                product_id = product.id,
+                                                qty = qty,
+                                                total_amount = total,
+                                                account_id = account.id,
+                                            )
+                                        ).map { res ->
+                                            "Pengeluaran ${account.name}: ${formatRupiahInput(res.total_cost.toLong().toString())} • ${product.name} +${formatQty(qty, product.unit)}\nHPP: ${formatRupiahInput(res.hpp.toLong().toString())}"
                                         }
                                     } else {
-                                        // Called before the sale insert, as on the income path.
-                                        // The kulakan and expense paths do not call it.
-                                        repository.markRecentTransactionDirty()
-                                        // product_id ties the sale to the product, and qty_sold
-                                        // carries the typed quantity.
-                                        val trx = Transaction(
+                                        // product_id ties the sale to the product, and qty carries
+                                        // the typed quantity.
+                                        val trx = SaleRequest(
+                                            date = trxDate,
                                             product_id = product.id,
+                                            qty = qty,
+                                            selling_price_total = total,
                                             account_id = account.id,
-                                            transaction_date = trxDate,
-                                            type = "Penjualan",
-                                            amount = total,
-                                            qty_sold = qty,
-                                            notes = "Quick entry: ${product.name}",
                                         )
-                                        repository.addTransaction(trx).map {
+                                        repository.createSale(trx).map {
                                             "Pemasukan ${account.name}: ${formatRupiahInput(total.toLong().toString())} • ${product.name} -${formatQty(qty, product.unit)}"
                                         }
                                     }
@@ -748,7 +747,7 @@ private fun QuickEntryOverlay(
                                     // total.
                                     isSaving = false
                                     result.fold(
-                                        onSuccess = { msg -> onSaved(true, total, msg) },
+                                        onSuccess = { msg -> onSaved(isIncomeMode, total, msg) },
                                         onFailure = { error -> errorMsg = error.message ?: "Gagal menyimpan" },
                                     )
                                 }
@@ -764,7 +763,6 @@ private fun QuickEntryOverlay(
                                 errorMsg = null
                                 scope.launch {
                                     val saveResult = if (isIncomeMode) {
-                                        repository.markRecentTransactionDirty()
                                         // Omset is stored as "Omset harian"; every other preset is
                                         // stored as its own label. The free-text note is not
                                         // written to the transaction.
@@ -772,30 +770,30 @@ private fun QuickEntryOverlay(
                                             "Omset" -> "Omset harian"
                                             else -> categoryText
                                         }
-                                        val trx = Transaction(
-                                            product_id = null,
-                                            account_id = account.id,
-                                            transaction_date = trxDate,
-                                            type = "Pemasukan_Pribadi",
+                                        val trx = IncomeRequest(
+                                            date = trxDate,
+                                            category = note,
+                                            details = "",
                                             amount = nominal,
-                                            qty_sold = 0.0,
-                                            notes = note,
+                                            account_id = account.id,
                                         )
-                                        repository.addTransaction(trx).map {
+                                        repository.createIncome(trx).map {
                                             "Pemasukan ${account.name}: ${formatRupiahInput(nominal.toLong().toString())}" +
                                                 (noteText.takeIf { it.isNotBlank() }?.let { " • $it" } ?: "")
                                         }
                                     } else {
-                                        // Expenses always post with expenseType "Pribadi", even
+                                        // Expenses always post with purpose "Pribadi", even
                                         // when the chosen chip came from the store expense
                                         // categories.
-                                        repository.postExpense(
-                                            trxDate = trxDate,
-                                            expenseType = "Pribadi",
-                                            category = categoryText,
-                                            amount = nominal,
-                                            note = noteText,
-                                            accountId = account.id,
+                                        repository.createExpense(
+                                            ExpenseRequest(
+                                                date = trxDate,
+                                                category = categoryText,
+                                                details = noteText,
+                                                purpose = "Pribadi",
+                                                amount = nominal,
+                                                account_id = account.id,
+                                            )
                                         ).map {
                                             // Example: category "Transport" with note "Ojek" gives
                                             // "Transport - Ojek"; a blank note gives "Transport".
@@ -808,7 +806,7 @@ private fun QuickEntryOverlay(
                                     // menyimpan" when the exception has no message.
                                     isSaving = false
                                     saveResult.fold(
-                                        onSuccess = { msg -> onSaved(true, nominal, msg) },
+                                        onSuccess = { msg -> onSaved(isIncomeMode, nominal, msg) },
                                         onFailure = { error -> errorMsg = error.message ?: "Gagal menyimpan" },
                                     )
                                 }

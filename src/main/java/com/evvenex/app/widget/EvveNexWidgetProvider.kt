@@ -108,7 +108,7 @@ class EvveNexWidgetProvider : AppWidgetProvider() {
             val session    = SessionManager(context.applicationContext)
             // A logged-out session returns without writing, so the widget keeps whatever the cache
             // holds, or zero if its date is stale.
-            if (!session.isLoggedIn()) return
+            if (!session.isLoggedIn) return
             val api        = RetrofitInstance.getService(session)
             val repo       = WarungRepository(api, session)
             val today      = LocalDate.now().toString()
