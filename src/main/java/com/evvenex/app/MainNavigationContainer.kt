@@ -57,7 +57,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evvenex.app.data.model.DynamicMenuItem
 import com.evvenex.app.ui.screens.DynamicWebScreen
+import com.evvenex.app.ui.screens.HppScreen
 import com.evvenex.app.ui.screens.ProfileScreen
+import com.evvenex.app.ui.screens.PurchasesScreen
+import com.evvenex.app.ui.screens.StockScreen
 import com.evvenex.app.ui.theme.BackgroundLight
 import com.evvenex.app.ui.theme.InkBlack
 import com.evvenex.app.ui.theme.SurfaceWhite
@@ -137,6 +140,9 @@ fun MainNavigationContainer(viewModel: WarungViewModel) {
                 if (menu != null) {
                     DynamicWebScreen(menu.url, viewModel.getSessionCookie(), viewModel.serverUrl)
                 } else when (currentView.value) {
+                    AppView.PURCHASES -> PurchasesScreen(viewModel)
+                    AppView.STOCK -> StockScreen(viewModel) { currentView.value = AppView.PURCHASES }
+                    AppView.HPP -> HppScreen(viewModel)
                     AppView.PROFILE -> ProfileScreen(viewModel)
                     else -> Unit
                 }

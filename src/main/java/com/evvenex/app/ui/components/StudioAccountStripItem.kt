@@ -50,6 +50,6 @@ fun LazyItemScope.StudioAccountStripItem(
             width = if (isSelected) 1.5.dp else 1.dp,
             color = if (isSelected) EmeraldPrimary else BorderLight
         ),
-        content = { StudioAccountStripContent(isPositive, account) }
+        content = { StudioAccountStripContent(isPositive, account)() }
     )
 }

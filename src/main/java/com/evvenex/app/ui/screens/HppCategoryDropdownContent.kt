@@ -31,7 +31,7 @@ internal fun ExposedDropdownMenuBoxScope.HppCategoryDropdownContent(
     rows: MutableState<List<HppRowDraft>>,
 ) {
     // menuAnchor marks this field as the element the dropdown menu is positioned against.
-    val modifier = menuAnchor(Modifier.fillMaxWidth())
+    val modifier = Modifier.fillMaxWidth().menuAnchor()
     val shape = RoundedCornerShape(10.dp)
     val textStyle =
         LocalTextStyle.current.copy(

@@ -19,7 +19,7 @@ import com.evvenex.app.ui.theme.textPrimary
 
 internal class HppRecipeHeader(
     private val recipes: State<List<HppRecipe>>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Reading recipes.value here subscribes this item to the state, so the count in

@@ -15,7 +15,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -30,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evvenex.app.ui.components.RupiahOutlinedTextField
 import com.evvenex.app.ui.components.formatRupiah
+import com.evvenex.app.ui.theme.DangerRed
 import com.evvenex.app.ui.theme.EmeraldPrimary
 import com.evvenex.app.ui.theme.TextMuted
 
@@ -59,7 +63,7 @@ internal class HppRowEditor(
                         onExpandedChange = { catExpanded.value = !catExpanded.value },
                         modifier = Modifier.weight(1f)
                     ) {
-                        HppRowDropdownContent(row, catExpanded, rows)
+                        HppCategoryDropdownContent(row, catExpanded, rows)
                     }
                     // The delete button is hidden when only one row remains, so this button can
                     // never empty the list. For example, with 2 rows, deleting one leaves 1 and
@@ -132,3 +136,15 @@ internal class HppRowEditor(
             }
     }
 }
+
+@Composable
+private fun HppRowNameLabel() = Text("Nama biaya", fontSize = 12.sp)
+
+@Composable
+private fun HppRowNamePlaceholder() = Text("Cth: Beras 5 kg", color = TextMuted)
+
+@Composable
+private fun HppRowDaysLabel() = Text("Untuk berapa hari", fontSize = 11.sp)
+
+@Composable
+private fun HppRowRemoveIcon() = Icon(Icons.Default.Close, "Hapus biaya", tint = DangerRed, modifier = Modifier.size(18.dp))

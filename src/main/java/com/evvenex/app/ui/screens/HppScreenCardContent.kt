@@ -40,25 +40,31 @@ import androidx.compose.ui.unit.sp
 import com.evvenex.app.data.model.HppItemRequest
 import com.evvenex.app.data.model.HppRecipeRequest
 import com.evvenex.app.ui.components.RupiahOutlinedTextField
+import com.evvenex.app.ui.components.formatRupiah
 import com.evvenex.app.ui.components.formatRupiahInput
 import com.evvenex.app.ui.components.parseRupiahInput
 import com.evvenex.app.ui.theme.borderLight
 import com.evvenex.app.ui.theme.champagneGoldBorder
+import com.evvenex.app.ui.theme.dangerRed
 import com.evvenex.app.ui.theme.emeraldBorder
+import com.evvenex.app.ui.theme.emeraldDark
 import com.evvenex.app.ui.theme.emeraldLight
 import com.evvenex.app.ui.theme.emeraldPrimary
 import com.evvenex.app.ui.theme.surfaceWarm
+import com.evvenex.app.ui.theme.textPrimary
+import com.evvenex.app.ui.theme.textSecondary
 import com.evvenex.app.ui.theme.warningAmber
 import com.evvenex.app.ui.theme.warningLight
 import com.evvenex.app.ui.viewmodel.WarungViewModel
 import kotlin.math.roundToInt
 
 /**
- * Implements the composable ColumnScope lambda type, so an instance can be passed wherever such
- * content is expected. The Double and Int fields are values captured when the instance is built,
- * while the MutableState fields are shared form state that this class both reads and writes.
+ * Implements a composable function of a ColumnScope, so the caller invokes an instance inside a
+ * card's content with that scope. The Double and Int fields are values captured when the instance
+ * is built, while the MutableState fields are shared form state that this class both reads and
+ * writes.
  */
-private class HppScreenCardContent(
+internal class HppScreenCardContent(
     private val byCategory: Map<String, Double>,
     private val hasOnline: Boolean,
     private val hppPerUnit: Double,
@@ -90,7 +96,7 @@ private class HppScreenCardContent(
     private val nextUid: MutableState<Long>,
     private val rows: MutableState<List<HppRowDraft>>,
     private val viewModel: WarungViewModel,
-) : (@Composable ColumnScope.() -> Unit) {
+) : (@Composable (ColumnScope) -> Unit) {
 
     /**
      * Leaves manual mode and sets the target percent to the chip's percent. The chip price is
@@ -136,7 +142,7 @@ private class HppScreenCardContent(
             // Rows with a blank name are dropped. A row is also dropped if its parsed cost is
             // negative.
             if (n.isNotEmpty() && c >= 0) {
-                HppItemRequest(category = r.category, name = n, costPerPack = c, daysPerBatch = d)
+                HppItemRequest(category = r.category, name = n, cost = c, divide_days = d)
             } else null
         }
 
@@ -146,32 +152,22 @@ private class HppScreenCardContent(
             // displays.
             val req = HppRecipeRequest(
                 name = name.value.trim(),
-                batchQuantity = batchQty,
-                unitLabel = unitLabel.value.ifBlank { "bungkus" }.trim(),
-                targetProfitPct = activePct,
-                sellingPrice = effectivePrice,
-                operationalCostPct = wastePct,
-                platformCommissionPct = onlineCommPct,
-                platformFixedFee = onlineFixedFee,
+                batch_qty = batchQty,
+                unit_label = unitLabel.value.ifBlank { "bungkus" }.trim(),
+                target_margin_pct = activePct,
+                selling_price = effectivePrice,
+                waste_pct = wastePct,
+                online_commission_pct = onlineCommPct,
+                online_fixed_fee = onlineFixedFee,
                 items = validItems
             )
             // The current editingId goes along with the request. The reset lambda is only a
             // callback, so the form keeps its contents until the view model invokes it.
             viewModel.saveHppRecipe(editingId.value, req) {
-                editingId.value = null
-                name.value = ""
-                batchQtyText.value = "20"
-                unitLabel.value = "bungkus"
-                wastePctText.value = "0"
-                onlineCommText.value = "25.0"
-                onlineFixedText.value = "1250"
-                isManualPrice.value = false
-                targetPctText.value = "30"
-                sellingPriceText.value = ""
-                // The counter is bumped before the fresh row is built, so the new draft gets an id
-                // larger than any this counter has issued before.
-                nextUid.value += 1
-                rows.value = listOf(HppRowDraft(nextUid.value))
+                resetForm(
+                    editingId, name, batchQtyText, unitLabel, wastePctText, onlineCommText, onlineFixedText,
+                    targetPctText, isManualPrice, sellingPriceText, nextUid, rows
+                )
             }
         }
     }
@@ -194,7 +190,7 @@ private class HppScreenCardContent(
             ) {
                 // Receives the unitLabel state itself rather than its value, so it reads the
                 // current label directly.
-                HppCostBreakdownContent(
+                HppResultContent(
                     hppPerUnit = hppPerUnit,
                     wastePct = wastePct,
                     safeHpp = safeHpp,
@@ -359,23 +355,14 @@ private class HppScreenCardContent(
             ) {
                 // The cancel button is shown only while editingId holds a value.
                 if (editingId.value != null) {
-                    // Writes the same defaults as the save callback in onSaveClicked, including
-                    // the new row id, so any change to a default must be made in both places. It
-                    // is remembered without keys, so it keeps the state objects captured on first
-                    // composition.
+                    // Returns the form to the same defaults as the save callback in onSaveClicked.
+                    // It is remembered without keys, so it keeps the state objects captured on
+                    // first composition.
                     val onEdit = remember { {
-                        editingId.value = null
-                        name.value = ""
-                        batchQtyText.value = "20"
-                        unitLabel.value = "bungkus"
-                        wastePctText.value = "0"
-                        onlineCommText.value = "25.0"
-                        onlineFixedText.value = "1250"
-                        isManualPrice.value = false
-                        targetPctText.value = "30"
-                        sellingPriceText.value = ""
-                        nextUid.value += 1
-                        rows.value = listOf(HppRowDraft(nextUid.value))
+                        resetForm(
+                            editingId, name, batchQtyText, unitLabel, wastePctText, onlineCommText, onlineFixedText,
+                            targetPctText, isManualPrice, sellingPriceText, nextUid, rows
+                        )
                     } }
                     OutlinedButton(
                         onClick = onEdit,
@@ -404,4 +391,70 @@ private class HppScreenCardContent(
             }
         }
     }
+}
+
+/** One daily cost total per category, as "<kategori> … Rp x/hr". */
+@Composable
+private fun CategoryBreakdownContent(byCategory: Map<String, Double>) {
+    Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text("Rincian per Kategori", color = textPrimary, fontSize = 12.sp, fontWeight = FontWeight.ExtraBold)
+        byCategory.forEach { (cat, v) ->
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+                Text(cat, color = textSecondary, fontSize = 12.sp)
+                Text("${formatRupiah(v)}/hr", color = textPrimary, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+            }
+        }
+    }
+}
+
+/** A preset price chip: its label over the rounded price. */
+@Composable
+private fun PriceChipContent(lbl: String, pVal: Double) {
+    Column(Modifier.padding(vertical = 8.dp, horizontal = 6.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(lbl, color = textSecondary, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+        Text(formatRupiah(pVal), color = textPrimary, fontSize = 12.5.sp, fontWeight = FontWeight.ExtraBold)
+    }
+}
+
+/** The marketplace price that still nets the shop price after commission and fixed fee. */
+@Composable
+private fun OnlineFeeWarningContent(onlinePrice: Double, onlineCommPct: Double, onlineFixedFee: Double, sellingPrice: Double, unitLabel: MutableState<String>) {
+    Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+        Text("HARGA JUAL ONLINE", color = warningAmber, fontSize = 10.sp, fontWeight = FontWeight.Bold, letterSpacing = 0.9.sp)
+        Text("${formatRupiah(onlinePrice)} / ${unitLabel.value}", color = textPrimary, fontSize = 18.sp, fontWeight = FontWeight.ExtraBold)
+        Text(
+            "Komisi ${onlineCommPct.toInt()}% + admin ${formatRupiah(onlineFixedFee)}: naik ${formatRupiah(onlinePrice - sellingPrice)} dari harga warung ${formatRupiah(sellingPrice)}.",
+            color = textSecondary, fontSize = 11.sp
+        )
+    }
+}
+
+@Composable
+private fun ProfitPerUnitContent(profitPerUnit: Double, unitLabel: MutableState<String>) {
+    Column(Modifier.padding(10.dp)) {
+        Text("Laba / ${unitLabel.value}", color = textSecondary, fontSize = 10.5.sp)
+        Text(formatRupiah(profitPerUnit), color = if (profitPerUnit < 0) dangerRed else textPrimary, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold)
+    }
+}
+
+@Composable
+private fun DailyProfitContent(dailyProfit: Double) {
+    Column(Modifier.padding(10.dp)) {
+        Text("Laba / Hari", color = textSecondary, fontSize = 10.5.sp)
+        Text(formatRupiah(dailyProfit), color = if (dailyProfit < 0) dangerRed else textPrimary, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold)
+    }
+}
+
+@Composable
+private fun BepContent(bepQty: Int, unitLabel: MutableState<String>) {
+    Text(
+        "Titik balik modal (BEP): minimal laku $bepQty ${unitLabel.value}/hari",
+        Modifier.padding(horizontal = 12.dp, vertical = 9.dp),
+        color = emeraldDark, fontSize = 12.sp, fontWeight = FontWeight.SemiBold
+    )
+}
+
+@Composable
+private fun EditButtonLabelContent(editingId: MutableState<Int?>) {
+    Text(if (editingId.value != null) "Perbarui Resep" else "Simpan Resep", fontWeight = FontWeight.ExtraBold, fontSize = 12.sp)
 }

@@ -1,5 +1,5 @@
 /*
- * Wraps HppScreenCardContent in a rounded white card with a thin light border and forwards every
+ * Wraps HppScreenColumnContent in a rounded white card with a thin light border and forwards every
  * piece of form state unchanged. The MutableState holders are passed along, not copied, so edits
  * made inside the content land in the caller's state. rowDailyCosts arrives as a plain read-only
  * list.
@@ -31,9 +31,9 @@ internal fun HppScreenCardItem(
     onlineFixedText: MutableState<String>,
 ) {
     Card(shape = RoundedCornerShape(22.dp), colors = CardDefaults.cardColors(containerColor = SurfaceWhite), border = BorderStroke(1.dp, BorderLight)) {
-        // The arguments are positional, so their order must match HppScreenCardContent's parameter
-        // list exactly.
-        HppScreenCardContent(
+        // The arguments are positional, so their order must match HppScreenColumnContent's
+        // parameter list exactly.
+        HppScreenColumnContent(
             editingId,
             name,
             batchQtyText,
@@ -44,6 +44,6 @@ internal fun HppScreenCardItem(
             wastePctText,
             onlineCommText,
             onlineFixedText,
-        )
+        ).run { Content() }
     }
 }

@@ -160,7 +160,7 @@ internal class HppScreenColumnContent(
                     // The whole rows state is passed in together with this row, so the row content
                     // can change the shared list directly instead of reporting changes back
                     // through a callback.
-                    HppRowDraftContent(rd, catExpanded, rows, dailyCost)
+                    HppRowEditor(rd, catExpanded, rows, dailyCost)()
                 }
             }
 

@@ -12,6 +12,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
+import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -80,3 +81,11 @@ internal class PurchasesAccountDropdownBox(
         }
     }
 }
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun PurchasesAccountTrailingIcon(expanded: MutableState<Boolean>) =
+    ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value)
+
+@Composable
+private fun PurchasesAccountMenuItemText(acc: Account) = Text(acc.name)

@@ -7,21 +7,39 @@
 package com.evvenex.app.ui.screens
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.evvenex.app.data.model.Product
 import com.evvenex.app.data.model.Purchase
+import com.evvenex.app.ui.components.formatQty
+import com.evvenex.app.ui.components.formatRupiah
 import com.evvenex.app.ui.theme.borderLight
+import com.evvenex.app.ui.theme.dangerRed
 import com.evvenex.app.ui.theme.surfaceWhite
+import com.evvenex.app.ui.theme.textPrimary
+import com.evvenex.app.ui.theme.textSecondary
 import com.evvenex.app.ui.viewmodel.WarungViewModel
 
 internal class PurchasesItemContent(
@@ -57,6 +75,30 @@ internal class PurchasesItemContent(
                 editingPurchase,
                 viewModel
             )
+        }
+    }
+}
+
+/** The card's body: product, date and quantity, the total paid, and a delete button; a tap opens the edit dialog. */
+@Composable
+private fun PurchasesItemCardContent(
+    prodName: String,
+    item: Purchase,
+    prodUnit: String,
+    editingPurchase: MutableState<Purchase?>,
+    viewModel: WarungViewModel
+) {
+    Row(
+        Modifier.fillMaxWidth().clickable { editingPurchase.value = item }.padding(start = 14.dp, top = 10.dp, bottom = 10.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Column(Modifier.weight(1f)) {
+            Text(prodName, color = textPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+            Text("${item.date} · ${formatQty(item.qty, prodUnit)}", color = textSecondary, fontSize = 12.sp)
+        }
+        Text(formatRupiah(item.total_amount), color = textPrimary, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold)
+        IconButton(onClick = { viewModel.deleteResource("purchases", item.id) }) {
+            Icon(Icons.Default.Delete, "Hapus kulakan", tint = dangerRed, modifier = Modifier.size(18.dp))
         }
     }
 }

@@ -8,6 +8,7 @@
  */
 package com.evvenex.app.ui.screens
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -15,11 +16,13 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.OutlinedTextField
@@ -27,6 +30,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -38,6 +42,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.evvenex.app.data.model.Account
 import com.evvenex.app.data.model.Product
 import com.evvenex.app.data.model.Purchase
 import com.evvenex.app.ui.components.formatQty
@@ -45,8 +50,15 @@ import com.evvenex.app.ui.components.formatRupiahInput
 import com.evvenex.app.ui.components.parseDecimalInput
 import com.evvenex.app.ui.components.parseRupiahInput
 import com.evvenex.app.ui.components.RupiahOutlinedTextField
+import com.evvenex.app.ui.components.StudioAccountKeyLambda
+import com.evvenex.app.ui.components.StudioAccountStripItem
 import com.evvenex.app.ui.theme.backgroundLight
+import com.evvenex.app.ui.theme.borderLight
 import com.evvenex.app.ui.theme.emeraldPrimary
+import com.evvenex.app.ui.theme.surfaceWhite
+import com.evvenex.app.ui.theme.textMuted
+import com.evvenex.app.ui.theme.textPrimary
+import com.evvenex.app.ui.theme.textSecondary
 import com.evvenex.app.ui.viewmodel.WarungViewModel
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -54,26 +66,28 @@ import com.evvenex.app.ui.viewmodel.WarungViewModel
 fun PurchasesScreen(viewModel: WarungViewModel) {
     // Each collectAsState call recomposes the screen when its flow emits, so the list, the
     // dropdowns and the dialog's name lookup always show the latest loaded values.
-    val products by viewModel.products.collectAsState()
-    val accounts by viewModel.accounts.collectAsState()
+    val productsState = viewModel.products.collectAsState()
+    val products by productsState
+    val accountsState = viewModel.accounts.collectAsState()
+    val accounts by accountsState
     val purchases by viewModel.purchases.collectAsState()
 
-    // Form State
-    var selectedProduct by remember { mutableStateOf<Product?>(null) }
+    // Form State: held as MutableState objects, which the form and row pieces read and write.
+    val selectedProduct = remember { mutableStateOf<Product?>(null) }
     // The date starts as the view model's todayIso value. Because it sits in remember, it keeps
     // its value across recompositions but resets when the screen leaves composition.
-    var date by remember { mutableStateOf(viewModel.todayIso()) }
+    val date = remember { mutableStateOf(viewModel.todayIso()) }
     // Quantity and amount are held as raw text and only parsed when saved, so partial input such
     // as an empty field never throws while the user types.
-    var qty by remember { mutableStateOf("1") }
-    var amount by remember { mutableStateOf("") }
-    var selectedAccount by remember { mutableStateOf<com.evvenex.app.data.model.Account?>(null) }
-    var expandedProduct by remember { mutableStateOf(false) }
-    var expandedAccount by remember { mutableStateOf(false) }
-    var isSaving by remember { mutableStateOf(false) }
+    val qty = remember { mutableStateOf("1") }
+    val amount = remember { mutableStateOf("") }
+    val selectedAccount = remember { mutableStateOf<com.evvenex.app.data.model.Account?>(null) }
+    val expandedProduct = remember { mutableStateOf(false) }
+    val expandedAccount = remember { mutableStateOf(false) }
+    val isSaving = remember { mutableStateOf(false) }
     // A non-null value here is the only thing that shows the edit dialog; setting it back to null
     // removes the dialog from composition.
-    var editingPurchase by remember { mutableStateOf<com.evvenex.app.data.model.Purchase?>(null) }
+    val editingPurchase = remember { mutableStateOf<com.evvenex.app.data.model.Purchase?>(null) }
     // Keyed on Unit, this runs once when the screen enters composition and not on later
     // recompositions, so products and purchases load a single time per visit.
     LaunchedEffect(Unit) {
@@ -85,16 +99,16 @@ fun PurchasesScreen(viewModel: WarungViewModel) {
     LaunchedEffect(accounts) {
         // This rechecks each time the accounts list changes but only fills an empty selection. A
         // later emission never overwrites an account the user already picked.
-        if (selectedAccount == null && accounts.isNotEmpty()) {
-            selectedAccount = accounts.first()
+        if (selectedAccount.value == null && accounts.isNotEmpty()) {
+            selectedAccount.value = accounts.first()
         }
     }
 
     LaunchedEffect(products) {
         // The product gets the same rule as the account: the first product is preselected only
         // while none is chosen.
-        if (selectedProduct == null && products.isNotEmpty()) {
-            selectedProduct = products.first()
+        if (selectedProduct.value == null && products.isNotEmpty()) {
+            selectedProduct.value = products.first()
         }
     }
 
@@ -112,19 +126,21 @@ fun PurchasesScreen(viewModel: WarungViewModel) {
             AccountSelectionItem(accounts = accounts, selectedAccount = selectedAccount)
         }
         item {
-            PurchaseFormItem(
-                date = date,
-                selectedProduct = selectedProduct,
-                expandedProduct = expandedProduct,
-                products = products,
-                qty = qty,
-                amount = amount,
-                expandedAccount = expandedAccount,
-                selectedAccount = selectedAccount,
-                accounts = accounts,
-                isSaving = isSaving,
-                viewModel = viewModel
-            )
+            Card(shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = surfaceWhite), border = BorderStroke(1.dp, borderLight)) {
+                PurchasesFormContent(
+                    date = date,
+                    selectedProduct = selectedProduct,
+                    expandedProduct = expandedProduct,
+                    products = productsState,
+                    qtyText = qty,
+                    amountText = amount,
+                    expandedAccount = expandedAccount,
+                    selectedAccount = selectedAccount,
+                    accounts = accountsState,
+                    isSaving = isSaving,
+                    viewModel = viewModel
+                )
+            }
         }
 
         item {
@@ -137,21 +153,16 @@ fun PurchasesScreen(viewModel: WarungViewModel) {
                 EmptyPurchasesItem()
             }
         } else {
-            // No key is given, so rows are tracked by position in the purchases list.
-            items(purchases) { purchase ->
-                PurchaseRowItem(
-                    purchase = purchase,
-                    products = products,
-                    editingPurchase = editingPurchase,
-                    onEditClick = { editingPurchase = it },
-                    viewModel = viewModel
-                )
+            // No key is given, so rows are tracked by position in the purchases list. A tapped row
+            // writes its purchase into editingPurchase itself.
+            items(purchases.size, contentType = PurchasesItemsContentType(PurchasesItemsNoContentType, purchases)) { i ->
+                PurchasesItemContent(purchases, productsState, editingPurchase, viewModel).run { invoke(i) }
             }
         }
     }
 
     // Edit AlertDialog
-    editingPurchase?.let { p ->
+    editingPurchase.value?.let { p ->
         var editDate by remember(p) { mutableStateOf(p.date) }
         // Keying remember on p resets every edit field whenever a different purchase is opened.
         // Without the key, values typed for one purchase would carry over to the next.
@@ -159,11 +170,11 @@ fun PurchasesScreen(viewModel: WarungViewModel) {
         // toLong drops any fraction before formatting, so a stored total of 12500.0 is formatted
         // from the digit string "12500".
         var editTotal by remember(p) { mutableStateOf(formatRupiahInput(p.total_amount.toLong().toString())) }
-        var editAccountId by remember(p) { mutableStateOf(p.account_id) }
-        var expandedEditAccount by remember(p) { mutableStateOf(false) }
+        val editAccountId = remember(p) { mutableStateOf(p.account_id) }
+        val expandedEditAccount = remember(p) { mutableStateOf(false) }
 
         androidx.compose.material3.AlertDialog(
-            onDismissRequest = { editingPurchase = null },
+            onDismissRequest = { editingPurchase.value = null },
             title = { DialogTitle() },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -199,14 +210,10 @@ fun PurchasesScreen(viewModel: WarungViewModel) {
                     // Tapping the box flips expandedEditAccount. The selected account is read from
                     // editAccountId, which starts as the purchase's own account.
                     ExposedDropdownMenuBox(
-                        expanded = expandedEditAccount,
-                        onExpandedChange = { expandedEditAccount = !expandedEditAccount }
+                        expanded = expandedEditAccount.value,
+                        onExpandedChange = { expandedEditAccount.value = !expandedEditAccount.value }
                     ) {
-                        AccountMenu(
-                            expanded = expandedEditAccount,
-                            accounts = accounts,
-                            selectedAccountId = editAccountId
-                        )
+                        PurchasesAccountDropdownBox(expandedEditAccount, accountsState, editAccountId).run { invoke() }
                     }
                 }
             },
@@ -225,19 +232,57 @@ fun PurchasesScreen(viewModel: WarungViewModel) {
                                 "product_id" to p.product_id,
                                 "qty" to q,
                                 "total_amount" to tot,
-                                "account_id" to editAccountId
+                                "account_id" to editAccountId.value
                             ))
                             // The dialog closes right after updateResource is called. The list
                             // shows the change once the purchases flow emits again.
-                            editingPurchase = null
+                            editingPurchase.value = null
                         }
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = emeraldPrimary)
                 ) { SaveLabel() }
             },
             dismissButton = {
-                TextButton(onClick = { editingPurchase = null }) { CancelLabel() }
+                TextButton(onClick = { editingPurchase.value = null }) { CancelLabel() }
             }
         )
     }
 }
+
+/** The accounts with their balances; tapping one makes it the form's paying account. */
+@Composable
+private fun AccountSelectionItem(accounts: List<Account>, selectedAccount: MutableState<Account?>) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text("Bayar dari Akun", color = textSecondary, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            items(accounts.size, key = StudioAccountKeyLambda({ it.id }, accounts)) { i ->
+                StudioAccountStripItem(i, accounts, selectedAccount.value?.id) { selectedAccount.value = it }
+            }
+        }
+    }
+}
+
+@Composable
+private fun SummaryItem() {
+    Text("Riwayat Kulakan", color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
+}
+
+@Composable
+private fun EmptyPurchasesItem() {
+    Text("Belum ada kulakan tercatat.", color = textMuted, fontSize = 13.sp)
+}
+
+@Composable
+private fun DialogTitle() = Text("Edit Kulakan", fontWeight = FontWeight.ExtraBold)
+
+@Composable
+private fun DateLabel() = Text("Tanggal")
+
+@Composable
+private fun QtyLabel() = Text("Jumlah")
+
+@Composable
+private fun SaveLabel() = Text("Simpan")
+
+@Composable
+private fun CancelLabel() = Text("Batal")

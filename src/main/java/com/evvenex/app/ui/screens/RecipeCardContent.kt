@@ -2,9 +2,9 @@
  * Draws one saved recipe card: a header with a pill badge, the recipe name and edit and delete
  * buttons, then a bordered details bar, a tinted summary strip and a read-only list of item costs.
  * The class holds the recipe and a set of MutableState holders owned by the caller. It does not
- * read those holders while drawing. It hands them to editRecipe and deleteRecipe, and the
- * callbacks those return run when a button is tapped. effPrice reaches only the details bar,
- * through recipeDetails.
+ * read those holders while drawing. It hands them to EditRecipeAction and DeleteRecipeAction,
+ * which run when a button is tapped. effPrice reaches only the details bar, through
+ * RecipeDetails.
  */
 package com.evvenex.app.ui.screens
 
@@ -18,7 +18,11 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -33,6 +37,7 @@ import androidx.compose.ui.unit.sp
 import com.evvenex.app.data.model.HppRecipe
 import com.evvenex.app.ui.components.formatRupiah
 import com.evvenex.app.ui.theme.borderLight
+import com.evvenex.app.ui.theme.dangerRed
 import com.evvenex.app.ui.theme.emeraldLight
 import com.evvenex.app.ui.theme.surfaceWarm
 import com.evvenex.app.ui.theme.textMuted
@@ -77,12 +82,12 @@ internal class RecipeCardContent(
                 // weight(1f) gives the name column all the width the icon row leaves over, so a
                 // long recipe name wraps instead of pushing the buttons off the card.
                 Column(modifier = Modifier.weight(1f)) {
-                    // recipeHeader builds the badge content from the recipe, and Surface calls it
-                    // inside the fully rounded emerald pill.
+                    // RecipeBatchText builds the badge content from the recipe, and Surface calls
+                    // it inside the fully rounded emerald pill.
                     Surface(
                         shape = RoundedCornerShape(100.dp),
                         color = emeraldLight,
-                        content = recipeHeader(recipe)
+                        content = { RecipeBatchText(recipe)() }
                     )
                     Spacer(Modifier.height(4.dp))
                     Text(
@@ -92,13 +97,13 @@ internal class RecipeCardContent(
                         color = textPrimary
                     )
                 }
-                // Both onClick values are computed during composition. editRecipe receives every
-                // editor state plus nextUidState and rowsState, and deleteRecipe receives
-                // deletingRecipeState. Each returns the () -> Unit that runs on tap.
+                // Both onClick values are computed during composition. EditRecipeAction receives
+                // every editor state plus nextUidState and rowsState, and DeleteRecipeAction
+                // receives deletingRecipeState. Each is the () -> Unit that runs on tap.
                 Row {
                     // Edit Recipe
                     IconButton(
-                        onClick = editRecipe(
+                        onClick = EditRecipeAction(
                             recipe,
                             editingIdState,
                             nameState,
@@ -113,12 +118,12 @@ internal class RecipeCardContent(
                             nextUidState,
                             rowsState
                         ),
-                        content = editIcon
+                        content = { Icon(Icons.Default.Edit, "Edit resep", tint = textSecondary) }
                     )
                     // Delete Recipe
                     IconButton(
-                        onClick = deleteRecipe(recipe, deletingRecipeState),
-                        content = deleteIcon
+                        onClick = DeleteRecipeAction(recipe, deletingRecipeState),
+                        content = { Icon(Icons.Default.Delete, "Hapus resep", tint = dangerRed) }
                     )
                 }
             }
@@ -130,7 +135,7 @@ internal class RecipeCardContent(
                 shape = RoundedCornerShape(14.dp),
                 color = surfaceWarm,
                 border = BorderStroke(1.dp, borderLight),
-                content = recipeDetails(recipe, effPrice)
+                content = { RecipeDetails(recipe, effPrice) }
             )
 
             // Recipe Summary
@@ -138,7 +143,7 @@ internal class RecipeCardContent(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(10.dp),
                 color = emeraldLight,
-                content = recipeSummary(recipe)
+                content = { RecipeBepText(recipe)() }
             )
 
             // Recipe Items (read-only per-day costs)
@@ -194,6 +199,19 @@ internal class RecipeCardContent(
                         }
                     }
                 }
+            }
+        }
+    }
+}
+
+/** The details bar: HPP per unit, the price in effect and the daily profit, side by side. */
+@Composable
+private fun RecipeDetails(r: HppRecipe, effPrice: Double) {
+    Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 9.dp), horizontalArrangement = Arrangement.SpaceBetween) {
+        listOf("HPP / ${r.unit_label}" to r.hpp_per_unit, "Harga Jual" to effPrice, "Laba / Hari" to r.daily_profit).forEach { (label, v) ->
+            Column {
+                Text(label, color = textMuted, fontSize = 10.sp)
+                Text(formatRupiah(v), color = textPrimary, fontSize = 13.sp, fontWeight = FontWeight.ExtraBold)
             }
         }
     }

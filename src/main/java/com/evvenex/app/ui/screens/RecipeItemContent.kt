@@ -1,6 +1,6 @@
 /*
  * Renders one entry of the saved-recipe lazy list by looking up the item by index, working out the
- * price to show and wrapping RecipeCard in a bordered white card. All form states and
+ * price to show and wrapping RecipeCardContent in a bordered white card. All form states and
  * deletingRecipe pass through unchanged, so the card's actions write to the same shared state the
  * editor reads.
  */
@@ -37,7 +37,7 @@ internal class RecipeItemContent(
     private val nextUid: MutableState<Long>,
     private val rows: MutableState<List<HppRowDraft>>,
     private val deletingRecipe: MutableState<HppRecipe?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         // The cast assumes every element of items is an HppRecipe; any other element throws
@@ -52,13 +52,13 @@ internal class RecipeItemContent(
             colors = CardDefaults.cardColors(containerColor = surfaceWhite),
             border = BorderStroke(1.dp, borderLight)
         ) {
-            // Argument order must follow RecipeCard's parameters, because with many
+            // Argument order must follow RecipeCardContent's parameters, because with many
             // MutableState<String> values of the same type a swap would still compile.
-            RecipeCard(
+            RecipeCardContent(
                 r, editingId, name, batchQtyText, unitLabel, wastePctText, onlineCommText,
                 onlineFixedText, targetPctText, isManualPrice, sellingPriceText, nextUid, rows,
                 deletingRecipe, effPrice
-            )
+            )(this)
         }
     }
 }

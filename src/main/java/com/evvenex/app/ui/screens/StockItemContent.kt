@@ -22,7 +22,11 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Delete
+import androidx.compose.material.icons.rounded.Edit
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -32,11 +36,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evvenex.app.data.model.Product
+import com.evvenex.app.ui.components.formatQty
 import com.evvenex.app.ui.components.formatRupiah
 import com.evvenex.app.ui.theme.borderLight
 import com.evvenex.app.ui.theme.dangerLight
@@ -45,6 +51,7 @@ import com.evvenex.app.ui.theme.emeraldAccent
 import com.evvenex.app.ui.theme.emeraldLight
 import com.evvenex.app.ui.theme.inkBlack
 import com.evvenex.app.ui.theme.surfaceWarm
+import com.evvenex.app.ui.theme.surfaceWhite
 import com.evvenex.app.ui.theme.textSecondary
 import com.evvenex.app.ui.theme.warningAmber
 import com.evvenex.app.ui.theme.warningLight
@@ -157,7 +164,7 @@ class StockItemContent(
                         color = inkBlack,
                         shape = RoundedCornerShape(100.dp)
                     ) {
-
+                        Text("Kulakan", Modifier.padding(horizontal = 10.dp, vertical = 5.dp), color = surfaceWhite, fontSize = 11.sp, fontWeight = FontWeight.Bold)
                     }
                     // Only stores the product; any edit UI must react to this state becoming
                     // non-null.
@@ -165,7 +172,7 @@ class StockItemContent(
                         { editingProductDelegate.value = prod }
                     }
                     IconButton(onClick = onEdit, modifier = Modifier.size(30.dp)) {
-
+                        Icon(Icons.Rounded.Edit, "Edit", tint = textSecondary, modifier = Modifier.size(16.dp))
                     }
                     // Same pattern as edit, using a separate state so a delete request never
                     // collides with an edit.
@@ -173,7 +180,7 @@ class StockItemContent(
                         { deletingProductDelegate.value = prod }
                     }
                     IconButton(onClick = onDelete, modifier = Modifier.size(30.dp)) {
-
+                        Icon(Icons.Rounded.Delete, "Hapus", tint = dangerRed, modifier = Modifier.size(16.dp))
                     }
                 }
             }
@@ -198,4 +205,14 @@ class StockItemContent(
         // Drawn after every row, the last one included, at 70% opacity.
         HorizontalDivider(color = borderLight.copy(alpha = 0.7f))
     }
+}
+
+/** The badge text: "Habis" when out of stock, else the stock with its unit ("12,5 kg"), in the badge colour. */
+@Composable
+private fun StockBadgeContent(isOut: Boolean, prod: Product, color: Color) {
+    Text(
+        if (isOut) "Habis" else formatQty(prod.current_stock, prod.unit.ifBlank { "pcs" }),
+        Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
+        color = color, fontSize = 11.sp, fontWeight = FontWeight.Bold
+    )
 }

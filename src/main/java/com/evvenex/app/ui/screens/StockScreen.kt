@@ -26,6 +26,7 @@ import androidx.compose.material.icons.rounded.ShoppingCart
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
@@ -65,6 +66,7 @@ import com.evvenex.app.ui.theme.textMuted
 import com.evvenex.app.ui.theme.textSecondary
 import com.evvenex.app.ui.viewmodel.WarungViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StockScreen(
     viewModel: WarungViewModel,
@@ -79,18 +81,23 @@ fun StockScreen(
     // filteredProducts treats any other value like "Semua".
     var stockFilter by remember { mutableStateOf("Semua") }
     
-    // CRUD dialog state
+    // CRUD dialog state. The rows (StockItemContent) write four of these holders directly; the
+    // delegates read them here.
     var showAddDialog by remember { mutableStateOf(false) }
     // A non-null value both opens the edit dialog and supplies its initial values; setting it back
     // to null closes the dialog.
-    var editingProduct by remember { mutableStateOf<Product?>(null) }
-    var showKulakanSheet by remember { mutableStateOf(false) }
+    val editingProductState = remember { mutableStateOf<Product?>(null) }
+    var editingProduct by editingProductState
+    val showKulakanSheetState = remember { mutableStateOf(false) }
+    var showKulakanSheet by showKulakanSheetState
     // The product the Kulakan sheet is recording for. It is kept separate from showKulakanSheet so
     // the picker can change it while the sheet stays open.
-    var kulakanProduct by remember { mutableStateOf<Product?>(null) }
+    val kulakanProductState = remember { mutableStateOf<Product?>(null) }
+    var kulakanProduct by kulakanProductState
     var showKulakanProductSearch by remember { mutableStateOf(false) }
     // A non-null value shows the delete confirmation for that product.
-    var deletingProduct by remember { mutableStateOf<Product?>(null) }
+    val deletingProductState = remember { mutableStateOf<Product?>(null) }
+    var deletingProduct by deletingProductState
 
     // Keyed on Unit, so both loads run once each time the screen enters composition, not on every
     // recomposition.
@@ -246,22 +253,10 @@ fun StockScreen(
                     contentPadding = PaddingValues(start = 18.dp, end = 18.dp, top = 14.dp, bottom = 92.dp)
                 ) {
                     // Keying rows by product id keeps each row's identity stable while the filter
-                    // adds and removes items around it.
-                    items(filteredProducts, key = { it.id }) { prod ->
-                        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
-                            Text(prod.name, color = inkBlack, fontWeight = FontWeight.Bold)
-                            Row {
-                                TextButton(onClick = { editingProduct = prod }) { Text("Edit") }
-                                TextButton(onClick = { deletingProduct = prod }) { Text("Hapus") }
-                                // Opens the same sheet as the header button, but preselects this
-                                // row's product instead of the first one.
-                                TextButton(onClick = {
-                                    kulakanProduct = prod
-                                    showKulakanSheet = true
-                                }) { Text("Kulakan") }
-                            }
-                        }
-                    }
+                    // adds and removes items around it. A row's Kulakan button opens the same sheet
+                    // as the header button, but preselects that row's product.
+                    val row = StockItemContent(filteredProducts, kulakanProductState, showKulakanSheetState, editingProductState, deletingProductState)
+                    items(filteredProducts.size, key = { filteredProducts[it].id }) { i -> row.run { invoke(i) } }
                 }
             }
         }
