@@ -64,10 +64,13 @@ import com.evvenex.app.ui.screens.DashboardScreen
 import com.evvenex.app.ui.screens.DebtsScreen
 import com.evvenex.app.ui.screens.DynamicWebScreen
 import com.evvenex.app.ui.screens.ExpensesScreen
+import com.evvenex.app.ui.screens.HppScreen
 import com.evvenex.app.ui.screens.IncomesScreen
 import com.evvenex.app.ui.screens.ProfileScreen
+import com.evvenex.app.ui.screens.PurchasesScreen
 import com.evvenex.app.ui.screens.ReportsScreen
 import com.evvenex.app.ui.screens.SavingsScreen
+import com.evvenex.app.ui.screens.StockScreen
 import com.evvenex.app.ui.screens.TransfersScreen
 import com.evvenex.app.ui.screens.WalletScreen
 import com.evvenex.app.ui.theme.BackgroundLight
@@ -172,8 +175,10 @@ fun MainNavigationContainer(viewModel: WarungViewModel) {
                     AppView.INCOMES -> IncomesScreen(viewModel)
                     AppView.EXPENSES -> ExpensesScreen(viewModel)
                     AppView.TRANSFERS -> TransfersScreen(viewModel)
+                    AppView.PURCHASES -> PurchasesScreen(viewModel)
+                    AppView.STOCK -> StockScreen(viewModel) { currentView.value = AppView.PURCHASES }
+                    AppView.HPP -> HppScreen(viewModel)
                     AppView.PROFILE -> ProfileScreen(viewModel)
-                    else -> Unit
                 }
             }
             AnimatedVisibility(visible = activeDynamicMenu.value == null) {

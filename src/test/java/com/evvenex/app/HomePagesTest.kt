@@ -123,8 +123,9 @@ class HomePagesTest {
         waitFor("Edit Akun: Gopay")
         compose.onNodeWithText("Nama Akun").performTextReplacement("OVO")
         compose.onNodeWithText("Simpan").performClick()
-        waitFor("OVO")
         TestBackend.waitUntil { accounts().any { it.name == "OVO" } }
+        waitGone("Gopay") // the dialog has closed and the cards are reloaded
+        waitFor("OVO")
 
         compose.onAllNodesWithContentDescription("Delete")[2].performScrollTo().performClick()
         waitFor("Hapus Akun OVO?")

@@ -70,6 +70,6 @@ fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10000) {
     try {
         waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
     } catch (e: ComposeTimeoutException) {
-        throw AssertionError("'$text' not shown; screen:\n" + onAllNodes(isRoot()).printToString(), e)
+        throw AssertionError("'$text' not shown; screen:\n" + onAllNodes(isRoot()).printToString(Int.MAX_VALUE), e)
     }
 }
