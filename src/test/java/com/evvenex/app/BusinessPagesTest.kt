@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
@@ -52,7 +53,7 @@ class BusinessPagesTest {
         scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.onNodeWithContentDescription("Menu lainnya").performClick()
         waitFor(page)
-        compose.onNodeWithText(page).performClick()
+        compose.onAllNodesWithText(page).onLast().performClick() // the sheet is the newest root
     }
     /** Scrolls the page's lazy list to [text], waiting until such an item exists. */
     private fun scrollTo(text: String) = try {

@@ -119,6 +119,7 @@ class HomePagesTest {
         assertEquals(25000.0, accounts().single { it.name == "Gopay" }.displayBalance, 0.0)
 
         // Cards run by balance: Kas, Bank, Gopay.
+        compose.waitUntil(10000) { compose.onAllNodesWithContentDescription("Edit").fetchSemanticsNodes().size == 3 }
         compose.onAllNodesWithContentDescription("Edit")[2].performScrollTo().performClick()
         waitFor("Edit Akun: Gopay")
         compose.onNodeWithText("Nama Akun").performTextReplacement("OVO")
