@@ -60,8 +60,7 @@ class EvveNexWidgetProviderTest {
 
     @Test
     fun updateShowsTodayTotalsAndRefreshFollowsUsageMode() {
-        TestBackend.waitUntil { shown(R.id.widget_income_today) == "Rp 50.000" }
-        assertEquals("Rp 12.000", shown(R.id.widget_expense_today))
+        TestBackend.waitUntil { shown(R.id.widget_income_today) == "Rp 50.000" && shown(R.id.widget_expense_today) == "Rp 12.000" }
         assertEquals(View.GONE, view(R.id.widget_btn_add_kulakan).visibility)
 
         runBlocking { TestBackend.repository().first.updateProfile(UpdateProfileRequest(usage_mode = "kulakan")).getOrThrow() }
@@ -81,7 +80,7 @@ class EvveNexWidgetProviderTest {
 
     @Test
     fun privacyBroadcastHidesAndShowsTotals() {
-        TestBackend.waitUntil { shown(R.id.widget_expense_today) == "Rp 12.000" }
+        TestBackend.waitUntil { shown(R.id.widget_income_today) == "Rp 50.000" && shown(R.id.widget_expense_today) == "Rp 12.000" }
         broadcast(EvveNexWidgetProvider.ACTION_TOGGLE_PRIVACY)
         TestBackend.waitUntil { shown(R.id.widget_income_today) == "Rp ••••••" }
         assertEquals(listOf("Rp ••••••", "Tampil"), listOf(shown(R.id.widget_expense_today), shown(R.id.widget_btn_privacy)))
