@@ -6,55 +6,35 @@
 package com.evvenex.app
 
 import androidx.compose.ui.test.ComposeTimeoutException
-import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.printToString
-import androidx.test.core.app.ActivityScenario
 import com.evvenex.app.data.model.ProductCreateRequest
 import com.evvenex.app.data.repository.WarungRepository
-import com.evvenex.stub.BackendStub
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class BusinessPagesTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private lateinit var stub: BackendStub
+class BusinessPagesTest : StandInScreenTest() {
     private lateinit var repo: WarungRepository
-    private var scenario: ActivityScenario<MainActivity>? = null
 
-    @Before fun setUp() {
-        stub = TestBackend.start()
-        repo = TestBackend.register(stub, "warung", "kulakan")
-    }
-    @After fun tearDown() { scenario?.close(); stub.stop() }
+    @Before fun setUp() { repo = TestBackend.register(stub, "warung", "kulakan") }
 
-    private fun waitFor(text: String) = compose.waitForText(text)
-    private fun open(page: String) {
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.onNodeWithContentDescription("Menu lainnya").performClick()
-        waitFor(page)
-        compose.onAllNodesWithText(page).onLast().performClick() // the sheet is the newest root
-    }
+    private fun open(page: String) { launch(); openFromSheet(page) }
     /** Scrolls the page's lazy list to [text], waiting until such an item exists. */
     private fun scrollTo(text: String) = try {
         compose.waitUntil(10000) {
@@ -68,7 +48,6 @@ class BusinessPagesTest {
         scrollTo(text)
         compose.onNodeWithText(text).performScrollTo().performClick()
     }
-    private fun inDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
     private fun stock() = runBlocking { repo.getProducts().getOrThrow().single().current_stock }
     private fun recipe() = runBlocking { repo.getHppRecipes().getOrThrow().single() }
     private fun kas() = runBlocking { repo.getProfile().getOrThrow().accounts.first { it.name == "Kas" }.displayBalance }
@@ -108,7 +87,7 @@ class BusinessPagesTest {
 
     @Test
     fun productIsAddedRestockedEditedAndDeleted() {
-        scenario = ActivityScenario.launch(MainActivity::class.java)
+        launch()
         waitFor("Stok")
         compose.onNodeWithText("Stok").performClick()
         waitFor("Stok & Kulakan")

@@ -6,16 +6,13 @@
  */
 package com.evvenex.app
 
-import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertTextContains
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -23,38 +20,28 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ActivityScenario
 import com.evvenex.app.data.model.DebtPaymentRequest
 import com.evvenex.app.data.model.DebtRequest
 import com.evvenex.app.data.repository.WarungRepository
-import com.evvenex.stub.BackendStub
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class DebtsSavingsTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private lateinit var stub: BackendStub
+class DebtsSavingsTest : StandInScreenTest() {
     private lateinit var repo: WarungRepository
-    private var scenario: ActivityScenario<MainActivity>? = null
 
-    @Before fun setUp() { stub = TestBackend.start(); repo = TestBackend.register(stub, "rina", "personal") }
-    @After fun tearDown() { scenario?.close(); stub.stop() }
+    @Before fun setUp() { repo = TestBackend.register(stub, "rina", "personal") }
 
-    private fun waitFor(text: String) = compose.waitForText(text)
     /** Waits until the page's list, scrolled as needed, shows [text]. */
     private fun show(text: String) {
         runCatching { compose.waitUntil(10000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text)) }.isSuccess } }
         waitFor(text)
     }
     private fun tap(text: String) { show(text); compose.onNodeWithText(text).performScrollTo().performClick() }
-    private fun inDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
     private fun debts() = runBlocking { repo.getDebts().getOrThrow() }
 
     /** The edit (0) or delete (1) button of the history row showing [rowText]. */
@@ -62,7 +49,7 @@ class DebtsSavingsTest {
         compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(rowText)))[i].performScrollTo()
 
     private fun openDebts() {
-        scenario = ActivityScenario.launch(MainActivity::class.java)
+        launch()
         waitFor("Profil")
         compose.onNodeWithContentDescription("Menu lainnya").performClick()
         waitFor("Utang")
@@ -140,7 +127,7 @@ class DebtsSavingsTest {
 
     @Test
     fun savingsGoalCreateDepositWithdraw() {
-        scenario = ActivityScenario.launch(MainActivity::class.java)
+        launch()
         waitFor("Profil")
         compose.onNodeWithText("Tabungan").performClick()
         waitFor("Belum ada tujuan tabungan.")

@@ -12,7 +12,6 @@ import android.print.PrintManager
 import android.webkit.WebView
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -20,18 +19,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ActivityScenario
 import androidx.test.espresso.Espresso
 import com.evvenex.app.data.model.ExpenseRequest
 import com.evvenex.app.data.model.IncomeRequest
 import com.evvenex.app.data.repository.WarungRepository
-import com.evvenex.stub.BackendStub
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,16 +39,10 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-class HomePagesTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private lateinit var stub: BackendStub
-    private var scenario: ActivityScenario<MainActivity>? = null
+class HomePagesTest : StandInScreenTest() {
 
-    @Before fun setUp() { stub = TestBackend.start(); PrintedJobs.names.clear() }
-    @After fun tearDown() { scenario?.close(); stub.stop() }
+    @Before fun setUp() { PrintedJobs.names.clear() }
 
-    private fun launch() { scenario = ActivityScenario.launch(MainActivity::class.java) }
-    private fun waitFor(text: String) = compose.waitForText(text)
     private fun waitGone(text: String) = compose.waitUntil(10000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
     private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     private fun day(offset: Long) = LocalDate.now().minusDays(offset).toString()

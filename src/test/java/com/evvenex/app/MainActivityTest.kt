@@ -6,35 +6,21 @@
 package com.evvenex.app
 
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ActivityScenario
 import androidx.test.espresso.Espresso
-import com.evvenex.stub.BackendStub
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private lateinit var stub: BackendStub
-    private var scenario: ActivityScenario<MainActivity>? = null
+class MainActivityTest : StandInScreenTest() {
 
-    @Before fun setUp() { stub = TestBackend.start() }
-    @After fun tearDown() { scenario?.close(); stub.stop() }
-
-    private fun launch() { scenario = ActivityScenario.launch(MainActivity::class.java) }
-    private fun waitFor(text: String) = compose.waitForText(text)
 
     @Test
     fun registrationWithOtpReachesWizardThenMainNavigation() {

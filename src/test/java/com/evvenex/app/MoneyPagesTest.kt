@@ -14,11 +14,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
@@ -27,40 +23,23 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
-import androidx.test.core.app.ActivityScenario
 import com.evvenex.app.data.model.ProductCreateRequest
 import com.evvenex.app.data.repository.WarungRepository
-import com.evvenex.stub.BackendStub
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class MoneyPagesTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private lateinit var stub: BackendStub
+class MoneyPagesTest : StandInScreenTest() {
     private lateinit var repo: WarungRepository
-    private var scenario: ActivityScenario<MainActivity>? = null
-
-    @Before fun setUp() { stub = TestBackend.start() }
-    @After fun tearDown() { scenario?.close(); stub.stop() }
 
     private fun start(user: String, mode: String) {
         repo = TestBackend.register(stub, user, mode)
         if (mode == "kulakan") runBlocking { repo.createProduct(ProductCreateRequest("Gula", "kg", 10.0, 10000.0, 15000.0)).getOrThrow() }
-        scenario = ActivityScenario.launch(MainActivity::class.java)
+        launch()
         compose.waitForText("Profil")
-    }
-
-    private fun openSheetRow(title: String) {
-        compose.onNodeWithContentDescription("Menu lainnya").performClick()
-        compose.waitForText(title)
-        compose.onAllNodesWithText(title).onLast().performClick() // the sheet is the newest root
     }
 
     private val page get() = compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
@@ -77,7 +56,6 @@ class MoneyPagesTest {
         compose.waitForText(text)
     }
 
-    private fun inDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
     private fun <T> server(call: suspend WarungRepository.() -> Result<T>): T = runBlocking { repo.call().getOrThrow() }
     private fun balances() = server { getAccounts() }.associate { it.name to it.displayBalance }
     /** Gives a request that a click might have sent time to reach the stand-in. */
@@ -86,9 +64,9 @@ class MoneyPagesTest {
     @Test
     fun incomeAndSaleAreRecordedAndAnIncomeEdited() {
         start("ina", "kulakan")
-        openSheetRow("Pengeluaran") // loads the profile (accounts, kulakan mode), as the dashboard does
+        openFromSheet("Pengeluaran") // loads the profile (accounts, kulakan mode), as the dashboard does
         compose.waitForText("Akun aktif: Kas")
-        openSheetRow("Pemasukan")
+        openFromSheet("Pemasukan")
         compose.waitForText("Catat Penjualan")
 
         compose.onNodeWithText("Pilih Barang").performClick()
@@ -119,7 +97,7 @@ class MoneyPagesTest {
     @Test
     fun expenseIsRecordedEditedAndDeleted() {
         start("eko", "personal")
-        openSheetRow("Pengeluaran")
+        openFromSheet("Pengeluaran")
         compose.waitForText("Akun aktif: Kas")
         compose.onNodeWithText("Kategori").performTextInput("Makan")
         compose.onNodeWithText("Simpan Pengeluaran").performClick()
@@ -148,9 +126,9 @@ class MoneyPagesTest {
     @Test
     fun transferWithFeeIsRecordedEditedAndDeletedAndBalancesFollow() {
         start("tia", "personal")
-        openSheetRow("Pengeluaran")
+        openFromSheet("Pengeluaran")
         compose.waitForText("Akun aktif: Kas")
-        openSheetRow("Transfer Saldo")
+        openFromSheet("Transfer Saldo")
         compose.waitForText("Rp 100.000")
         node("SIMPAN TRANSFER").performClick()
         idle()
@@ -179,7 +157,7 @@ class MoneyPagesTest {
     @Test
     fun catatTransaksiSavesEachKindAndRefusesAnEmptyAmount() {
         start("cici", "kulakan")
-        openSheetRow("Catat Transaksi")
+        openFromSheet("Catat Transaksi")
         compose.waitForText("Pilih barang yang terjual")
         compose.onNodeWithText("Pilih barang yang terjual").performClick()
         compose.onNode(hasText("Gula") and hasAnyAncestor(isDialog())).performClick()
@@ -190,7 +168,7 @@ class MoneyPagesTest {
 
         fun kind(tab: String, fill: () -> Unit) {
             compose.waitUntil(5000) { compose.onAllNodes(hasText("+10rb")).fetchSemanticsNodes().isEmpty() }
-            openSheetRow("Catat Transaksi")
+            openFromSheet("Catat Transaksi")
             compose.waitForText(tab)
             compose.onNodeWithText(tab).performClick()
             fill()

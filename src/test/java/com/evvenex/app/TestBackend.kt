@@ -5,6 +5,7 @@
 package com.evvenex.app
 
 import android.content.Context
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evvenex.app.data.api.RetrofitInstance
 import com.evvenex.app.data.api.SessionManager
@@ -15,12 +16,22 @@ import com.evvenex.app.data.model.SetupRequest
 import com.evvenex.app.data.repository.WarungRepository
 import com.evvenex.stub.BackendStub
 import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Rule
 import org.robolectric.shadows.ShadowLooper
 
 object TestBackend {
@@ -71,5 +82,25 @@ fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10000) {
         waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
     } catch (e: ComposeTimeoutException) {
         throw AssertionError("'$text' not shown; screen:\n" + onAllNodes(isRoot()).printToString(Int.MAX_VALUE), e)
+    }
+}
+
+/** Screen tests through MainActivity: the stand-in runs for each test, the activity on launch(). */
+abstract class StandInScreenTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    protected lateinit var stub: BackendStub
+    protected var scenario: ActivityScenario<MainActivity>? = null
+
+    @Before fun startStandIn() { stub = TestBackend.start() }
+    @After fun stopStandIn() { scenario?.close(); stub.stop() }
+
+    protected fun launch() { scenario = ActivityScenario.launch(MainActivity::class.java) }
+    protected fun waitFor(text: String) = compose.waitForText(text)
+    protected fun inDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
+    /** Opens [title] from the "Menu lainnya" sheet; the sheet is the newest root, so its row is the last match. */
+    protected fun openFromSheet(title: String) {
+        compose.onNodeWithContentDescription("Menu lainnya").performClick()
+        waitFor(title)
+        compose.onAllNodesWithText(title).onLast().performClick()
     }
 }
