@@ -159,7 +159,7 @@ class QuickEntryActivity : ComponentActivity() {
 /**
  * The entryMode strings "income" and "kulakan" are the only values checked; any other value gives
  * the expense form. onSaved is called only after a successful save, with isIncome (true for an
- * income or sale, false for an expense or kulakan), the parsed amount and a summary line.
+ * income or sale, false for an expense or kulakan), the parsed amount (0 for kulakan) and a summary line.
  * Failures never leave this composable. onDismiss runs from the backdrop tap and the close button.
  */
 @Composable
@@ -744,10 +744,11 @@ private fun QuickEntryOverlay(
                                     }
                                     // Reset before handling the result so a failure re-enables the
                                     // button for a retry. On success the caller receives the typed
-                                    // total.
+                                    // sale total; a kulakan passes none, as the widget's totals
+                                    // leave purchases out.
                                     isSaving = false
                                     result.fold(
-                                        onSuccess = { msg -> onSaved(isIncomeMode, total, msg) },
+                                        onSuccess = { msg -> onSaved(isIncomeMode, if (isKulakanEntry) 0.0 else total, msg) },
                                         onFailure = { error -> errorMsg = error.message ?: "Gagal menyimpan" },
                                     )
                                 }

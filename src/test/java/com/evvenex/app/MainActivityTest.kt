@@ -1,6 +1,6 @@
 /*
  * The launcher as a user meets it, in Robolectric against the backend stand-in: registration with
- * OTP into the setup wizard and on to the main navigation, a refused login, logout, the profile's
+ * OTP into the setup wizard, the main navigation and back to login on logout, a refused login, logout, the profile's
  * mode switch, and the shell's update banner, dynamic menus and notifications.
  */
 package com.evvenex.app
@@ -42,6 +42,11 @@ class MainActivityTest : StandInScreenTest() {
         compose.onNodeWithText("Simpan & Mulai").performScrollTo().performClick()
         waitFor("Profil")
         compose.onNodeWithText("Beranda").assertExists()
+
+        compose.onNodeWithText("Profil").performClick()
+        waitFor("andi")
+        compose.onNodeWithText("Keluar").performScrollTo().performClick()
+        waitFor("Masuk ke buku kas Anda")
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * The quick-entry overlay as the widget opens it (QuickEntryActivity with extra_type), against the
  * backend stand-in: an expense (refused while empty) that grows the widget's expense total, other
- * income, kulakan and a sale with its stock check, and the logged-out hand-off to the app.
+ * income, kulakan (which leaves the widget's expense as it was) and a sale with its stock check, and
+ * the logged-out hand-off to the app.
  */
 package com.evvenex.app
 
@@ -68,6 +69,13 @@ class QuickEntryActivityTest {
     private fun submit(label: String) { ready(label); compose.onNodeWithText(label).performScrollTo().performClick() }
     private fun until(condition: () -> Boolean) = compose.waitUntil(10000, condition)
 
+    /** Places the home-screen widget; the returned function reads one of its text views. */
+    private fun placeWidget(): (Int) -> String {
+        val widgets = shadowOf(AppWidgetManager.getInstance(context))
+        val widgetId = widgets.createWidget(EvveNexWidgetProvider::class.java, R.layout.widget_buku_harian)
+        return { id -> (widgets.getViewFor(widgetId).findViewById<View>(id) as TextView).text.toString() }
+    }
+
     private fun <T> server(block: suspend WarungRepository.() -> Result<T>): T = runBlocking { TestBackend.repository().first.block().getOrThrow() }
 
     @Test
@@ -75,9 +83,7 @@ class QuickEntryActivityTest {
         val repo = TestBackend.register(stub, "dewi", "personal")
         val kas = server { getProfile() }.accounts.first { it.name == "Kas" }
         runBlocking { repo.createExpense(ExpenseRequest(today, "Makan", "", "Pribadi", 10000.0, kas.id)).getOrThrow() }
-        val widgets = shadowOf(AppWidgetManager.getInstance(context))
-        val widgetId = widgets.createWidget(EvveNexWidgetProvider::class.java, R.layout.widget_buku_harian)
-        fun shown(id: Int) = (widgets.getViewFor(widgetId).findViewById<View>(id) as TextView).text.toString()
+        val shown = placeWidget()
         TestBackend.waitUntil { shown(R.id.widget_expense_today) == "Rp 10.000" }
 
         launch("expense")
@@ -110,6 +116,10 @@ class QuickEntryActivityTest {
     fun kulakanSavesPurchaseAndSaleChecksStock() {
         TestBackend.register(stub, "fajar", "kulakan")
         server { createProduct(ProductCreateRequest("Gula", "kg", 10.0, 10000.0, 12000.0)) }
+        val kasId = server { getProfile() }.accounts.first().id
+        server { createExpense(ExpenseRequest(today, "Makan", "", "Pribadi", 10000.0, kasId)) }
+        val shown = placeWidget()
+        TestBackend.waitUntil { shown(R.id.widget_expense_today) == "Rp 10.000" }
 
         launch("kulakan")
         compose.waitForText("Catat Kulakan Cepat")
@@ -125,6 +135,8 @@ class QuickEntryActivityTest {
         assertEquals(listOf(5.0, 60000.0), listOf(purchase.qty, purchase.total_amount))
         // total_cost and hpp come from the stand-in's purchase reply: (10 × 10000 + 60000) / 15.
         assertEquals("Pengeluaran Kas: 60.000 • Gula +5 kg\nHPP: 10.666", ShadowToast.getTextOfLatestToast())
+        // The widget's server totals leave purchases out, so a kulakan leaves its expense as it was.
+        assertEquals("Rp 10.000", shown(R.id.widget_expense_today))
         scenario?.close()
 
         launch("income")

@@ -22,6 +22,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -60,12 +61,14 @@ fun RegisterScreen(
     val stateHolder = viewModel.registrationState.collectAsState()
     val state by stateHolder
 
-    // The first Success carries the challenge; the one after verification means the account exists.
+    // The first Success carries the challenge. verifyRegistration logs in before its Success, so
+    // this screen leaves at once and reports the new account on leaving.
     LaunchedEffect(state) {
         val s = state
-        if (s is UiState.Success) {
-            if (challenge.value == null) challenge.value = s.data else onRegisterSuccess()
-        }
+        if (s is UiState.Success && challenge.value == null) challenge.value = s.data
+    }
+    DisposableEffect(Unit) {
+        onDispose { if (challenge.value != null && viewModel.registrationState.value is UiState.Success) onRegisterSuccess() }
     }
 
     Column(
