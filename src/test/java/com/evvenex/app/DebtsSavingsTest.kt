@@ -6,8 +6,6 @@
  */
 package com.evvenex.app
 
-import androidx.compose.ui.test.hasAnySibling
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.assertIsEnabled
@@ -43,10 +41,6 @@ class DebtsSavingsTest : StandInScreenTest() {
     }
     private fun tap(text: String) { show(text); compose.onNodeWithText(text).performScrollTo().performClick() }
     private fun debts() = runBlocking { repo.getDebts().getOrThrow() }
-
-    /** The edit (0) or delete (1) button of the history row showing [rowText]. */
-    private fun rowButton(rowText: String, i: Int) =
-        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(rowText)))[i].performScrollTo()
 
     private fun openDebts() {
         launch()

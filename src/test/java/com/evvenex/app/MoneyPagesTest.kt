@@ -9,7 +9,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -141,7 +140,7 @@ class MoneyPagesTest : StandInScreenTest() {
         assertEquals(mapOf("Kas" to 77500.0, "Bank" to 70000.0), balances())
 
         node("Rp 20.000")
-        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("Rp 20.000")))[0].performClick()
+        rowButton("Rp 20.000", 0).performClick()
         compose.waitForText("Edit Transfer")
         inDialog("Nominal Transfer").performTextReplacement("30000")
         inDialog("Simpan").performClick()
@@ -149,7 +148,7 @@ class MoneyPagesTest : StandInScreenTest() {
         assertEquals(mapOf("Kas" to 67500.0, "Bank" to 80000.0), balances())
 
         node("Rp 30.000")
-        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("Rp 30.000")))[1].performClick()
+        rowButton("Rp 30.000", 1).performClick()
         compose.waitForText("Belum ada transfer saldo.")
         assertEquals(mapOf("Kas" to 100000.0, "Bank" to 50000.0), balances())
     }

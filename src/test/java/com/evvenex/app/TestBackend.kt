@@ -17,6 +17,8 @@ import com.evvenex.app.data.repository.WarungRepository
 import com.evvenex.stub.BackendStub
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -24,6 +26,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
@@ -97,6 +100,9 @@ abstract class StandInScreenTest {
     protected fun launch() { scenario = ActivityScenario.launch(MainActivity::class.java) }
     protected fun waitFor(text: String) = compose.waitForText(text)
     protected fun inDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
+    /** The [i]th clickable beside [rowText] in a list row (its edit, delete or detail button), scrolled into view. */
+    protected fun rowButton(rowText: String, i: Int) =
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(rowText)))[i].performScrollTo()
     /** Opens [title] from the "Menu lainnya" sheet; the sheet is the newest root, so its row is the last match. */
     protected fun openFromSheet(title: String) {
         compose.onNodeWithContentDescription("Menu lainnya").performClick()
