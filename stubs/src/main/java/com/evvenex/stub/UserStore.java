@@ -117,6 +117,9 @@ final class UserStore {
 
     private static void def(JsonObject o, String k, double v) { if (!o.has(k)) o.addProperty(k, v); }
     private static void defStr(JsonObject o, String k, String v) { if (str(o, k).isBlank()) o.addProperty(k, v); }
+    private static void isoDate(JsonObject o, String k) {
+        if (o.has(k) && !str(o, k).matches("\\d{4}-\\d{2}-\\d{2}.*")) throw bad("Format tanggal harus YYYY-MM-DD");
+    }
     private static void positive(JsonObject o, String k) {
         if (num(o, k) <= 0) throw bad(label(k) + " harus lebih dari 0");
     }
@@ -136,6 +139,13 @@ final class UserStore {
     private JsonObject product(int id) {
         JsonObject p = find("products", id);
         return p == null || p.has("_deleted") ? null : p;
+    }
+    /** The stored row of {@code res} with {@code id} (products not deleted), else a 404. */
+    private JsonObject existing(String res, int id) {
+        boolean prod = res.equals("products");
+        JsonObject row = prod ? product(id) : find(res, id);
+        if (row == null) throw new ApiError(404, prod ? "Barang tidak ditemukan" : "Data tidak ditemukan");
+        return row;
     }
     private void replace(String tbl, JsonObject old, JsonObject now) {
         List<JsonObject> l = t(tbl);
@@ -193,8 +203,7 @@ final class UserStore {
 
     /** Partial update (generic PUT); {@code full} replaces all stored fields (PUT products/{id}). */
     JsonObject update(String res, int id, JsonObject body, boolean full) {
-        JsonObject old = res.equals("products") ? product(id) : find(res, id);
-        if (old == null) throw new ApiError(404, res.equals("products") ? "Barang tidak ditemukan" : "Data tidak ditemukan");
+        JsonObject old = existing(res, id);
         JsonObject rec = full ? new JsonObject() : old.deepCopy();
         rec.addProperty("id", id);
         read(res, body, rec);
@@ -205,9 +214,7 @@ final class UserStore {
     }
 
     JsonObject delete(String res, int id) {
-        boolean prod = res.equals("products");
-        JsonObject row = prod ? product(id) : find(res, id);
-        if (row == null) throw new ApiError(404, prod ? "Barang tidak ditemukan" : "Data tidak ditemukan");
+        JsonObject row = existing(res, id);
         switch (res) {
             case "accounts" -> { if (t("accounts").size() <= 1) throw bad("Akun terakhir tidak bisa dihapus"); }
             case "products" -> row.addProperty("_deleted", true);
@@ -215,7 +222,7 @@ final class UserStore {
             case "savings-goals" -> t("savings-tx").removeIf(x -> intOf(x, "goal_id") == id);
             default -> { }
         }
-        if (!prod) t(res).removeIf(o -> o == row);
+        if (!res.equals("products")) t(res).removeIf(o -> o == row);
         return ok();
     }
 
@@ -230,8 +237,7 @@ final class UserStore {
         for (Map.Entry<String, Character> f : SPEC.get(res).entrySet()) {
             String k = f.getKey();
             if (f.getValue() == 'O' && rec.has(k) && str(rec, k).isBlank()) rec.remove(k);
-            if (f.getValue() == 'D' && rec.has(k) && !str(rec, k).matches("\\d{4}-\\d{2}-\\d{2}.*"))
-                throw bad("Format tanggal harus YYYY-MM-DD");
+            if (f.getValue() == 'D') isoDate(rec, k);
         }
         int self = intOf(rec, "id");
         switch (res) {
@@ -311,7 +317,7 @@ final class UserStore {
         x.addProperty("goal_id", goalId);
         readInto("date:D type:S amount:N note:O", b, x);
         if (str(x, "date").isEmpty()) throw bad("Tanggal wajib diisi");
-        if (!str(x, "date").matches("\\d{4}-\\d{2}-\\d{2}.*")) throw bad("Format tanggal harus YYYY-MM-DD");
+        isoDate(x, "date");
         String type = str(x, "type").toLowerCase(Locale.ROOT);
         if (type.equals("savings")) type = "deposit";
         if (!type.equals("deposit") && !type.equals("withdrawal")) throw bad("Jenis transaksi tidak dikenal");
