@@ -1,7 +1,7 @@
 /*
  * The launcher as a user meets it, in Robolectric against the backend stand-in: registration with
- * OTP into the setup wizard, the main navigation and back to login on logout, a refused login, logout, the profile's
- * mode switch, and the shell's update banner, dynamic menus and notifications.
+ * OTP into the setup wizard, the main navigation and back to login on logout, a refused login, the
+ * profile's mode switch, and the shell's update banner, dynamic menus and notifications.
  */
 package com.evvenex.app
 
@@ -58,17 +58,6 @@ class MainActivityTest : StandInScreenTest() {
         compose.onNodeWithText("Password").performTextInput("salah")
         compose.onNodeWithText("Masuk").performClick()
         waitFor("Username atau password salah")
-    }
-
-    @Test
-    fun logoutReturnsToLogin() {
-        TestBackend.register(stub, "citra", "personal")
-        launch()
-        waitFor("Profil")
-        compose.onNodeWithText("Profil").performClick()
-        waitFor("citra")
-        compose.onNodeWithText("Keluar").performScrollTo().performClick()
-        waitFor("Belum punya akun? Daftar")
     }
 
     @Test
