@@ -10,6 +10,7 @@ package com.evvenex.app
 import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.ComponentActivity
+import androidx.activity.viewModels
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
@@ -21,6 +22,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.evvenex.app.data.api.RetrofitInstance
 import com.evvenex.app.data.api.SessionManager
 import com.evvenex.app.data.repository.WarungRepository
@@ -42,9 +45,9 @@ class MainActivity : ComponentActivity() {
         // The same sessionManager instance goes to both the API service and the repository, and
         // then to the view model, so all of them share one session object.
         val repository = WarungRepository(apiService, sessionManager)
-        // The view model is built directly rather than through a ViewModelProvider, so each
-        // onCreate call, including one after the activity is recreated, makes a new instance.
-        val viewModel = WarungViewModel(repository, sessionManager)
+        // The view model comes from the activity's ViewModelProvider, so a recreated activity gets
+        // the same instance back, and it is cleared when the activity finishes.
+        val viewModel: WarungViewModel by viewModels { viewModelFactory { initializer { WarungViewModel(repository, sessionManager) } } }
 
         setContent {
             EvveNexTheme {

@@ -6,7 +6,9 @@
 package com.evvenex.app
 
 import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithText
@@ -136,6 +138,8 @@ class BusinessPagesTest : StandInScreenTest() {
         compose.onAllNodesWithText("Nama biaya")[1].performTextInput("Gelas plastik")
         compose.onAllNodesWithText("Biaya Beli")[1].performTextInput("30000")
         compose.onAllNodesWithText("Untuk berapa hari")[1].performTextReplacement("3")
+        scrollTo("Komisi online per transaksi")
+        compose.onAllNodes(hasSetTextAction() and hasAnySibling(hasText("Komisi online per transaksi")))[1].performTextReplacement("2.5")
         scrollTo("HASIL KALKULASI HPP")
         // (120 000 + 30 000 / 3) / 50 = 2 600; suggestions 1.3 / 1.5 / 1.75 × HPP rounded up to 500.
         waitFor("Rp 2.600 / bungkus")
@@ -146,6 +150,7 @@ class BusinessPagesTest : StandInScreenTest() {
         val saved = recipe()
         assertEquals(listOf(50, 4000, 2600), listOf(saved.batch_qty, saved.selling_price.toInt(), saved.hpp_per_unit.toInt()))
         assertEquals(listOf(120000.0 to 1, 30000.0 to 3), saved.items.map { it.cost to it.divide_days })
+        assertEquals(2.5, saved.online_commission_pct, 1e-9)
 
         scrollTo("Es Teh")
         compose.onNodeWithContentDescription("Edit resep").performClick()

@@ -5,6 +5,7 @@
  */
 package com.evvenex.app
 
+import android.webkit.CookieManager
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.espresso.Espresso
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -58,6 +60,9 @@ class MainActivityTest : StandInScreenTest() {
         compose.onNodeWithText("Password").performTextInput("salah")
         compose.onNodeWithText("Masuk").performClick()
         waitFor("Username atau password salah")
+        // The view model outlives a configuration change, so the message stays.
+        scenario!!.recreate()
+        waitFor("Username atau password salah")
     }
 
     @Test
@@ -83,6 +88,7 @@ class MainActivityTest : StandInScreenTest() {
     fun updateBannerDynamicMenuAndNotifications() {
         stub.setAppConfig("9.0.0", "Versi baru tersedia", "")
         stub.addDynamicMenu("bantuan", "Pusat Bantuan", "help", false)
+        stub.addDynamicMenu("mitra", "Promo Mitra", "https://mitra.example/promo", false)
         stub.addNotification("eka", "Stok menipis", "Gula tinggal 2 kg")
         stub.addNotification("eka", "Selamat datang", "Terima kasih")
         TestBackend.register(stub, "eka", "personal")
@@ -96,6 +102,12 @@ class MainActivityTest : StandInScreenTest() {
         compose.onNodeWithText("Pusat Bantuan").performClick()
         compose.onNodeWithContentDescription("Kembali").performClick()
         compose.onNodeWithText("Pusat Bantuan").assertDoesNotExist()
+        // The session cookie goes to the configured server only, never to another host's page.
+        val cookies = CookieManager.getInstance().apply { removeAllCookies(null) }
+        openFromSheet("Promo Mitra")
+        compose.waitUntil(5000) { cookies.getCookie(stub.baseUrl())?.contains("session=") == true }
+        assertEquals(null, cookies.getCookie("https://mitra.example/promo"))
+        compose.onNodeWithContentDescription("Kembali").performClick()
 
         waitFor("2")
         compose.onNodeWithContentDescription("Notifikasi").performClick()

@@ -113,15 +113,16 @@ class EvveNexWidgetProvider : AppWidgetProvider() {
             val repo       = WarungRepository(api, session)
             val today      = LocalDate.now().toString()
 
-            // A failed list fetch becomes an empty list that adds 0 instead of aborting. Records
-            // match today by prefix, so date-time strings that begin with today's date also count.
-            val incomes      = repo.getIncomes().getOrElse   { emptyList() }
+            // A failed list fetch returns without writing, so the cached totals and their deltas
+            // stay. Records match today by prefix, so date-time strings that begin with today's
+            // date also count.
+            val incomes      = repo.getIncomes().getOrElse   { return }
                                    .filter { it.date.startsWith(today) }.sumOf { it.amount.toDouble() }
             // Sales count toward income through selling_price_total, so incomes of 30000 and sales
             // of 70000 store an income of 100000.
-            val sales        = repo.getSales().getOrElse     { emptyList() }
+            val sales        = repo.getSales().getOrElse     { return }
                                    .filter { it.date.startsWith(today) }.sumOf { it.selling_price_total.toDouble() }
-            val expenses     = repo.getExpenses().getOrElse  { emptyList() }
+            val expenses     = repo.getExpenses().getOrElse  { return }
                                    .filter { it.date.startsWith(today) }.sumOf { it.amount.toDouble() }
 
             // Cek usage_mode untuk menyesuaikan tampilan tombol kulakan

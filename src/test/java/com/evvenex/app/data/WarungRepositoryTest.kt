@@ -10,6 +10,7 @@ import com.evvenex.app.data.model.DebtRequest
 import com.evvenex.app.data.model.LoginRequest
 import com.evvenex.app.data.model.ProductCreateRequest
 import com.evvenex.app.data.model.PurchaseRequest
+import com.evvenex.app.data.model.RegisterRequest
 import com.evvenex.app.data.model.SaleRequest
 import com.evvenex.app.data.model.TransferRequest
 import com.evvenex.stub.BackendStub
@@ -37,6 +38,9 @@ class WarungRepositoryTest {
         assertTrue(session.isLoggedIn)
         assertEquals("budi", session.username)
         assertTrue(repo.checkAuth().getOrThrow().authenticated)
+        // The server refuses a taken username with 400; its reason reaches the caller.
+        val taken = repo.register(RegisterRequest("budi", "lain@contoh.id", "rahasia1"))
+        assertEquals("Username sudah dipakai", taken.exceptionOrNull()?.message)
 
         repo.logout()
         assertFalse(session.isLoggedIn)

@@ -87,4 +87,14 @@ class EvveNexWidgetProviderTest {
         broadcast(EvveNexWidgetProvider.ACTION_TOGGLE_PRIVACY)
         TestBackend.waitUntil { shown(R.id.widget_income_today) == "Rp 50.000" }
     }
+
+    @Test
+    fun refreshWhileOfflineKeepsCachedTotalsAndDeltas() {
+        TestBackend.waitUntil { shown(R.id.widget_income_today) == "Rp 50.000" && shown(R.id.widget_expense_today) == "Rp 12.000" }
+        EvveNexWidgetProvider.addDeltaAndRefresh(context, addExpense = 3000.0)
+        stub.stop()
+        runBlocking { EvveNexWidgetProvider.fetchAndCacheTodayTotals(context) } // what the refresh button runs
+        EvveNexWidgetProvider.refreshAllWidgets(context)
+        assertEquals(listOf("Rp 50.000", "Rp 15.000"), listOf(shown(R.id.widget_income_today), shown(R.id.widget_expense_today)))
+    }
 }

@@ -297,11 +297,7 @@ public final class BackendStub {
                 String name = text(b, "username"), mail = text(b, "email"), pass = text(b, "password");
                 String problem = name.isEmpty() || mail.isEmpty() || pass.isEmpty() ? "Username, email, dan password wajib diisi"
                         : !mail.contains("@") ? "Email tidak valid" : taken(name, mail, null);
-                if (problem != null) {
-                    JsonObject o = error(problem);
-                    o.addProperty("otp_required", false);
-                    return o;
-                }
+                if (problem != null) throw new ApiError(400, problem);
                 Challenge c = new Challenge();
                 c.kind = "register";
                 c.username = name;

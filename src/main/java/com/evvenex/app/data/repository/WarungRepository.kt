@@ -111,7 +111,7 @@ class WarungRepository(private val api: ApiService, private val sessionManager: 
                 Result.failure(Exception(body.error ?: "Pendaftaran gagal"))
             }
         }
-        else Result.failure(Exception(body?.error ?: "Pendaftaran gagal (${res.code()})"))
+        else Result.failure(parseError(res, "Pendaftaran gagal (${res.code()})"))
     } catch (e: Exception) { Result.failure(e) }
 
     suspend fun verifyRegistration(request: RegistrationVerifyRequest): Result<AuthResponse> = try {
@@ -123,7 +123,7 @@ class WarungRepository(private val api: ApiService, private val sessionManager: 
             sessionManager.username = body.user?.username
             Result.success(body)
         } else {
-            Result.failure(Exception(body?.error ?: "Verifikasi pendaftaran gagal"))
+            Result.failure(body?.error?.let(::Exception) ?: parseError(res, "Verifikasi pendaftaran gagal"))
         }
     } catch (e: Exception) { Result.failure(e) }
 

@@ -38,8 +38,8 @@ fun DynamicWebScreen(
         if (trimmed.startsWith("http://") || trimmed.startsWith("https://")) {
             trimmed
         } else {
-            val baseUrl = serverUrl.trim().trimEnd().ifBlank { "https://diary.example" }
-            "$baseUrl/${trimmed.trimStart()}"
+            val baseUrl = serverUrl.trim().trimEnd('/').ifBlank { "https://diary.example" }
+            "$baseUrl/${trimmed.trimStart('/')}"
         }
     }
 
@@ -62,7 +62,11 @@ fun DynamicWebScreen(
                     }.getOrDefault(baseUrl)
 
                     cookieManager.setCookie(baseUrl, "$cookieString; Path=/")
-                    cookieManager.setCookie(targetUrl, "$cookieString; Path=/")
+                    // Another host's page never gets the session; the server's own host may be
+                    // reached over the other scheme.
+                    if (targetUrl.substringAfter("://") == baseUrl.substringAfter("://")) {
+                        cookieManager.setCookie(targetUrl, "$cookieString; Path=/")
+                    }
                     cookieManager.flush()
                 }
 

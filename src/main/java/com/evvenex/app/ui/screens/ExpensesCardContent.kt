@@ -208,15 +208,15 @@ fun ColumnScope.ExpensesCardContent(
                 val acc = selectedAccount.value
                 val amt = parseRupiahInput(amountText.value)
                 // Categories from the profile's expense list are operational, everything else is personal
-                val catType = if (profile.value?.expense_categories?.contains(category.value) == true) "Operasional" else "Pribadi"
+                val catType = if (profile.value?.expense_categories?.contains(category.value.trim()) == true) "Operasional" else "Pribadi"
                 if (acc != null && amt > 0.0 && category.value.isNotBlank()) {
                     // Set before the call so the next recomposition disables the button, which
                     // blocks a second submit while the save is pending.
                     isSaving.value = true
-                    // The category type is set by exact membership in expense_categories. With the
-                    // example above, "Gas" becomes "Operasional", while "Pulsa" or any typed-in
-                    // category becomes "Pribadi". Category and details are trimmed before sending;
-                    // the date is sent as typed.
+                    // The category type is set by membership of the trimmed category in
+                    // expense_categories. With the example above, "Gas" becomes "Operasional",
+                    // while "Pulsa" or any typed-in category becomes "Pribadi". Category and
+                    // details are trimmed before sending; the date is sent as typed.
                     viewModel.recordExpense(
                         date = date.value,
                         category = category.value.trim(),

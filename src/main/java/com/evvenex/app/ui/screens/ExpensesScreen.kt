@@ -198,7 +198,7 @@ fun ExpensesScreen(viewModel: WarungViewModel) {
                         val amountNum = parseRupiahInput(amountText)
                         val account = selectedAccount
                         // Purpose is determined by category
-                        val derivedPurpose = if (profile?.expense_categories?.contains(category) == true) "Operasional" else "Pribadi"
+                        val derivedPurpose = if (profile?.expense_categories?.contains(category.trim()) == true) "Operasional" else "Pribadi"
                         if (account != null && category.isNotBlank() && amountNum > 0) {
                             // Set before the request so that a second tap cannot submit the same
                             // entry twice while the button is disabled.
@@ -290,7 +290,7 @@ fun ExpensesScreen(viewModel: WarungViewModel) {
                     onClick = {
                         val amountNum = parseRupiahInput(editAmount)
                         // Purpose is determined by category
-                        val derivedPurpose = if (profile?.expense_categories?.contains(editCategory) == true) "Operasional" else "Pribadi"
+                        val derivedPurpose = if (profile?.expense_categories?.contains(editCategory.trim()) == true) "Operasional" else "Pribadi"
                         if (editCategory.isNotBlank() && amountNum > 0) {
                             // No account check is needed here because editAccountId starts as the
                             // expense's own account_id. Purpose is derived again from the edited

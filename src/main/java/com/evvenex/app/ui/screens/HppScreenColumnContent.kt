@@ -228,11 +228,11 @@ private fun HppSummaryContent(
 
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Text("Komisi online per transaksi", color = textSecondary, fontSize = 12.sp, modifier = Modifier.weight(1f))
-            // The commission percentage also keeps digits only, so a rate typed as "2.5" is stored
-            // as "25". The rose-coloured suffix marks it as an expense.
+            // The commission percentage keeps digits and the decimal point, so a rate typed as
+            // "2.5" stays 2.5. The rose-coloured suffix marks it as an expense.
             OutlinedTextField(
                 value = onlineCommText.value,
-                onValueChange = { v -> onlineCommText.value = v.filter { it.isDigit() } },
+                onValueChange = { v -> onlineCommText.value = v.filter { it.isDigit() || it == '.' } },
                 modifier = Modifier.width(110.dp),
                 shape = RoundedCornerShape(10.dp), singleLine = true,
                 suffix = { Text("%", fontWeight = FontWeight.ExtraBold, color = roseExpense) },

@@ -40,9 +40,9 @@ internal fun HppScreenFieldsContent(
             // Every non-digit is stripped as it is typed or pasted, so "12.5" is stored as "125"
             // and "-5" as "5". Only whole percentages can be entered.
             OutlinedTextField(wastePctText.value, { wastePctText.value = it.filter { c -> c.isDigit() } }, label = { Text("Susut/Waste (%)") }, modifier = Modifier.weight(1f), shape = RoundedCornerShape(12.dp), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
-            // Uses the same digit-only filter as the waste field, so it has the same limits on
-            // decimals and signs.
-            OutlinedTextField(onlineCommText.value, { onlineCommText.value = it.filter { c -> c.isDigit() } }, label = { Text("Komisi Online (%)") }, modifier = Modifier.weight(1f), shape = RoundedCornerShape(12.dp), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
+            // Keeps digits and the decimal point, so a fractional rate such as 2.5 can be entered;
+            // signs are stripped as in the waste field.
+            OutlinedTextField(onlineCommText.value, { onlineCommText.value = it.filter { c -> c.isDigit() || c == '.' } }, label = { Text("Komisi Online (%)") }, modifier = Modifier.weight(1f), shape = RoundedCornerShape(12.dp), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
         }
         // No filtering is applied here; whatever RupiahOutlinedTextField emits is stored
         // unchanged.

@@ -356,6 +356,9 @@ fun ReportsScreen(viewModel: WarungViewModel) {
 }
 
 // ── Export / Print laporan as PDF ──
+// The off-screen WebView of the report being printed, kept from garbage collection until it loads.
+private var printWebView: android.webkit.WebView? = null
+
 internal fun exportPdfReport(
     categoryTotals: List<Map.Entry<String, Double>>,
     today: LocalDate, 
@@ -424,8 +427,9 @@ internal fun exportPdfReport(
             </body></html>
         """.trimIndent()
     // The WebView is created only to render the HTML for printing and is never added to the
-    // screen.
+    // screen, so printWebView holds it until the page has finished and the print job is started.
     val wv = android.webkit.WebView(context)
+    printWebView = wv
     // The client must be set before the load below, so that onPageFinished is delivered for this
     // page.
     wv.webViewClient = object : android.webkit.WebViewClient() {
@@ -438,6 +442,7 @@ internal fun exportPdfReport(
             // the print date, and the attributes are left at their defaults.
             pm.print(jobName, view.createPrintDocumentAdapter(jobName),
                 android.print.PrintAttributes.Builder().build())
+            printWebView = null
         }
     }
     // A null base URL suits an inline document with no relative links.
