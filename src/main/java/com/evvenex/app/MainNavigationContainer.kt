@@ -85,11 +85,11 @@ private val PRIMARY_TABS = setOf(AppView.DASHBOARD, AppView.REPORTS, AppView.WAL
 
 /** True when app-config names a newer version than the installed one ("2.10.0" > "2.9.1"). */
 internal fun isNewerVersion(latest: String, installed: String): Boolean {
-    val a = latest.split(".").map { it.trim().toIntOrNull() ?: 0 }
-    val b = installed.split(".").map { it.trim().toIntOrNull() ?: 0 }
-    for (i in 0 until maxOf(a.size, b.size)) {
-        val d = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
-        if (d != 0) return d > 0
+    val latestParts = latest.split(".").map { it.trim().toIntOrNull() ?: 0 }
+    val installedParts = installed.split(".").map { it.trim().toIntOrNull() ?: 0 }
+    for (i in 0 until maxOf(latestParts.size, installedParts.size)) {
+        val diff = latestParts.getOrElse(i) { 0 } - installedParts.getOrElse(i) { 0 }
+        if (diff != 0) return diff > 0
     }
     return false
 }

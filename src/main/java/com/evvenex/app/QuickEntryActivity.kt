@@ -57,6 +57,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evvenex.app.data.api.RetrofitInstance
@@ -110,10 +111,9 @@ class QuickEntryActivity : ComponentActivity() {
 
         setContent {
             EvveNexTheme {
-                val isLoggedIn = sessionManager.isLoggedIn
                 QuickEntryOverlay(
                     entryMode = initialType,
-                    isLoggedIn = isLoggedIn,
+                    isLoggedIn = sessionManager.isLoggedIn,
                     repository = repository,
                     onOpenFullApp = {
                         val intent = Intent(this@QuickEntryActivity, MainActivity::class.java).apply {
@@ -388,7 +388,7 @@ private fun QuickEntryOverlay(
                                     color = if (incomeTab == "sales") Color.White else textSecondary,
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.Bold,
-                                    textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+                                    textAlign = TextAlign.Center,
                                 )
                             }
                             Surface(
@@ -407,7 +407,7 @@ private fun QuickEntryOverlay(
                                     color = if (incomeTab == "other") Color.White else textSecondary,
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.Bold,
-                                    textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+                                    textAlign = TextAlign.Center,
                                 )
                             }
                         }
@@ -731,14 +731,15 @@ private fun QuickEntryOverlay(
                                     } else {
                                         // product_id ties the sale to the product, and qty carries
                                         // the typed quantity.
-                                        val trx = SaleRequest(
-                                            date = trxDate,
-                                            product_id = product.id,
-                                            qty = qty,
-                                            selling_price_total = total,
-                                            account_id = account.id,
-                                        )
-                                        repository.createSale(trx).map {
+                                        repository.createSale(
+                                            SaleRequest(
+                                                date = trxDate,
+                                                product_id = product.id,
+                                                qty = qty,
+                                                selling_price_total = total,
+                                                account_id = account.id,
+                                            )
+                                        ).map {
                                             "Pemasukan ${account.name}: ${formatRupiahInput(total.toLong().toString())} • ${product.name} -${formatQty(qty, product.unit)}"
                                         }
                                     }
@@ -767,18 +768,19 @@ private fun QuickEntryOverlay(
                                         // Omset is stored as "Omset harian"; every other preset is
                                         // stored as its own label. The free-text note is not
                                         // written to the transaction.
-                                        val note = when (categoryText) {
+                                        val incomeCategory = when (categoryText) {
                                             "Omset" -> "Omset harian"
                                             else -> categoryText
                                         }
-                                        val trx = IncomeRequest(
-                                            date = trxDate,
-                                            category = note,
-                                            details = "",
-                                            amount = nominal,
-                                            account_id = account.id,
-                                        )
-                                        repository.createIncome(trx).map {
+                                        repository.createIncome(
+                                            IncomeRequest(
+                                                date = trxDate,
+                                                category = incomeCategory,
+                                                details = "",
+                                                amount = nominal,
+                                                account_id = account.id,
+                                            )
+                                        ).map {
                                             "Pemasukan ${account.name}: ${formatRupiahInput(nominal.toLong().toString())}" +
                                                 (noteText.takeIf { it.isNotBlank() }?.let { " • $it" } ?: "")
                                         }

@@ -15,6 +15,7 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.RemoteViews
 import com.evvenex.app.MainActivity
 import com.evvenex.app.QuickEntryActivity
@@ -85,8 +86,7 @@ class EvveNexWidgetProvider : AppWidgetProvider() {
             val manager   = AppWidgetManager.getInstance(context)
             val component = ComponentName(context, EvveNexWidgetProvider::class.java)
             // With no widget placed this array is empty and nothing is drawn.
-            val ids       = manager.getAppWidgetIds(component)
-            ids.forEach { id -> updateWidgetView(context, manager, id) }
+            manager.getAppWidgetIds(component).forEach { id -> updateWidgetView(context, manager, id) }
         }
 
         /** Fetch data hari ini dari server lalu cache. */
@@ -199,7 +199,7 @@ class EvveNexWidgetProvider : AppWidgetProvider() {
             // ── Tombol Kulakan hanya tampil di mode kulakan ───────────────
             views.setViewVisibility(
                 R.id.widget_btn_add_kulakan,
-                if (isKulakan) android.view.View.VISIBLE else android.view.View.GONE
+                if (isKulakan) View.VISIBLE else View.GONE
             )
 
             // ── Buka app saat judul diklik ────────────────────────────────
@@ -214,14 +214,14 @@ class EvveNexWidgetProvider : AppWidgetProvider() {
 
             // ── Tombol Pemasukan ──────────────────────────────────────────
             val incomeIntent = Intent(context, QuickEntryActivity::class.java).apply {
-                // The extra_type value is the only thing that tells these three QuickEntryActivity
+                // The EXTRA_TYPE value is the only thing that tells these three QuickEntryActivity
                 // intents apart.
-                putExtra("extra_type", "income")
+                putExtra(QuickEntryActivity.EXTRA_TYPE, "income")
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
             // Intent equality ignores extras, so the distinct request codes (101, 102 and 105) are
             // what stop these PendingIntents from collapsing into one that would carry a single
-            // extra_type.
+            // EXTRA_TYPE.
             val incomePi = PendingIntent.getActivity(
                 context, 101, incomeIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
@@ -230,7 +230,7 @@ class EvveNexWidgetProvider : AppWidgetProvider() {
 
             // ── Tombol Pengeluaran ────────────────────────────────────────
             val expenseIntent = Intent(context, QuickEntryActivity::class.java).apply {
-                putExtra("extra_type", "expense")
+                putExtra(QuickEntryActivity.EXTRA_TYPE, "expense")
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
             val expensePi = PendingIntent.getActivity(
@@ -241,7 +241,7 @@ class EvveNexWidgetProvider : AppWidgetProvider() {
 
             // ── Tombol Tambah Kulakan (mode kulakan) ──────────────────────
             val kulakanIntent = Intent(context, QuickEntryActivity::class.java).apply {
-                putExtra("extra_type", "kulakan")
+                putExtra(QuickEntryActivity.EXTRA_TYPE, "kulakan")
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
             val kulakanPi = PendingIntent.getActivity(

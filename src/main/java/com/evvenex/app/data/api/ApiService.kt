@@ -266,9 +266,8 @@ interface ApiService {
     suspend fun getAppConfig(): Response<AppConfigResponse>
 
     /**
-     * The fully qualified annotation is the same retrofit2.http.POST used elsewhere; the call
-     * sends no body and relies on the session cookie.
+     * The call sends no body and relies on the session cookie.
      */
-    @retrofit2.http.POST("api/reset")
+    @POST("api/reset")
     suspend fun resetData(): Response<BaseResponse>
 }

@@ -19,8 +19,8 @@ class SessionManager(context: Context) {
 
     var serverUrl: String
         get() {
-            val u = prefs.getString(KEY_SERVER_URL, DEFAULT_BASE_URL) ?: DEFAULT_BASE_URL
-            return if (u.endsWith("/")) u else "$u/"
+            val url = prefs.getString(KEY_SERVER_URL, DEFAULT_BASE_URL) ?: DEFAULT_BASE_URL
+            return if (url.endsWith("/")) url else "$url/"
         }
         set(value) {
             // Trims, then appends a slash if absent: " host/api " is stored as "host/api/", and a

@@ -241,8 +241,7 @@ class WarungRepository(private val api: ApiService, private val sessionManager: 
     suspend fun createAccount(name: String, initialBalance: Double): Result<BaseResponse> = try {
         // The request body is a plain map with the keys name and initial_balance rather than a
         // request model.
-        val map = mapOf("name" to name, "initial_balance" to initialBalance)
-        val res = api.createAccount(map)
+        val res = api.createAccount(mapOf("name" to name, "initial_balance" to initialBalance))
         if (res.isSuccessful && res.body() != null) Result.success(res.body()!!)
         else Result.failure(Exception("Gagal menambah akun"))
     } catch (e: Exception) { Result.failure(e) }

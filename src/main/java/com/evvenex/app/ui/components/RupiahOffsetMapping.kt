@@ -5,7 +5,6 @@
 package com.evvenex.app.ui.components
 
 import androidx.compose.ui.text.input.OffsetMapping
-import kotlin.ranges.coerceIn
 
 class RupiahOffsetMapping internal constructor(
     private val digits: String,

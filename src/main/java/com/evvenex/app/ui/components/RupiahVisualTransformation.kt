@@ -38,8 +38,6 @@ class RupiahVisualTransformation : VisualTransformation {
             formattedIndex++
         }
         
-        val numberOffsetTranslator = RupiahOffsetMapping(inputText, formatted, digitPositions)
-        
-        return TransformedText(AnnotatedString(formatted), numberOffsetTranslator)
+        return TransformedText(AnnotatedString(formatted), RupiahOffsetMapping(inputText, formatted, digitPositions))
     }
 }

@@ -4,9 +4,11 @@
  */
 package com.evvenex.app.ui.components
 
+import com.evvenex.app.data.model.Account
+
 class StudioAccountContentTypeLambda(
-    private val contentType: (com.evvenex.app.data.model.Account) -> Any?,
-    private val items: List<com.evvenex.app.data.model.Account>,
+    private val contentType: (Account) -> Any?,
+    private val items: List<Account>,
 ) : (Int) -> Any? {
 
     override fun invoke(index: Int): Any? {

@@ -3,9 +3,11 @@
  */
 package com.evvenex.app.ui.components
 
+import com.evvenex.app.data.model.Account
+
 class StudioAccountKeyLambda(
-    private val key: (com.evvenex.app.data.model.Account) -> Any,
-    private val items: List<com.evvenex.app.data.model.Account>,
+    private val key: (Account) -> Any,
+    private val items: List<Account>,
 ) : (Int) -> Any {
 
     override fun invoke(index: Int): Any {

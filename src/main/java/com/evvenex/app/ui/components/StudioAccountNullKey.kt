@@ -5,7 +5,7 @@ package com.evvenex.app.ui.components
 
 class StudioAccountNullKey : (Any) -> Any? {
 
-    override fun invoke(it: Any): Any? {
+    override fun invoke(item: Any): Any? {
         return null
     }
 }

@@ -4,9 +4,11 @@
  */
 package com.evvenex.app.ui.components
 
+import com.evvenex.app.data.model.Account
+
 internal class StudioAccountSelectAction(
-    private val onSelect: (com.evvenex.app.data.model.Account) -> Unit,
-    private val account: com.evvenex.app.data.model.Account,
+    private val onSelect: (Account) -> Unit,
+    private val account: Account,
 ) : () -> Unit {
 
     override fun invoke() {

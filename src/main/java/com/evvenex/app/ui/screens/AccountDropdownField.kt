@@ -1,7 +1,7 @@
 /*
  * Builds an exposed dropdown for picking a source account. A read-only text field shows the
  * selected account's name, and a menu lists every account. The field, the menu and the menu items
- * all share the same expandedPayAcc, accounts and editAccountId states, so choosing an item or
+ * all share the same menuExpanded, accounts and selectedAccountId states, so choosing an item or
  * dismissing the menu recomposes the field with the new name.
  */
 package com.evvenex.app.ui.screens
@@ -21,15 +21,15 @@ import com.evvenex.app.data.model.Account
 
 @OptIn(ExperimentalMaterial3Api::class)
 internal class AccountDropdownField(
-    private val expandedPayAcc: MutableState<Boolean>,
+    private val menuExpanded: MutableState<Boolean>,
     private val accounts: State<List<Account>>,
-    private val editAccountId: MutableState<Int>
+    private val selectedAccountId: MutableState<Int>
 ) : @Composable (ExposedDropdownMenuBoxScope) -> Unit {
     @Composable
     override fun invoke(scope: ExposedDropdownMenuBoxScope) = with(scope) {
         // This is a first-match linear scan; if the list is empty or no account has the stored id,
         // currentAcc is null.
-        val currentAcc = accounts.value.find { it.id == editAccountId.value }
+        val currentAcc = accounts.value.find { it.id == selectedAccountId.value }
 
         // When currentAcc is null the field shows the "Pilih Akun Sumber..." placeholder.
         // menuAnchor ties the field to the enclosing box, which toggles the menu on tap, so the
@@ -38,17 +38,17 @@ internal class AccountDropdownField(
             value = currentAcc?.name ?: "Pilih Akun Sumber...",
             onValueChange = {},
             readOnly = true,
-            trailingIcon = { AccountDropdownTrailingIcon(expandedPayAcc) },
+            trailingIcon = { AccountDropdownTrailingIcon(menuExpanded) },
             label = { SourceAccountLabel() },
             modifier = Modifier.fillMaxWidth().menuAnchor(),
             shape = RoundedCornerShape(12.dp)
         )
-        // The menu's visibility comes only from expandedPayAcc. Tapping outside the menu clears
+        // The menu's visibility comes only from menuExpanded. Tapping outside the menu clears
         // that state, and the remembered lambda is rebuilt only if the state object changes.
         ExposedDropdownMenu(
-            expanded = expandedPayAcc.value,
-            onDismissRequest = remember(expandedPayAcc) { { expandedPayAcc.value = false } },
-            content = AccountDropdownMenuItems(accounts, editAccountId, expandedPayAcc)
+            expanded = menuExpanded.value,
+            onDismissRequest = remember(menuExpanded) { { menuExpanded.value = false } },
+            content = AccountDropdownMenuItems(accounts, selectedAccountId, menuExpanded)
         )
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Renders one dropdown row per account in the shared account list. Each row shows the account's
- * text and, when clicked, stores that account's id into the shared editAccountId state and closes
- * the menu by clearing expandedPayAcc.
+ * text and, when clicked, stores that account's id into the shared selectedAccountId state and closes
+ * the menu by clearing menuExpanded.
  */
 package com.evvenex.app.ui.screens
 
@@ -15,18 +15,18 @@ import com.evvenex.app.data.model.Account
 
 internal class AccountDropdownMenuItems(
     private val accounts: State<List<Account>>,
-    private val editAccountId: MutableState<Int>,
-    private val expandedPayAcc: MutableState<Boolean>
+    private val selectedAccountId: MutableState<Int>,
+    private val menuExpanded: MutableState<Boolean>
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         accounts.value.forEach { acc ->
             DropdownMenuItem(
                 text = { AccountMenuItemText(acc) },
-                onClick = remember(editAccountId, acc, expandedPayAcc) {
+                onClick = remember(selectedAccountId, acc, menuExpanded) {
                     {
-                        editAccountId.value = acc.id
-                        expandedPayAcc.value = false
+                        selectedAccountId.value = acc.id
+                        menuExpanded.value = false
                     }
                 }
             )

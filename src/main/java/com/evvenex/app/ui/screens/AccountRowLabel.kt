@@ -17,8 +17,8 @@ import com.evvenex.app.ui.components.formatRupiah
 import com.evvenex.app.ui.theme.inkBlack
 
 @Composable
-internal fun AccountRowLabel(acc: Account, sel: Boolean){
-    // Vertical padding is 8dp, one more than the category chip label, and sel only swaps the text
+internal fun AccountRowLabel(acc: Account, isSelected: Boolean){
+    // Vertical padding is 8dp, one more than the category chip label, and isSelected only swaps the text
     // color between white and inkBlack.
-    Text(acc.name+" · "+formatRupiah(acc.displayBalance),modifier=Modifier.padding(horizontal=13.dp,vertical=8.dp),color=if(sel)Color.White else inkBlack,fontSize=11.5.sp,fontWeight=FontWeight.Bold)
+    Text(acc.name+" · "+formatRupiah(acc.displayBalance),modifier=Modifier.padding(horizontal=13.dp,vertical=8.dp),color=if(isSelected)Color.White else inkBlack,fontSize=11.5.sp,fontWeight=FontWeight.Bold)
 }

@@ -55,11 +55,11 @@ internal fun PresetLabelContent(label: String) {
 
 @Composable
 internal fun SelectedProductContent(selectedProduct: MutableState<Product?>) {
-    val p = selectedProduct.value
+    val product = selectedProduct.value
     Column(Modifier.fillMaxWidth().padding(14.dp)) {
-        Text(p?.name ?: "Pilih barang yang terjual", color = TextPrimary, fontWeight = FontWeight.Bold)
+        Text(product?.name ?: "Pilih barang yang terjual", color = TextPrimary, fontWeight = FontWeight.Bold)
         Text(
-            if (p == null) "Ketuk untuk mencari barang" else "Stok ${formatQty(p.current_stock, p.unit)} • Harga jual ${formatRupiah(p.estimated_sell_price)}",
+            if (product == null) "Ketuk untuk mencari barang" else "Stok ${formatQty(product.current_stock, product.unit)} • Harga jual ${formatRupiah(product.estimated_sell_price)}",
             color = TextSecondary, fontSize = 12.sp
         )
     }

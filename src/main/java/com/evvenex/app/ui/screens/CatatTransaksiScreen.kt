@@ -147,7 +147,7 @@ fun CatatTransaksiScreen(
             onDismiss = { showProductSearch.value = false },
             onSelect = { prod ->
                 selectedProduct.value = prod
-                val qty = parseDecimalInput(qtyText.value)?.takeIf { it > 0 } ?: 1.0
+                val qty = parseDecimalInput(qtyText.value).takeIf { it > 0 } ?: 1.0
                 if (prod.estimated_sell_price > 0) {
                     // Quantity falls back to 1.0 when it cannot be parsed or is not positive. The
                     // amount is price times quantity, truncated by toLong: for example, 2500 × 1.5

@@ -10,6 +10,7 @@
  */
 package com.evvenex.app.ui.screens
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -110,7 +111,7 @@ internal class CatatTransaksiScreenBody(
                                 },
                             shape = RoundedCornerShape(100.dp),
                             color = SurfaceWarm,
-                            border = androidx.compose.foundation.BorderStroke(1.dp, BorderLight)
+                            border = BorderStroke(1.dp, BorderLight)
                         ) {
                             PresetLabelContent(label)
                         }
@@ -125,7 +126,7 @@ internal class CatatTransaksiScreenBody(
                     modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).clickable { showProductSearch.value = true },
                     shape = RoundedCornerShape(16.dp),
                     color = SurfaceWarm,
-                    border = androidx.compose.foundation.BorderStroke(1.dp, BorderLight)
+                    border = BorderStroke(1.dp, BorderLight)
                 ) { SelectedProductContent(selectedProduct) }
                 // Each quantity edit stores the raw text and then recomputes the amount, but only
                 // when a product is selected and both the quantity and the estimated sell price
@@ -170,18 +171,18 @@ internal class CatatTransaksiScreenBody(
                         // Each pair is read as (category, purpose): the chip shows the category and
                         // a tap stores both.
                         items(expenseCats.size) { idx ->
-                            val (label, key) = expenseCats[idx]
+                            val (label, purpose) = expenseCats[idx]
                             val isSelected = categoryText.value == label
                             Surface(
                                 modifier = Modifier.clip(RoundedCornerShape(100.dp)).clickable {
                                     // The "Operasional" fallback in the save branch applies only
                                     // when categoryText is blank.
-                                    selectedPurpose.value = key
+                                    selectedPurpose.value = purpose
                                     categoryText.value = label
                                 },
                                 shape = RoundedCornerShape(100.dp),
                                 color = if (isSelected) InkBlack else SurfaceWarm,
-                                border = androidx.compose.foundation.BorderStroke(1.dp, if (isSelected) InkBlack else BorderLight)
+                                border = BorderStroke(1.dp, if (isSelected) InkBlack else BorderLight)
                             ) {
                                 CategoryChipLabel(isSelected, label)
                             }
@@ -199,20 +200,20 @@ internal class CatatTransaksiScreenBody(
                     // accounts recomposes the chips.
                     val activeAccounts = accounts.value
                     items(activeAccounts.size) { idx ->
-                        val a = activeAccounts[idx]
-                        val isSelected = selectedAccountId.value == a.id
+                        val acc = activeAccounts[idx]
+                        val isSelected = selectedAccountId.value == acc.id
                         Surface(
                             modifier = Modifier.clip(RoundedCornerShape(100.dp)).clickable {
-                                selectedAccountId.value = a.id
+                                selectedAccountId.value = acc.id
                                 // Choosing a source that equals the current destination clears the
                                 // destination, which keeps the two from matching.
-                                if (transferToAccountId.value == a.id) transferToAccountId.value = null
+                                if (transferToAccountId.value == acc.id) transferToAccountId.value = null
                             },
                             shape = RoundedCornerShape(100.dp),
                             color = if (isSelected) InkBlack else SurfaceWarm,
-                            border = androidx.compose.foundation.BorderStroke(1.dp, if (isSelected) InkBlack else BorderLight)
+                            border = BorderStroke(1.dp, if (isSelected) InkBlack else BorderLight)
                         ) {
-                            AccountRowLabel(a, isSelected)
+                            AccountRowLabel(acc, isSelected)
                         }
                     }
                 }
@@ -234,7 +235,7 @@ internal class CatatTransaksiScreenBody(
                                     modifier = Modifier.clip(RoundedCornerShape(100.dp)).clickable { transferToAccountId.value = targetAcc.id },
                                     shape = RoundedCornerShape(100.dp),
                                     color = if (isSelectedTo) InkBlack else SurfaceWarm,
-                                    border = androidx.compose.foundation.BorderStroke(1.dp, if (isSelectedTo) InkBlack else BorderLight)
+                                    border = BorderStroke(1.dp, if (isSelectedTo) InkBlack else BorderLight)
                                 ) {
                                     Text(targetAcc.name, modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp), color = if (isSelectedTo) Color.White else TextPrimary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                                 }

@@ -16,6 +16,6 @@ import androidx.compose.ui.unit.sp
 import com.evvenex.app.ui.theme.inkBlack
 
 @Composable
-internal fun CategoryChipLabel(sel: Boolean, catName: String){
-    Text(catName,modifier=Modifier.padding(horizontal=13.dp,vertical=7.dp),color=if(sel)Color.White else inkBlack,fontSize=12.sp,fontWeight=FontWeight.Bold)
+internal fun CategoryChipLabel(isSelected: Boolean, catName: String){
+    Text(catName,modifier=Modifier.padding(horizontal=13.dp,vertical=7.dp),color=if(isSelected)Color.White else inkBlack,fontSize=12.sp,fontWeight=FontWeight.Bold)
 }

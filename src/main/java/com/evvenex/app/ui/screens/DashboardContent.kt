@@ -137,11 +137,11 @@ fun DashboardContent(
             // Selection is plain string equality with selectedFilter. If it holds a value that is
             // not in filterTypes, no chip is highlighted. Tapping the already selected chip writes
             // the same value again and leaves it selected.
-            items(filterTypes) { t ->
+            items(filterTypes) { filterType ->
                 FilterChip(
-                    selected = selectedFilter.value == t,
-                    onClick = { selectedFilter.value = t },
-                    label = { Text(t) },
+                    selected = selectedFilter.value == filterType,
+                    onClick = { selectedFilter.value = filterType },
+                    label = { Text(filterType) },
                     shape = RoundedCornerShape(999.dp),
                     colors = FilterChipDefaults.filterChipColors(
                         selectedContainerColor = inkBlack, selectedLabelColor = Color.White,
@@ -191,7 +191,7 @@ fun DashboardContent(
                             ) {
                                 // The icon is chosen by an exact match on the type string. Any
                                 // type outside these four names falls back to SwapHoriz.
-                                val ico = when (item.type) {
+                                val icon = when (item.type) {
                                     "Pemasukan" -> Icons.Filled.ArrowDownward
                                     "Penjualan" -> Icons.Filled.ShoppingBag
                                     "Pengeluaran" -> Icons.Filled.ArrowUpward
@@ -200,7 +200,7 @@ fun DashboardContent(
                                 }
                                 // The tint comes from item.color, the same color used for the type
                                 // label under the amount.
-                                Icon(ico, null, modifier = Modifier.size(18.dp), tint = item.color)
+                                Icon(icon, null, modifier = Modifier.size(18.dp), tint = item.color)
                             }
                             // The inner weight lets title and subtitle share the remaining width,
                             // and maxLines = 1 keeps each row at a fixed two-line height.

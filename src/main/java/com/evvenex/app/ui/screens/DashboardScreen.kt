@@ -38,6 +38,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
@@ -139,14 +140,14 @@ fun DashboardScreen(
             // The summary feeds only the cards. Accounts and products from this payload serve as
             // name lookups for rows built from the separately collected flows.
             val data = state.data
-            val s = data.summary
+            val summary = data.summary
 
             val isKulakan = usageMode == "kulakan"
 
             // Privacy layer: if balance is hidden, replace numeric displays with ••••.
             val masked: (Double) -> String = remember(hideBalance) {
-                { v ->
-                    if (hideBalance || PrivacyState.isHidden()) "Rp ••••••••" else formatRupiah(v)
+                { amount ->
+                    if (hideBalance || PrivacyState.isHidden()) "Rp ••••••••" else formatRupiah(amount)
                 }
             }
 
@@ -183,43 +184,43 @@ fun DashboardScreen(
                     // Sales count as money in, with a plus sign and green. The title joins the
                     // product name and formatted quantity, falling back to "Barang" and "pcs" when
                     // the product id is not in the map.
-                    sales.forEach { sa ->
-                        val prod = productMap[sa.product_id]
-                        val accName = accountMap[sa.account_id]?.name ?: "Akun"
+                    sales.forEach { sale ->
+                        val prod = productMap[sale.product_id]
+                        val accName = accountMap[sale.account_id]?.name ?: "Akun"
                         list.add(
                             UnifiedTxItem(
-                                key = "sale-${sa.id}",
+                                key = "sale-${sale.id}",
                                 resource = "sales",
-                                rawId = sa.id,
+                                rawId = sale.id,
                                 type = "Penjualan",
-                                title = "${prod?.name ?: "Barang"} (${formatQty(sa.qty, prod?.unit ?: "pcs")})",
-                                subtitle = "$accName · ${sa.date}",
-                                date = sa.date,
-                                amount = sa.selling_price_total,
+                                title = "${prod?.name ?: "Barang"} (${formatQty(sale.qty, prod?.unit ?: "pcs")})",
+                                subtitle = "$accName · ${sale.date}",
+                                date = sale.date,
+                                amount = sale.selling_price_total,
                                 sign = "+",
                                 color = emeraldAccent,
-                                sortOrder = sa.id
+                                sortOrder = sale.id
                             )
                         )
                     }
                     // Purchases mirror sales but use total_amount, a minus sign and amber, and
                     // fall back to "Kulakan" for an unknown product.
-                    purchases.forEach { pu ->
-                        val prod = productMap[pu.product_id]
-                        val accName = accountMap[pu.account_id]?.name ?: "Akun"
+                    purchases.forEach { purchase ->
+                        val prod = productMap[purchase.product_id]
+                        val accName = accountMap[purchase.account_id]?.name ?: "Akun"
                         list.add(
                             UnifiedTxItem(
-                                key = "pur-${pu.id}",
+                                key = "pur-${purchase.id}",
                                 resource = "purchases",
-                                rawId = pu.id,
+                                rawId = purchase.id,
                                 type = "Kulakan",
-                                title = "${prod?.name ?: "Kulakan"} (${formatQty(pu.qty, prod?.unit ?: "pcs")})",
-                                subtitle = "$accName · ${pu.date}",
-                                date = pu.date,
-                                amount = pu.total_amount,
+                                title = "${prod?.name ?: "Kulakan"} (${formatQty(purchase.qty, prod?.unit ?: "pcs")})",
+                                subtitle = "$accName · ${purchase.date}",
+                                date = purchase.date,
+                                amount = purchase.total_amount,
                                 sign = "-",
                                 color = warningAmber,
-                                sortOrder = pu.id
+                                sortOrder = purchase.id
                             )
                         )
                     }
@@ -320,7 +321,7 @@ fun DashboardScreen(
                 item { DashboardHeader(isKulakan, profile) }
 
                 // Summary Cards
-                item { DashboardSummaryCard(masked, isKulakan, s) }
+                item { DashboardSummaryCard(masked, isKulakan, summary) }
 
                 // Quick actions
                 item { QuickActions(onNavigate, onOpenMoreSheet) }
@@ -515,7 +516,7 @@ fun DashboardScreen(
                                 viewModel.updateResource(tx.resource, tx.rawId, payload) { editingTx = null }
                             },
                             shape = RoundedCornerShape(100.dp),
-                            colors = ButtonDefaults.buttonColors(containerColor = inkBlack, contentColor = androidx.compose.ui.graphics.Color.White)
+                            colors = ButtonDefaults.buttonColors(containerColor = inkBlack, contentColor = Color.White)
                         ) { Text("Simpan", fontWeight = FontWeight.Bold) }
                     },
                     dismissButton = {

@@ -22,11 +22,11 @@ import com.evvenex.app.ui.components.SkyGlassCard
 fun LazyItemScope.DashboardSummaryCard(
     masked: (Double) -> String,
     isKulakan: Boolean,
-    s: DashboardSummary
+    summary: DashboardSummary
 ) {
     // ── Summary Card (Hero action card — Sky Glass) ──
     SkyGlassCard(
         Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp),
         corner = 28.dp
-    ) { DashboardSummaryCardContent(masked, isKulakan, s) }
+    ) { DashboardSummaryCardContent(masked, isKulakan, summary) }
 }

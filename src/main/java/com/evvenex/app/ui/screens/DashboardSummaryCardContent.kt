@@ -28,37 +28,37 @@ import com.evvenex.app.ui.theme.inkBlack
 import com.evvenex.app.ui.theme.textSecondary
 
 @Composable
-fun DashboardSummaryCardContent(masked: (Double) -> String, isKulakan: Boolean, s: DashboardSummary) {
+fun DashboardSummaryCardContent(masked: (Double) -> String, isKulakan: Boolean, summary: DashboardSummary) {
     Column(Modifier.fillMaxWidth().padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Column {
             Text(if (isKulakan) "Modal Kerja" else "Total Saldo", color = textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
             Text(
-                masked(if (isKulakan) s.working_capital else s.total_cash),
+                masked(if (isKulakan) summary.working_capital else summary.total_cash),
                 color = inkBlack, fontSize = 28.sp, fontWeight = FontWeight.ExtraBold, letterSpacing = (-0.7).sp
             )
         }
         // Working capital is cash plus stock, so both parts are shown under it.
         if (isKulakan) Row {
-            SummaryFigure("Kas", masked(s.total_cash))
-            SummaryFigure("Nilai Stok", masked(s.stock_value))
+            SummaryFigure("Kas", masked(summary.total_cash))
+            SummaryFigure("Nilai Stok", masked(summary.stock_value))
         }
         HorizontalDivider(color = borderLight)
         if (isKulakan) Row {
-            SummaryFigure("Omzet", masked(s.sales))
-            SummaryFigure("Laba Kotor", masked(s.gross_profit))
+            SummaryFigure("Omzet", masked(summary.sales))
+            SummaryFigure("Laba Kotor", masked(summary.gross_profit))
         }
         Row {
-            SummaryFigure(if (isKulakan) "Pemasukan Lain" else "Pemasukan", masked(s.other_income))
-            SummaryFigure("Pengeluaran", masked(s.expenses))
+            SummaryFigure(if (isKulakan) "Pemasukan Lain" else "Pemasukan", masked(summary.other_income))
+            SummaryFigure("Pengeluaran", masked(summary.expenses))
         }
         // The net result already has transfer fees taken off, so they are named when there are any.
-        if (s.transfer_fees > 0) Row { SummaryFigure("Biaya Admin Transfer", masked(s.transfer_fees)) }
+        if (summary.transfer_fees > 0) Row { SummaryFigure("Biaya Admin Transfer", masked(summary.transfer_fees)) }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
             Text(
-                if (isKulakan) { if (s.net_result >= 0) "Laba Bersih" else "Rugi Bersih" } else "Sisa Dana Bersih",
+                if (isKulakan) { if (summary.net_result >= 0) "Laba Bersih" else "Rugi Bersih" } else "Sisa Dana Bersih",
                 color = inkBlack, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold
             )
-            Text(masked(s.net_result), color = if (s.net_result >= 0) emeraldAccent else dangerRed, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold)
+            Text(masked(summary.net_result), color = if (summary.net_result >= 0) emeraldAccent else dangerRed, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold)
         }
     }
 }

@@ -3,6 +3,6 @@
  */
 package com.evvenex.app.ui.screens
 
-object DebtItemsDefaultKey : Function1<Any?, Nothing?> {
+object DebtItemsDefaultKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

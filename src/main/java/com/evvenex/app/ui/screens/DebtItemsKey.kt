@@ -7,8 +7,8 @@ package com.evvenex.app.ui.screens
 import com.evvenex.app.data.model.Debt
 
 class DebtItemsKey(
-    private val key: Function1<@ParameterName("item")Debt, Any>,
+    private val key: (item: Debt) -> Any,
     private val items: List<Debt>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(items[index])
 }

@@ -7,8 +7,8 @@ package com.evvenex.app.ui.screens
 import com.evvenex.app.data.model.DebtPayment
 
 class DebtPaymentItemsContentType(
-    private val contentType: Function1<@ParameterName("item")DebtPayment?, Any?>,
+    private val contentType: (item: DebtPayment?) -> Any?,
     private val items: List<DebtPayment>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

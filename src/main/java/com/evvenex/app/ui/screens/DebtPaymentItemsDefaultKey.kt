@@ -3,6 +3,6 @@
  */
 package com.evvenex.app.ui.screens
 
-object DebtPaymentItemsDefaultKey : Function1<Any?, Nothing?> {
+object DebtPaymentItemsDefaultKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -10,6 +10,7 @@
  */
 package com.evvenex.app.ui.screens
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -174,7 +175,7 @@ fun DebtsScreen(viewModel: WarungViewModel) {
             Card(
                 colors = CardDefaults.cardColors(containerColor = Color.White),
                 modifier = Modifier.fillMaxWidth(),
-                border = androidx.compose.foundation.BorderStroke(1.dp, gray200)
+                border = BorderStroke(1.dp, gray200)
             ) {
                 Row(
                     modifier = Modifier
@@ -288,7 +289,7 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                 Card(
                     colors = CardDefaults.cardColors(containerColor = Color.White),
                     modifier = Modifier.fillMaxWidth(),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, gray200)
+                    border = BorderStroke(1.dp, gray200)
                 ) {
                     Column(
                         modifier = Modifier.padding(20.dp),
@@ -433,7 +434,7 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                 Card(
                     colors = CardDefaults.cardColors(containerColor = Color.White),
                     modifier = Modifier.fillMaxWidth(),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, gray200)
+                    border = BorderStroke(1.dp, gray200)
                 ) {
                     Column(
                         modifier = Modifier.padding(20.dp),
@@ -484,17 +485,17 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                                     // remaining passed through toLong() and then toString(): a
                                     // remaining of 150000 becomes "150000", and any fractional
                                     // part is dropped.
-                                    activeDebts.forEach { dbt ->
+                                    activeDebts.forEach { debt ->
                                         DropdownMenuItem(
                                             text = {
                                                 Text(
-                                                    text = "${dbt.lender} ${dbt.date} (Sisa: ${dbt.remaining.formatRupiah()})",
+                                                    text = "${debt.lender} ${debt.date} (Sisa: ${debt.remaining.formatRupiah()})",
                                                     fontSize = 14.sp
                                                 )
                                             },
                                             onClick = {
-                                                selectedDebtToPay = dbt
-                                                payAmountText = dbt.remaining.toLong().toString() // Default to remaining
+                                                selectedDebtToPay = debt
+                                                payAmountText = debt.remaining.toLong().toString() // Default to remaining
                                                 expandedPayDebt = false
                                             }
                                         )
@@ -657,18 +658,18 @@ fun DebtsScreen(viewModel: WarungViewModel) {
     }
 
     // Edit Debt dialog
-    editingDebt?.let { d ->
-        var editLender by remember(d) { mutableStateOf(d.lender) }
-        // Every field is remembered with d as the key, so opening the dialog for a different debt
+    editingDebt?.let { debt ->
+        var editLender by remember(debt) { mutableStateOf(debt.lender) }
+        // Every field is remembered with debt as the key, so opening the dialog for a different debt
         // value resets all fields to that debt's stored data.
-        var editDate by remember(d) { mutableStateOf(d.date) }
+        var editDate by remember(debt) { mutableStateOf(debt.date) }
         // The amount is turned into a whole-number string with toLong() and then passed through
         // formatRupiahInput. That gives the same text form the Rupiah field works with, ready for
         // parseRupiahInput on save.
-        var editAmount by remember(d) { mutableStateOf(formatRupiahInput(d.amount.toLong().toString())) }
+        var editAmount by remember(debt) { mutableStateOf(formatRupiahInput(debt.amount.toLong().toString())) }
         // A null due_date or note starts the field as an empty string.
-        var editDueDate by remember(d) { mutableStateOf(d.due_date ?: "") }
-        var editNote by remember(d) { mutableStateOf(d.note ?: "") }
+        var editDueDate by remember(debt) { mutableStateOf(debt.due_date ?: "") }
+        var editNote by remember(debt) { mutableStateOf(debt.note ?: "") }
 
         // The dialog is drawn after the LazyColumn, at screen level, so it overlays the whole list
         // for as long as editingDebt is non-null.
@@ -731,7 +732,7 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                             // amount is the parsed value, not the display text.
                             viewModel.updateResource(
                                 resource = "debts",
-                                id = d.id,
+                                id = debt.id,
                                 data = mapOf(
                                     "lender" to editLender.trim(),
                                     "date" to editDate,
@@ -756,15 +757,15 @@ fun DebtsScreen(viewModel: WarungViewModel) {
     }
 
     // Edit Debt Payment dialog
-    editingPayment?.let { p ->
-        var editDate by remember(p) { mutableStateOf(p.date) }
+    editingPayment?.let { payment ->
+        var editDate by remember(payment) { mutableStateOf(payment.date) }
         // Uses the same toLong, toString and formatRupiahInput path as the debt dialog. All the
-        // payment fields are keyed on p.
-        var editAmount by remember(p) { mutableStateOf(formatRupiahInput(p.amount.toLong().toString())) }
+        // payment fields are keyed on payment.
+        var editAmount by remember(payment) { mutableStateOf(formatRupiahInput(payment.amount.toLong().toString())) }
         // Starts at the payment's stored account_id, and only the picker below changes it.
-        var editAccountId by remember(p) { mutableStateOf(p.account_id) }
-        var editNote by remember(p) { mutableStateOf(p.note ?: "") }
-        var expandedPayAcc by remember(p) { mutableStateOf(false) }
+        var editAccountId by remember(payment) { mutableStateOf(payment.account_id) }
+        var editNote by remember(payment) { mutableStateOf(payment.note ?: "") }
+        var expandedPayAcc by remember(payment) { mutableStateOf(false) }
 
         AlertDialog(
             onDismissRequest = { editingPayment = null },
@@ -776,8 +777,8 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                     // The lender is looked up by debt_id in the current debts list. If no match is
                     // found, the id itself is shown: debt_id 7 with no loaded debt gives "Utang:
                     // #7".
-                    val debtInfo = debts.find { it.id == p.debt_id }
-                    val lenderName = debtInfo?.lender ?: "#${p.debt_id}"
+                    val debtInfo = debts.find { it.id == payment.debt_id }
+                    val lenderName = debtInfo?.lender ?: "#${payment.debt_id}"
                     Text(
                         text = "Utang: $lenderName",
                         fontWeight = FontWeight.SemiBold,
@@ -858,9 +859,9 @@ fun DebtsScreen(viewModel: WarungViewModel) {
                             // another debt.
                             viewModel.updateResource(
                                 resource = "debt-payments",
-                                id = p.id,
+                                id = payment.id,
                                 data = mapOf(
-                                    "debt_id" to p.debt_id,
+                                    "debt_id" to payment.debt_id,
                                     "date" to editDate,
                                     "amount" to amt,
                                     "account_id" to editAccountId,

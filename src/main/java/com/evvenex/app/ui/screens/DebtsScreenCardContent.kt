@@ -79,7 +79,7 @@ internal fun ColumnScope.DebtsScreenCardContent(
         // The date is kept as free text and passed to the view model unchanged, and nothing here
         // checks its format.
         var payDate by payDate
-        OutlinedTextField(value = payDate, onValueChange = { payDate = it; }, modifier = Modifier.fillMaxWidth(), label = { Text("Tanggal Pembayaran") }, singleLine = true, shape = RoundedCornerShape(12.dp))
+        OutlinedTextField(value = payDate, onValueChange = { payDate = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Tanggal Pembayaran") }, singleLine = true, shape = RoundedCornerShape(12.dp))
         var payAmountText by payAmountText
         // The raw text is stored as typed and is only turned into a number by parseRupiahInput
         // when the button is clicked.
@@ -109,7 +109,7 @@ internal fun ColumnScope.DebtsScreenCardContent(
         // be above zero, otherwise it does nothing. The completion callback leaves the date and
         // the source account as they were.
         Button(
-            onClick = { val currentDebt = selectedDebtToPay.value; val target = selectedAccountForPay.value; val amount = parseRupiahInput(payAmountText); if (currentDebt != null && target != null && amount > 0.0) { isSaving = true; viewModel.recordDebtPayment(currentDebt.id, payDate, amount, target.id) { isSaving = false; payAmountText = ""; selectedDebtToPay.value = null } } },
+            onClick = { val currentDebt = selectedDebtToPay.value; val sourceAccount = selectedAccountForPay.value; val amount = parseRupiahInput(payAmountText); if (currentDebt != null && sourceAccount != null && amount > 0.0) { isSaving = true; viewModel.recordDebtPayment(currentDebt.id, payDate, amount, sourceAccount.id) { isSaving = false; payAmountText = ""; selectedDebtToPay.value = null } } },
             modifier = Modifier.fillMaxWidth().height(48.dp), enabled = !isSaving && selectedDebtToPay.value != null && selectedAccountForPay.value != null, shape = RoundedCornerShape(12.dp), colors = ButtonDefaults.buttonColors(containerColor = EmeraldPrimary)
         ) { Text("Simpan Pembayaran", fontWeight = FontWeight.Bold) }
     }

@@ -7,10 +7,10 @@ package com.evvenex.app.ui.screens
 import com.evvenex.app.data.model.Income
 import com.evvenex.app.ui.viewmodel.WarungViewModel
 
-class DeleteIncomeAction constructor(
+class DeleteIncomeAction(
     private val viewModel: WarungViewModel,
     private val item: Income,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         viewModel.deleteResource("incomes", item.id)
     }

@@ -7,12 +7,11 @@ package com.evvenex.app.ui.screens
 import com.evvenex.app.data.model.DebtPayment
 import com.evvenex.app.ui.viewmodel.WarungViewModel
 
-// Function type Function0<Unit>
 internal class DeletePaymentAction(
     private val viewModel: WarungViewModel,
     private val payment: DebtPayment,
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
-        this.viewModel.deleteResource("debt-payments", payment.id)
+        viewModel.deleteResource("debt-payments", payment.id)
     }
 }

@@ -8,10 +8,10 @@ import androidx.compose.runtime.MutableState
 import com.evvenex.app.data.model.HppRecipe
 
 internal class DeleteRecipeAction(
-    private val r: HppRecipe,
+    private val recipe: HppRecipe,
     private val deletingRecipe: MutableState<HppRecipe?>
 ) : () -> Unit {
     override fun invoke() {
-        deletingRecipe.value = r
+        deletingRecipe.value = recipe
     }
 }

@@ -10,7 +10,7 @@ import com.evvenex.app.ui.viewmodel.WarungViewModel
 internal class DeleteTransferAction(
     private val viewModel: WarungViewModel,
     private val item: Transfer
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         viewModel.deleteResource("transfers", item.id)
     }

@@ -93,7 +93,7 @@ fun DynamicWebScreen(
                         override fun onPageFinished(view: WebView?, url: String?) {
                             super.onPageFinished(view, url)
                             // Hides the page's own navigation bars inside the app
-                            val css = """
+                            val hideNavScript = """
                                 (function(){
                                   var s = document.getElementById('bh-native-embed-css');
                                   if(!s){
@@ -104,7 +104,7 @@ fun DynamicWebScreen(
                                   }
                                 })();
                             """.trimIndent()
-                            view?.evaluateJavascript(css, null)
+                            view?.evaluateJavascript(hideNavScript, null)
                             isLoading = false
                         }
                     }

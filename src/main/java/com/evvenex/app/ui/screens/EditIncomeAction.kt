@@ -8,10 +8,10 @@ import androidx.compose.runtime.MutableState
 
 import com.evvenex.app.data.model.Income
 
-class EditIncomeAction constructor(
+class EditIncomeAction(
     private val item: Income,
     private val editingIncomeItem: MutableState<Income?>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         editingIncomeItem.value = item
     }

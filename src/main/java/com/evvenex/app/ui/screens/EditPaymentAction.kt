@@ -7,11 +7,10 @@ package com.evvenex.app.ui.screens
 import androidx.compose.runtime.MutableState
 import com.evvenex.app.data.model.DebtPayment
 
-// Function type Function0<Unit>
 internal class EditPaymentAction(
     private val payment: DebtPayment,
     private val editingPayment: MutableState<DebtPayment?>,
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         editingPayment.value = payment
     }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.evvenex.app.data.model.HppRecipe
 
 internal class EditRecipeAction(
-    private val r: HppRecipe,
+    private val recipe: HppRecipe,
     private val editingId: MutableState<Int?>,
     private val name: MutableState<String>,
     private val batchQtyText: MutableState<String>,
@@ -29,7 +29,7 @@ internal class EditRecipeAction(
         // compile but fill the wrong fields.
         loadForEdit(
             editingId, name, batchQtyText, unitLabel, wastePctText, onlineCommText, onlineFixedText,
-            targetPctText, isManualPrice, sellingPriceText, nextUid, rows, r
+            targetPctText, isManualPrice, sellingPriceText, nextUid, rows, recipe
         )
     }
 }

@@ -11,7 +11,7 @@ import com.evvenex.app.data.model.Transfer
 internal class EditTransferAction(
     private val item: Transfer,
     private val editingTransfer: MutableState<Transfer?>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         editingTransfer.value = item
     }

@@ -29,9 +29,8 @@ internal fun ExposedDropdownMenuBoxScope.ExpensesAccountMenu(
     expandedAccount: MutableState<Boolean>,
     accounts: State<List<Account>>
 ) {
-    val account = selectedAccount.value
     // With no account selected, the field shows the fixed prompt text instead of a name.
-    val accountLabel = account?.name ?: "Pilih Akun Sumber..."
+    val accountLabel = selectedAccount.value?.name ?: "Pilih Akun Sumber..."
 
     OutlinedTextField(
         value = accountLabel,

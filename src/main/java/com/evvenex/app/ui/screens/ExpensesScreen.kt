@@ -44,7 +44,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evvenex.app.data.model.Account
 import com.evvenex.app.data.model.Expense
-import com.evvenex.app.data.model.ProfileData
 import com.evvenex.app.ui.components.RupiahOutlinedTextField
 import com.evvenex.app.ui.components.formatRupiahInput
 import com.evvenex.app.ui.components.parseRupiahInput
@@ -64,7 +63,7 @@ fun ExpensesScreen(viewModel: WarungViewModel) {
     val profile by viewModel.profile.collectAsState()
     // Holds the Account object itself rather than its id, so the dropdown label and the saved
     // account_id both read from this one value.
-    var selectedAccount by remember { mutableStateOf<com.evvenex.app.data.model.Account?>(null) }
+    var selectedAccount by remember { mutableStateOf<Account?>(null) }
     var date by remember { mutableStateOf(viewModel.todayIso()) }
     var category by remember { mutableStateOf("") }
     var details by remember { mutableStateOf("") }
@@ -76,7 +75,7 @@ fun ExpensesScreen(viewModel: WarungViewModel) {
     var isSaving by remember { mutableStateOf(false) }
     // Non-null means the edit dialog is showing for this expense; setting it back to null from any
     // path closes the dialog.
-    var editingExpenseItem by remember { mutableStateOf<com.evvenex.app.data.model.Expense?>(null) }
+    var editingExpenseItem by remember { mutableStateOf<Expense?>(null) }
 
     // Keyed on Unit, so the expense and profile loads run once when the screen enters composition,
     // not on every recomposition.

@@ -30,31 +30,26 @@ internal fun ExposedDropdownMenuBoxScope.HppCategoryDropdownContent(
     catExpanded: MutableState<Boolean>,
     rows: MutableState<List<HppRowDraft>>,
 ) {
-    // menuAnchor marks this field as the element the dropdown menu is positioned against.
-    val modifier = Modifier.fillMaxWidth().menuAnchor()
-    val shape = RoundedCornerShape(10.dp)
-    val textStyle =
-        LocalTextStyle.current.copy(
-            fontSize = 13.sp,
-            fontWeight = FontWeight.SemiBold,
-        )
     // Read-only field; the category is only changed through the menu below.
     OutlinedTextField(
         value = row.category,
         onValueChange = {},
-        modifier = modifier,
+        // menuAnchor marks this field as the element the dropdown menu is positioned against.
+        modifier = Modifier.fillMaxWidth().menuAnchor(),
         readOnly = true,
-        textStyle = textStyle,
+        textStyle =
+            LocalTextStyle.current.copy(
+                fontSize = 13.sp,
+                fontWeight = FontWeight.SemiBold,
+            ),
         trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = catExpanded.value) },
         singleLine = true,
-        shape = shape,
+        shape = RoundedCornerShape(10.dp),
     )
     // Dismissal closes the menu without touching rows, so the row keeps its old category.
-    val dismiss: () -> Unit =
-        { catExpanded.value = false }
     ExposedDropdownMenu(
         expanded = catExpanded.value,
-        onDismissRequest = dismiss,
+        onDismissRequest = { catExpanded.value = false },
     ) {
         HPP_CATEGORIES.forEach { cat ->
             // Sets the chosen category on this row and closes the menu.
@@ -67,10 +62,8 @@ internal fun ExposedDropdownMenuBoxScope.HppCategoryDropdownContent(
                     catExpanded.value = false
                 }
             }
-            val text: @Composable () -> Unit =
-                { Text(cat) }
             DropdownMenuItem(
-                text = text,
+                text = { Text(cat) },
                 onClick = onClick,
             )
         }

@@ -62,9 +62,8 @@ internal fun HppResultContent(
 
         // Puts the formatted per-unit price before the current unit label, so a different label
         // changes only the suffix after the slash.
-        val hppText = "${formatRupiah(hppPerUnit)} / ${unitLabel.value}"
         Text(
-            text = hppText,
+            text = "${formatRupiah(hppPerUnit)} / ${unitLabel.value}",
             color = Color.White,
             fontSize = 26.sp,
             fontWeight = FontWeight.Black
@@ -75,9 +74,8 @@ internal fun HppResultContent(
         if (wastePct > 0) {
             Spacer(modifier = Modifier.height(6.dp))
             // toInt() truncates the percentage, so 12.7 shows as "12%".
-            val safeText = "HPP aman cadangan sisa ${wastePct.toInt()}%: ${formatRupiah(safeHpp)}/${unitLabel.value}"
             Text(
-                text = safeText,
+                text = "HPP aman cadangan sisa ${wastePct.toInt()}%: ${formatRupiah(safeHpp)}/${unitLabel.value}",
                 color = ChampagneGoldLight,
                 fontSize = 11.5.sp
             )
@@ -112,9 +110,8 @@ internal fun HppResultContent(
                     fontSize = 10.5.sp
                 )
                 // batchQty is printed unformatted, so 40 with label "pcs" shows "40 pcs".
-                val batchText = "$batchQty ${unitLabel.value}"
                 Text(
-                    text = batchText,
+                    text = "$batchQty ${unitLabel.value}",
                     color = Color.White,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold

@@ -102,10 +102,10 @@ internal class HppScreenCardContent(
      * Leaves manual mode and sets the target percent to the chip's percent. The chip price is
      * truncated to whole rupiah with toLong before formatting, so 12345.9 becomes "12345".
      */
-    private fun selectPriceChip(pct: Int, pVal: Double) {
+    private fun selectPriceChip(pct: Int, price: Double) {
         isManualPrice.value = false
         targetPctText.value = pct.toString()
-        sellingPriceText.value = formatRupiahInput(pVal.toLong().toString())
+        sellingPriceText.value = formatRupiahInput(price.toLong().toString())
     }
 
     /**
@@ -115,13 +115,13 @@ internal class HppScreenCardContent(
      * safeHpp is 0, the percent is left unchanged so nothing is divided by zero. A parsed value of
      * 0 or less switches manual mode off.
      */
-    private fun onSellingPriceChanged(v: String) {
-        sellingPriceText.value = v
-        val new = parseRupiahInput(v)
-        if (new > 0) {
+    private fun onSellingPriceChanged(text: String) {
+        sellingPriceText.value = text
+        val price = parseRupiahInput(text)
+        if (price > 0) {
             isManualPrice.value = true
             if (safeHpp > 0) {
-                targetPctText.value = maxOf(0, ((new - safeHpp) / safeHpp * 100).roundToInt()).toString()
+                targetPctText.value = maxOf(0, ((price - safeHpp) / safeHpp * 100).roundToInt()).toString()
             }
         } else {
             isManualPrice.value = false
@@ -133,16 +133,16 @@ internal class HppScreenCardContent(
      * no message is shown, when the name is blank or no row qualifies.
      */
     private fun onSaveClicked() {
-        val validItems = rows.value.mapNotNull { r ->
-            val n = r.name.trim()
-            val c = parseRupiahInput(r.costText)
+        val validItems = rows.value.mapNotNull { row ->
+            val itemName = row.name.trim()
+            val cost = parseRupiahInput(row.costText)
             // A missing or non-numeric day count becomes 1, and 0 or negatives are raised to 1. So
             // "abc" gives 1, "0" gives 1 and "7" gives 7.
-            val d = r.daysText.toIntOrNull()?.let { maxOf(1, it) } ?: 1
+            val days = row.daysText.toIntOrNull()?.let { maxOf(1, it) } ?: 1
             // Rows with a blank name are dropped. A row is also dropped if its parsed cost is
             // negative.
-            if (n.isNotEmpty() && c >= 0) {
-                HppItemRequest(category = r.category, name = n, cost = c, divide_days = d)
+            if (itemName.isNotEmpty() && cost >= 0) {
+                HppItemRequest(category = row.category, name = itemName, cost = cost, divide_days = days)
             } else null
         }
 
@@ -173,7 +173,7 @@ internal class HppScreenCardContent(
     }
 
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    override fun invoke(columnScope: ColumnScope) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -235,11 +235,11 @@ internal class HppScreenCardContent(
                     Triple("Ramai (+30%)", 30, priceRamai),
                     Triple("Ideal (+50%)", 50, priceIdeal),
                     Triple("Premium (+75%)", 75, pricePremium)
-                ).forEach { (lbl, pct, pVal) ->
-                    val selected = Math.abs(activePct - pct) < 0.5 && effectivePrice == pVal
-                    // Keyed on pct and pVal, so the click lambda is rebuilt whenever a preset
+                ).forEach { (label, pct, price) ->
+                    val selected = Math.abs(activePct - pct) < 0.5 && effectivePrice == price
+                    // Keyed on pct and price, so the click lambda is rebuilt whenever a preset
                     // price changes.
-                    val onClick = remember(pct, pVal) { { selectPriceChip(pct, pVal) } }
+                    val onClick = remember(pct, price) { { selectPriceChip(pct, price) } }
                     Surface(
                         modifier = Modifier
                             .weight(1f)
@@ -250,8 +250,8 @@ internal class HppScreenCardContent(
                         border = BorderStroke(if (selected) 1.5.dp else 1.dp, if (selected) emeraldPrimary else borderLight)
                     ) {
                         PriceChipContent(
-                            lbl = lbl,
-                            pVal = pVal
+                            label = label,
+                            price = price
                         )
                     }
                 }
@@ -276,7 +276,7 @@ internal class HppScreenCardContent(
 
                 RupiahOutlinedTextField(
                     value = sellingPriceText.value,
-                    onValueChange = remember(safeHpp) { { given0: String -> onSellingPriceChanged(given0) } },
+                    onValueChange = remember(safeHpp) { { text: String -> onSellingPriceChanged(text) } },
                     label = "Harga Warung",
                     modifier = Modifier.weight(1.15f)
                 )
@@ -358,14 +358,14 @@ internal class HppScreenCardContent(
                     // Returns the form to the same defaults as the save callback in onSaveClicked.
                     // It is remembered without keys, so it keeps the state objects captured on
                     // first composition.
-                    val onEdit = remember { {
+                    val onCancel = remember { {
                         resetForm(
                             editingId, name, batchQtyText, unitLabel, wastePctText, onlineCommText, onlineFixedText,
                             targetPctText, isManualPrice, sellingPriceText, nextUid, rows
                         )
                     } }
                     OutlinedButton(
-                        onClick = onEdit,
+                        onClick = onCancel,
                         modifier = Modifier.weight(0.8f),
                         shape = RoundedCornerShape(13.dp)
                     ) {
@@ -409,10 +409,10 @@ private fun CategoryBreakdownContent(byCategory: Map<String, Double>) {
 
 /** A preset price chip: its label over the rounded price. */
 @Composable
-private fun PriceChipContent(lbl: String, pVal: Double) {
+private fun PriceChipContent(label: String, price: Double) {
     Column(Modifier.padding(vertical = 8.dp, horizontal = 6.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-        Text(lbl, color = textSecondary, fontSize = 10.sp, fontWeight = FontWeight.Bold)
-        Text(formatRupiah(pVal), color = textPrimary, fontSize = 12.5.sp, fontWeight = FontWeight.ExtraBold)
+        Text(label, color = textSecondary, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+        Text(formatRupiah(price), color = textPrimary, fontSize = 12.5.sp, fontWeight = FontWeight.ExtraBold)
     }
 }
 

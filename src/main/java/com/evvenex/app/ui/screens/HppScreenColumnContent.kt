@@ -145,8 +145,8 @@ internal class HppScreenColumnContent(
             // the loop has no key() wrapper, the flag is stored by position, and the uid key
             // resets the flag to closed whenever a different row moves into that position, for
             // example after a row above it is deleted.
-            rows.value.forEachIndexed { i, rd ->
-                val catExpanded = remember(rd.uid) { mutableStateOf(false) }
+            rows.value.forEachIndexed { i, row ->
+                val catExpanded = remember(row.uid) { mutableStateOf(false) }
                 // rowDailyCosts is matched to rows by index. If it is shorter than the list, as
                 // can happen for a moment right after a row is added, the missing entries show as
                 // 0.0. For example, with 3 rows and 2 costs, the third card shows 0.0.
@@ -160,7 +160,7 @@ internal class HppScreenColumnContent(
                     // The whole rows state is passed in together with this row, so the row content
                     // can change the shared list directly instead of reporting changes back
                     // through a callback.
-                    HppRowEditor(rd, catExpanded, rows, dailyCost)()
+                    HppRowEditor(row, catExpanded, rows, dailyCost)()
                 }
             }
 

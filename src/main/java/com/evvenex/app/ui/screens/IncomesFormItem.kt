@@ -25,7 +25,7 @@ import com.evvenex.app.ui.viewmodel.WarungViewModel
  * Every state holder is received rather than created here, so its lifetime is set by whoever
  * builds this object.
  */
-class IncomesFormItem constructor(
+class IncomesFormItem(
     private val dateState: MutableState<String>,
     private val categoryState: MutableState<String>,
     private val amountTextState: MutableState<String>,
@@ -47,18 +47,16 @@ class IncomesFormItem constructor(
             colors = CardDefaults.cardColors(containerColor = SurfaceWhite),
             border = BorderStroke(1.dp, BorderLight)
         ) {
-            // The this@IncomesFormItem labels select the class fields rather than any same-named
-            // members of the Card or item-scope receivers.
             IncomesScreenCardContent(
-                date = this@IncomesFormItem.dateState,
-                category = this@IncomesFormItem.categoryState,
-                amountText = this@IncomesFormItem.amountTextState,
-                expandedAccount = this@IncomesFormItem.expandedAccountState,
-                selectedAccount = this@IncomesFormItem.selectedAccountState,
-                accounts = this@IncomesFormItem.accountsState,
-                details = this@IncomesFormItem.detailsState,
-                isSaving = this@IncomesFormItem.isSavingState,
-                viewModel = this@IncomesFormItem.viewModel,
+                date = dateState,
+                category = categoryState,
+                amountText = amountTextState,
+                expandedAccount = expandedAccountState,
+                selectedAccount = selectedAccountState,
+                accounts = accountsState,
+                details = detailsState,
+                isSaving = isSavingState,
+                viewModel = viewModel,
             )
         }
     }

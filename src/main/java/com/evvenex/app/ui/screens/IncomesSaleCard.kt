@@ -29,22 +29,20 @@ import com.evvenex.app.ui.viewmodel.WarungViewModel
 // Row content for the sales list; product and account names fall back to their ids when not found.
 fun IncomesSaleCard(
     items: List<Sale>,
-    productsDelegate: State<List<Product>>,
-    accountsDelegate: State<List<Account>>,
-    editingSaleDelegate: MutableState<Sale?>,
+    productsState: State<List<Product>>,
+    accountsState: State<List<Account>>,
+    editingSale: MutableState<Sale?>,
     viewModel: WarungViewModel
 ): @Composable LazyItemScope.(Int) -> Unit = { idx: Int ->
     val item = items[idx]
-    val productsList = productsDelegate.value
-    val prodName = productsList.firstOrNull { it.id == item.product_id }?.name ?: ("Barang #${item.product_id}")
+    val prodName = productsState.value.firstOrNull { it.id == item.product_id }?.name ?: ("Barang #${item.product_id}")
         
-        val accList = accountsDelegate.value
-        val accName = accList.firstOrNull { it.id == item.account_id }?.name ?: ("Akun #${item.account_id}")
+        val accName = accountsState.value.firstOrNull { it.id == item.account_id }?.name ?: ("Akun #${item.account_id}")
         Card(Modifier.fillMaxWidth(), RoundedCornerShape(12.dp),
             CardDefaults.cardColors(containerColor = SurfaceWhite), border = BorderStroke(1.dp, BorderLight)) {
             // The names go in as resolved strings. The product list and the editing sale go in as
             // their State holders, so the content reads and updates the same shared state. The
             // account list itself is not passed.
-            IncomesSaleCardContent(prodName, item, accName, productsDelegate, editingSaleDelegate, viewModel)
+            IncomesSaleCardContent(prodName, item, accName, productsState, editingSale, viewModel)
         }
     }

@@ -122,7 +122,7 @@ internal fun ColumnScope.IncomesSaleContent(
         // quantity and the sell price exceed zero. Otherwise the previous total stays, so clearing
         // the quantity does not clear the total. Any later quantity edit overwrites a total typed
         // by hand.
-        OutlinedTextField(value = saleQtyText.value, onValueChange = { v -> saleQtyText.value = v; val q = v.parseDecimalInput(); val p = selectedProduct.value?.estimated_sell_price ?: 0.0; if (p > 0 && q > 0) saleTotalText.value = (q * p).toLong().toString().formatRupiahInput() }, modifier = Modifier.fillMaxWidth(), label = { Text("Jumlah Terjual ($selectedUnit)") }, placeholder = { Text("1") }, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal), singleLine = true, shape = RoundedCornerShape(12.dp))
+        OutlinedTextField(value = saleQtyText.value, onValueChange = { v -> saleQtyText.value = v; val q = v.parseDecimalInput(); val price = selectedProduct.value?.estimated_sell_price ?: 0.0; if (price > 0 && q > 0) saleTotalText.value = (q * price).toLong().toString().formatRupiahInput() }, modifier = Modifier.fillMaxWidth(), label = { Text("Jumlah Terjual ($selectedUnit)") }, placeholder = { Text("1") }, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal), singleLine = true, shape = RoundedCornerShape(12.dp))
         // Manual edits are stored exactly as typed. recordSale receives the amount only after
         // parseRupiahInput.
         RupiahOutlinedTextField(value = saleTotalText.value, onValueChange = { v -> saleTotalText.value = v }, label = "Total Penjualan", modifier = Modifier.fillMaxWidth())

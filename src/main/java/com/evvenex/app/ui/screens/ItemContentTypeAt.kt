@@ -3,11 +3,9 @@
  */
 package com.evvenex.app.ui.screens
 
-import kotlin.Function1
-
 class ItemContentTypeAt(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -4,7 +4,7 @@
 package com.evvenex.app.ui.screens
 
 private class ItemContentTypeFromList(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? {
-        return contentType(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

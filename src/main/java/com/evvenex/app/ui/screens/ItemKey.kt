@@ -4,7 +4,7 @@
 package com.evvenex.app.ui.screens
 
 class ItemKey(private val key: (Any?) -> Any, private val items: List<Any?>) : (Int) -> Any? {
-  override operator fun invoke(p1: Int): Any? {
-    return key(items[p1])
+  override operator fun invoke(index: Int): Any? {
+    return key(items[index])
   }
 }

@@ -3,11 +3,9 @@
  */
 package com.evvenex.app.ui.screens
 
-import kotlin.Function1
-
 class ItemKeyAt(
     private val key: (Any) -> Any,
     private val items: List<Any>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(items[index])
 }

@@ -4,5 +4,5 @@
 package com.evvenex.app.ui.screens
 
 private object ItemKeyDefault : (Any?) -> Any? {
-    override operator fun invoke(p1: Any?) = null
+    override operator fun invoke(item: Any?) = null
 }

@@ -1,5 +1,5 @@
 /*
- * Turns an item-to-key function into an index-to-key function through items[p1].
+ * Turns an item-to-key function into an index-to-key function through items[index].
  */
 package com.evvenex.app.ui.screens
 
@@ -7,5 +7,5 @@ private class ItemKeyFromList(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = key.invoke(items[p1])
+    override fun invoke(index: Int): Any? = key(items[index])
 }

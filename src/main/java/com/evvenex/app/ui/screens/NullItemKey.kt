@@ -3,8 +3,6 @@
  */
 package com.evvenex.app.ui.screens
 
-import kotlin.Function1
-
-object NullItemKey : Function1<Any?, Nothing?> {
-    override fun invoke(it: Any?): Nothing? = null
+object NullItemKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -54,12 +54,12 @@ internal class PurchasesItemContent(
         // ClassCastException.
         val item = items[index] as Purchase
         val productList by products
-        val prodObj = productList.find { it.id == item.product_id }
+        val product = productList.find { it.id == item.product_id }
         // A purchase whose product_id matches no product, say 7, is labelled "Produk #7" rather
         // than failing.
-        val prodName = prodObj?.name ?: "Produk #${item.product_id}"
+        val prodName = product?.name ?: "Produk #${item.product_id}"
         // A missing product, a null unit or a blank unit such as "  " all fall back to "pcs".
-        val prodUnit = prodObj?.unit?.takeIf { it.isNotBlank() } ?: "pcs"
+        val prodUnit = product?.unit?.takeIf { it.isNotBlank() } ?: "pcs"
 
         // Card with a light border for each purchase
         Card(

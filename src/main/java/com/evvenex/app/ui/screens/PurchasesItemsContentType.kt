@@ -7,5 +7,5 @@ internal class PurchasesItemsContentType(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {
-    override fun invoke(index: Int) = contentType.invoke(items[index])
+    override fun invoke(index: Int) = contentType(items[index])
 }

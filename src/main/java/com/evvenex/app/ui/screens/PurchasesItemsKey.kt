@@ -7,5 +7,5 @@ internal class PurchasesItemsKey(
     private val key: Function1<Any?, Any>,
     private val items: List<Any?>,
 ) : Function1<Int, Any> {
-    override fun invoke(index: Int) = key.invoke(items[index])
+    override fun invoke(index: Int) = key(items[index])
 }

@@ -5,7 +5,7 @@ package com.evvenex.app.ui.screens
 
 internal object PurchasesItemsNoContentType : Function1<Any?, Nothing?> {
 
-    override fun invoke(i: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

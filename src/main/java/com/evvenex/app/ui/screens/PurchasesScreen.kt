@@ -19,6 +19,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
@@ -81,13 +82,13 @@ fun PurchasesScreen(viewModel: WarungViewModel) {
     // as an empty field never throws while the user types.
     val qty = remember { mutableStateOf("1") }
     val amount = remember { mutableStateOf("") }
-    val selectedAccount = remember { mutableStateOf<com.evvenex.app.data.model.Account?>(null) }
+    val selectedAccount = remember { mutableStateOf<Account?>(null) }
     val expandedProduct = remember { mutableStateOf(false) }
     val expandedAccount = remember { mutableStateOf(false) }
     val isSaving = remember { mutableStateOf(false) }
     // A non-null value here is the only thing that shows the edit dialog; setting it back to null
     // removes the dialog from composition.
-    val editingPurchase = remember { mutableStateOf<com.evvenex.app.data.model.Purchase?>(null) }
+    val editingPurchase = remember { mutableStateOf<Purchase?>(null) }
     // Keyed on Unit, this runs once when the screen enters composition and not on later
     // recompositions, so products and purchases load a single time per visit.
     LaunchedEffect(Unit) {
@@ -173,7 +174,7 @@ fun PurchasesScreen(viewModel: WarungViewModel) {
         val editAccountId = remember(p) { mutableStateOf(p.account_id) }
         val expandedEditAccount = remember(p) { mutableStateOf(false) }
 
-        androidx.compose.material3.AlertDialog(
+        AlertDialog(
             onDismissRequest = { editingPurchase.value = null },
             title = { DialogTitle() },
             text = {

@@ -17,10 +17,10 @@ import com.evvenex.app.ui.theme.InkBlack
 @Composable
 private fun ReportsPeriodLabel(
     sel: Boolean,
-    p: String,
+    period: String,
 ) {
     Text(
-        text = p,
+        text = period,
         modifier = Modifier.padding(horizontal = 14.dp, vertical = 7.dp),
         color = if (sel) Color.White else InkBlack,
         fontSize = 11.5.sp,

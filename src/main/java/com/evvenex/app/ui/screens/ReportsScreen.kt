@@ -10,7 +10,11 @@
 package com.evvenex.app.ui.screens
 
 import android.content.Context
+import android.print.PrintAttributes
+import android.print.PrintManager
 import android.text.TextUtils
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -144,10 +148,10 @@ fun ReportsScreen(viewModel: WarungViewModel) {
     val totalIn = totalSales + totalOtherIncome
     // Worked example in kulakan mode: sales 500000 and HPP 300000 give a gross profit of 200000;
     // adding 100000 of other income and subtracting 150000 of expenses gives a net profit of
-    // 150000. totalIn is then 600000, so markinPct is 25.0. When totalIn is zero, the percentage
+    // 150000. totalIn is then 600000, so marginPct is 25.0. When totalIn is zero, the percentage
     // is 0 rather than a division by zero.
     val netProfit = (if (kulakan) grossSalesProfit else 0.0) + totalOtherIncome - totalExp
-    val markinPct = if (totalIn > 0) (netProfit / totalIn * 100) else 0.0
+    val marginPct = if (totalIn > 0) (netProfit / totalIn * 100) else 0.0
 
     // Daily breakdown for the last 7 days, independent of the selected period
     val days = remember(today, incomes, sales, expenses, kulakan) {
@@ -212,7 +216,7 @@ fun ReportsScreen(viewModel: WarungViewModel) {
                         // click, so the printed report matches what the screen shows for the
                         // selected period.
                         exportPdfReport(
-                            categoryTotals, today, isoFmt, kulakan, totalSales, totalCogs, grossSalesProfit, totalOtherIncome, totalExp, netProfit, markinPct, stockAsset,
+                            categoryTotals, today, isoFmt, kulakan, totalSales, totalCogs, grossSalesProfit, totalOtherIncome, totalExp, netProfit, marginPct, stockAsset,
                             context, profile, accounts, selectedPeriod
                         )
                     }
@@ -243,15 +247,15 @@ fun ReportsScreen(viewModel: WarungViewModel) {
         item {
             // These labels must match the strings tested in startDateIso; any label not listed
             // there, such as "Semua", behaves as the whole history.
-            val period = listOf("Hari Ini", "7 Hari", "Bulan Ini", "Semua")
+            val periods = listOf("Hari Ini", "7 Hari", "Bulan Ini", "Semua")
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                period.forEach { p ->
+                periods.forEach { period ->
                     Text(
-                        p,
-                        color = if (selectedPeriod == p) inkBlack else textSecondary,
+                        period,
+                        color = if (selectedPeriod == period) inkBlack else textSecondary,
                         fontSize = 13.sp,
-                        fontWeight = if (selectedPeriod == p) FontWeight.ExtraBold else FontWeight.Medium,
-                        modifier = Modifier.clickable { selectedPeriod = p }
+                        fontWeight = if (selectedPeriod == period) FontWeight.ExtraBold else FontWeight.Medium,
+                        modifier = Modifier.clickable { selectedPeriod = period }
                     )
                 }
             }
@@ -311,9 +315,9 @@ fun ReportsScreen(viewModel: WarungViewModel) {
                         fontWeight = FontWeight.Medium
                     )
                     Text(formatRupiah(netProfit), color = inkBlack, fontSize = 24.sp, fontWeight = FontWeight.ExtraBold)
-                    // Shows the net margin from markinPct rounded to one decimal place beside the
+                    // Shows the net margin from marginPct rounded to one decimal place beside the
                     // period name.
-                    Text("Periode: $selectedPeriod · ${"%.1f".format(markinPct)}%", color = textSecondary, fontSize = 12.sp)
+                    Text("Periode: $selectedPeriod · ${"%.1f".format(marginPct)}%", color = textSecondary, fontSize = 12.sp)
                 }
             }
 
@@ -346,7 +350,7 @@ fun ReportsScreen(viewModel: WarungViewModel) {
                     modifier = Modifier.clickable {
                         exportPdfReport(
                             categoryTotals, today, isoFmt, kulakan, totalSales, totalCogs, grossSalesProfit, 
-                            totalOtherIncome, totalExp, netProfit, markinPct, stockAsset, context, profile, accounts, selectedPeriod
+                            totalOtherIncome, totalExp, netProfit, marginPct, stockAsset, context, profile, accounts, selectedPeriod
                         )
                     }
                 )
@@ -357,7 +361,7 @@ fun ReportsScreen(viewModel: WarungViewModel) {
 
 // ── Export / Print laporan as PDF ──
 // The off-screen WebView of the report being printed, kept from garbage collection until it loads.
-private var printWebView: android.webkit.WebView? = null
+private var printWebView: WebView? = null
 
 internal fun exportPdfReport(
     categoryTotals: List<Map.Entry<String, Double>>,
@@ -428,20 +432,20 @@ internal fun exportPdfReport(
         """.trimIndent()
     // The WebView is created only to render the HTML for printing and is never added to the
     // screen, so printWebView holds it until the page has finished and the print job is started.
-    val wv = android.webkit.WebView(context)
+    val wv = WebView(context)
     printWebView = wv
     // The client must be set before the load below, so that onPageFinished is delivered for this
     // page.
-    wv.webViewClient = object : android.webkit.WebViewClient() {
+    wv.webViewClient = object : WebViewClient() {
         // Printing waits for the page to finish, because a print adapter created earlier could
         // print an incomplete page.
-        override fun onPageFinished(view: android.webkit.WebView, url: String?) {
-            val pm = context.getSystemService(Context.PRINT_SERVICE) as android.print.PrintManager
+        override fun onPageFinished(view: WebView, url: String?) {
+            val pm = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
             val jobName = "Laporan_EvveNex_${today.format(isoFmt)}"
             // Opens the system print dialog, where the user can save as PDF; the job name carries
             // the print date, and the attributes are left at their defaults.
             pm.print(jobName, view.createPrintDocumentAdapter(jobName),
-                android.print.PrintAttributes.Builder().build())
+                PrintAttributes.Builder().build())
             printWebView = null
         }
     }

@@ -23,7 +23,7 @@ import com.evvenex.app.ui.theme.SurfaceWhite
 fun LazyItemScope.SavingsGoalListItem(
     index: Int,
     items: List<Any?>,
-    selectedGoalForTx: MutableState<com.evvenex.app.data.model.SavingsGoal?>,
+    selectedGoalForTx: MutableState<SavingsGoal?>,
     txType: MutableState<String>,
 ) {
     // The item at index must be a SavingsGoal, or this cast throws.

@@ -5,8 +5,8 @@ package com.evvenex.app.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class SelectPeriodAction(private val p: String, private val selectedPeriod: MutableState<String>) : () -> Unit {
+private class SelectPeriodAction(private val period: String, private val selectedPeriod: MutableState<String>) : () -> Unit {
     override fun invoke() {
-        selectedPeriod.value = p
+        selectedPeriod.value = period
     }
 }

@@ -5,10 +5,11 @@
 package com.evvenex.app.ui.screens
 
 import androidx.compose.runtime.MutableState
+import com.evvenex.app.data.model.SavingsGoal
 
 internal class SelectWithdrawal(
-    private val goal: com.evvenex.app.data.model.SavingsGoal,
-    private val selectedGoalForTx: MutableState<com.evvenex.app.data.model.SavingsGoal?>,
+    private val goal: SavingsGoal,
+    private val selectedGoalForTx: MutableState<SavingsGoal?>,
     private val txType: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {

@@ -30,7 +30,7 @@ internal class SourceAccountItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val item = this@SourceAccountItem.items.get(index)
+        val item = items[index]
         val selected = selectedAccountId.value != null && selectedAccountId.value == item.id
         val shape = RoundedCornerShape(100.dp)
         // Selected chips draw fill and border in InkBlack; the others use SurfaceWarm with a
@@ -54,8 +54,7 @@ internal class SourceAccountItem(
                         // Picks the first account in the full accounts list, not in items, whose
                         // id differs from the new source. With ids [3, 5] and 3 tapped, the target
                         // becomes 5; with only one account it becomes null.
-                        val defaultTransfer = accounts.value.firstOrNull { it.id != item.id }?.id
-                        transferToAccountId.value = defaultTransfer
+                        transferToAccountId.value = accounts.value.firstOrNull { it.id != item.id }?.id
                     }
                 },
             shape = shape,

@@ -62,10 +62,10 @@ import com.evvenex.app.ui.theme.warningLight
  */
 class StockItemContent(
     private val items: List<Product>,
-    private val kulakanProductDelegate: MutableState<Product?>,
-    private val showKulakanSheetDelegate: MutableState<Boolean>,
-    private val editingProductDelegate: MutableState<Product?>,
-    private val deletingProductDelegate: MutableState<Product?>
+    private val kulakanProduct: MutableState<Product?>,
+    private val showKulakanSheet: MutableState<Boolean>,
+    private val editingProduct: MutableState<Product?>,
+    private val deletingProduct: MutableState<Product?>
 ) {
     /**
      * Extension on LazyItemScope so it can be called from a lazy list's item block; index must lie
@@ -153,8 +153,8 @@ class StockItemContent(
                     // flag already finds it set.
                     val onKulakan = remember(prod) {
                         {
-                            kulakanProductDelegate.value = prod
-                            showKulakanSheetDelegate.value = true
+                            kulakanProduct.value = prod
+                            showKulakanSheet.value = true
                         }
                     }
                     Surface(
@@ -169,7 +169,7 @@ class StockItemContent(
                     // Only stores the product; any edit UI must react to this state becoming
                     // non-null.
                     val onEdit = remember(prod) {
-                        { editingProductDelegate.value = prod }
+                        { editingProduct.value = prod }
                     }
                     IconButton(onClick = onEdit, modifier = Modifier.size(30.dp)) {
                         Icon(Icons.Rounded.Edit, "Edit", tint = textSecondary, modifier = Modifier.size(16.dp))
@@ -177,7 +177,7 @@ class StockItemContent(
                     // Same pattern as edit, using a separate state so a delete request never
                     // collides with an edit.
                     val onDelete = remember(prod) {
-                        { deletingProductDelegate.value = prod }
+                        { deletingProduct.value = prod }
                     }
                     IconButton(onClick = onDelete, modifier = Modifier.size(30.dp)) {
                         Icon(Icons.Rounded.Delete, "Hapus", tint = dangerRed, modifier = Modifier.size(16.dp))

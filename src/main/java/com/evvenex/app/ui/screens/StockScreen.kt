@@ -323,10 +323,10 @@ fun StockScreen(
                     onClick = {
                         val prod = kulakanProduct ?: return@Button
                         val accId = selectedAccId ?: return@Button
-                        val q = parseDecimalInput(qtyText)
+                        val qty = parseDecimalInput(qtyText)
                         val total = parseRupiahInput(totalPayText)
-                        if (q > 0 && total > 0) {
-                            viewModel.recordPurchase(viewModel.todayIso(), prod.id, q, total, accId) {
+                        if (qty > 0 && total > 0) {
+                            viewModel.recordPurchase(viewModel.todayIso(), prod.id, qty, total, accId) {
                                 showKulakanSheet = false
                             }
                         }

@@ -19,14 +19,14 @@ import com.evvenex.app.ui.theme.inkBlack
 
 private class StockScreenAccountLabel(
     private val acc: Account,
-    private val sel: Boolean,
+    private val selected: Boolean,
 ) {
     @Composable
     private fun AccountLabel() {
         Text(
             text = "${acc.name} · ${acc.displayBalance.formatRupiah()}",
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 7.dp),
-            color = if (sel) Color.White else inkBlack,
+            color = if (selected) Color.White else inkBlack,
             fontSize = 11.5.sp, fontWeight = FontWeight.Bold,
         )
     }

@@ -12,7 +12,7 @@ import com.evvenex.app.data.model.Account
 private class StockScreenAccountSelect(
     private val acc: Account,
     private val selectedAccId: MutableState<Int?>,
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         selectedAccId.value = acc.id
     }

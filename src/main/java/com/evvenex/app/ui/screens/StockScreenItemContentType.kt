@@ -5,7 +5,7 @@ package com.evvenex.app.ui.screens
 
 @Suppress("NOTHING_TO_INLINE")
 private class StockScreenItemContentType(
-    private val contentType: (stockScreenItemContentTypeItem: Any?) -> Any?,
+    private val contentType: (item: Any?) -> Any?,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> by { index ->
     contentType(items[index])

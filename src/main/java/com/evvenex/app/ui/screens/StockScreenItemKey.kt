@@ -5,7 +5,7 @@ package com.evvenex.app.ui.screens
 
 @Suppress("NOTHING_TO_INLINE")
 private class StockScreenItemKey(
-    private val key: (stockScreenItemKeyItem: Any?) -> Any,
+    private val key: (item: Any?) -> Any,
     private val items: List<Any?>,
 ) : Function1<Int, Any> by { index ->
     key(items[index])

@@ -4,9 +4,9 @@
 package com.evvenex.app.ui.screens
 
 private class StockScreenSectionKey(
-    private val key: (stockScreenSectionKeyItem: Any?) -> Any,
+    private val key: (item: Any?) -> Any,
     private val items: List<Any?>,
-) : Function1<Int, Any> {
+) : (Int) -> Any {
 
     override operator fun invoke(index: Int): Any {
         return key(items[index])

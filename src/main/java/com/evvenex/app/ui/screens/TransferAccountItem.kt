@@ -28,12 +28,12 @@ internal class TransferAccountItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val item = this@TransferAccountItem.items.get(index)
+        val item = items[index]
         // With no source chosen, no chip is disabled, so any account can be picked as the target.
-        val disabled = this@TransferAccountItem.selectedAccountId.value != null && item.id == this@TransferAccountItem.selectedAccountId.value
+        val disabled = selectedAccountId.value != null && item.id == selectedAccountId.value
         // A disabled chip never shows as selected even when the target id still matches it. For
         // example, with source 3 and target 3, chip 3 draws in the dimmed style.
-        val selected = !disabled && this@TransferAccountItem.transferToAccountId.value == item.id
+        val selected = !disabled && transferToAccountId.value == item.id
         val shape = RoundedCornerShape(100.dp)
         val containerColor = when {
             selected -> InkBlack
@@ -44,7 +44,7 @@ internal class TransferAccountItem(
         val border = BorderStroke(1.dp, borderColor)
         Surface(
             modifier = Modifier.clip(shape).clickable(enabled = !disabled) {
-                this@TransferAccountItem.transferToAccountId.value = item.id
+                transferToAccountId.value = item.id
             },
             shape = shape,
             color = containerColor,

@@ -19,7 +19,7 @@ import com.evvenex.app.ui.viewmodel.WarungViewModel
 @Composable
 internal fun TransfersEditConfirmButton(
     viewModel: WarungViewModel,
-    t: Transfer,
+    transfer: Transfer,
     editAmount: String,
     editAdminFee: String,
     editFromId: State<Int>,
@@ -33,7 +33,7 @@ internal fun TransfersEditConfirmButton(
             val amt = parseRupiahInput(editAmount)
             if (amt > 0.0 && editFromId.value != editToId.value) {
                 viewModel.updateResource(
-                    "transfers", t.id,
+                    "transfers", transfer.id,
                     mapOf(
                         "date" to editDate,
                         "description" to editDescription.trim(),

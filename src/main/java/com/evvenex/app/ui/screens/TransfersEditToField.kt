@@ -32,11 +32,10 @@ internal class TransfersEditToField(
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     operator fun invoke(scope: ExposedDropdownMenuBoxScope) {
-        val accountsState = accounts
         val toId = editToId.value
         // Returns null when no account has the stored id, including when the list is empty, so the
         // fallback label is shown.
-        val toAcc = accountsState.value.firstOrNull { it.id == toId }
+        val toAcc = accounts.value.firstOrNull { it.id == toId }
         val toName = toAcc?.name ?: "Akun Tujuan"
         // Typing cannot change the text because readOnly is set and onValueChange ignores input.
         // Only a menu selection changes it, through editToId; menuAnchor ties the menu's position

@@ -7,7 +7,6 @@
 package com.evvenex.app.ui.screens
 
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults

@@ -5,11 +5,10 @@
 package com.evvenex.app.ui.screens
 
 import com.evvenex.app.data.model.Transfer
-import kotlin.jvm.functions.Function1
 
 class TransfersItemsKeyLookup(
     private val key: (Transfer) -> Any?,
     private val items: List<Transfer>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = key(items[index])
 }

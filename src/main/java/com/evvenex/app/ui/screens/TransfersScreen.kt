@@ -102,27 +102,27 @@ fun TransfersScreen(viewModel: WarungViewModel) {
 
     // Dismissing the dialog, either from outside or with the dismiss button, sets editingTransfer
     // to null, which removes the whole dialog from composition.
-    editingTransfer.value?.let { t ->
-        var editDate        by remember(t) { mutableStateOf(t.date) }
-        var editDescription by remember(t) { mutableStateOf(t.description) }
+    editingTransfer.value?.let { transfer ->
+        var editDate        by remember(transfer) { mutableStateOf(transfer.date) }
+        var editDescription by remember(transfer) { mutableStateOf(transfer.description) }
         // The stored amount is cut to a whole number with toLong before it is formatted, so any
         // fractional part is left out of the field. For example, 15000.0 is passed to
         // formatRupiahInput as "15000". The admin fee below is handled the same way.
-        var editAmount      by remember(t) { mutableStateOf(formatRupiahInput(t.amount.toLong().toString())) }
-        var editAdminFee    by remember(t) { mutableStateOf(formatRupiahInput(t.admin_fee.toLong().toString())) }
+        var editAmount      by remember(transfer) { mutableStateOf(formatRupiahInput(transfer.amount.toLong().toString())) }
+        var editAdminFee    by remember(transfer) { mutableStateOf(formatRupiahInput(transfer.admin_fee.toLong().toString())) }
         // Inside the dialog, accounts are tracked by id rather than by Account object, starting
         // from the transfer's stored from and to ids.
-        val editFromId      = remember(t) { mutableStateOf(t.from_account_id) }
-        val editToId        = remember(t) { mutableStateOf(t.to_account_id) }
-        val expandedEditFrom = remember(t) { mutableStateOf(false) }
-        val expandedEditTo   = remember(t) { mutableStateOf(false) }
+        val editFromId      = remember(transfer) { mutableStateOf(transfer.from_account_id) }
+        val editToId        = remember(transfer) { mutableStateOf(transfer.to_account_id) }
+        val expandedEditFrom = remember(transfer) { mutableStateOf(false) }
+        val expandedEditTo   = remember(transfer) { mutableStateOf(false) }
 
         AlertDialog(
             onDismissRequest = { editingTransfer.value = null },
             title = { TransfersEditTitle() },
             confirmButton = {
                 TransfersEditConfirmButton(
-                    viewModel, t, editAmount, editAdminFee, editFromId, editToId,
+                    viewModel, transfer, editAmount, editAdminFee, editFromId, editToId,
                     editDate, editDescription, editingTransfer
                 )
             },

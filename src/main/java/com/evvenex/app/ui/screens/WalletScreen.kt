@@ -53,6 +53,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -119,8 +120,8 @@ fun WalletScreen(viewModel: WarungViewModel, hideBalance: Boolean = false) {
     // it, so that check runs on every call instead of once when the lambda is built. If either
     // flag is true, the amount is replaced by the fixed masked text.
     val masked = remember(hideBalance) {
-        { v: Double ->
-            if (hideBalance || PrivacyState.isHidden()) "Rp ••••••••" else formatRupiah(v)
+        { amount: Double ->
+            if (hideBalance || PrivacyState.isHidden()) "Rp ••••••••" else formatRupiah(amount)
         }
     }
 
@@ -203,7 +204,7 @@ fun WalletScreen(viewModel: WarungViewModel, hideBalance: Boolean = false) {
                         Icon(Icons.Default.Wallet, contentDescription = null, tint = Color.White, modifier = Modifier.size(25.dp))
                     }
                     Text("Belum ada dompet", color = inkBlack, fontWeight = FontWeight.ExtraBold, fontSize = 16.sp)
-                    Text("Tambahkan Dompet, dan saldo awal.", color = textSecondary, fontSize = 13.sp, textAlign = androidx.compose.ui.text.style.TextAlign.Center)
+                    Text("Tambahkan Dompet, dan saldo awal.", color = textSecondary, fontSize = 13.sp, textAlign = TextAlign.Center)
                 }
             }
         } else {

@@ -38,7 +38,6 @@ private val LightColorScheme = lightColorScheme(
 fun EvveNexTheme(
     content: @Composable () -> Unit
 ) {
-    val colorScheme = LightColorScheme
     val view = LocalView.current
 
     // Previews run without an Activity context, so the window code is skipped there. SideEffect
@@ -58,7 +57,7 @@ fun EvveNexTheme(
     }
 
     MaterialTheme(
-        colorScheme = colorScheme,
+        colorScheme = LightColorScheme,
         typography = Typography,
         content = content
     )

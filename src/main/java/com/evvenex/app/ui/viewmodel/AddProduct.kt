@@ -20,9 +20,7 @@ fun WarungViewModel.addProduct(
 ) {
     viewModelScope.launch {
         // A unit made only of spaces also becomes pcs; any other unit passes through unchanged.
-        val req = ProductCreateRequest(name, unit.ifBlank { "pcs" }, stock, cost, sellPrice)
-
-        repository.createProduct(req).onSuccess {
+        repository.createProduct(ProductCreateRequest(name, unit.ifBlank { "pcs" }, stock, cost, sellPrice)).onSuccess {
             _actionMessage.value = "Produk berhasil ditambahkan!"
             loadProducts()
             loadDashboard()

@@ -222,8 +222,7 @@ class WarungViewModel(
     fun login(username: String, password: String) {
         viewModelScope.launch {
             _loginState.value = UiState.Loading
-            val result = repository.loginBasic(LoginRequest(username, password))
-            result.onSuccess { authResponse ->
+            repository.loginBasic(LoginRequest(username, password)).onSuccess { authResponse ->
                 _isLoggedIn.value = true
                 _loginState.value = UiState.Success("Selamat datang, ${authResponse.user?.username ?: username}!")
                 loadProfile()
@@ -242,8 +241,7 @@ class WarungViewModel(
     fun register(username: String, email: String, password: String) {
         viewModelScope.launch {
             _registrationState.value = UiState.Loading
-            val result = repository.register(RegisterRequest(username, email, password))
-            result.onSuccess { response ->
+            repository.register(RegisterRequest(username, email, password)).onSuccess { response ->
                 _registrationState.value = UiState.Success(response.challenge ?: "")
             }.onFailure { error ->
                 _registrationState.value = UiState.Error(error.message ?: "Pendaftaran gagal")
@@ -258,8 +256,7 @@ class WarungViewModel(
     fun verifyRegistration(challenge: String, code: String) {
         viewModelScope.launch {
             _registrationState.value = UiState.Loading
-            val result = repository.verifyRegistration(RegistrationVerifyRequest(challenge, code))
-            result.onSuccess {
+            repository.verifyRegistration(RegistrationVerifyRequest(challenge, code)).onSuccess {
                 _isLoggedIn.value = true
                 _needsSetup.value = true
                 _registrationState.value = UiState.Success("Akun berhasil dibuat")
@@ -284,7 +281,7 @@ class WarungViewModel(
         onDone: () -> Unit = {}
     ) {
         viewModelScope.launch {
-            val updRes = repository.updateProfile(
+            repository.updateProfile(
                 UpdateProfileRequest(
                     usage_mode = usageMode,
                     expense_categories = expenseCategories,
@@ -292,8 +289,7 @@ class WarungViewModel(
                     accounts_to_create = accounts,
                     is_onboarding_completed = true
                 )
-            )
-            updRes.onSuccess {
+            ).onSuccess {
                 _needsSetup.value = false
                 _actionMessage.value = "Pengaturan awal berhasil disimpan."
                 loadProfile()
@@ -322,8 +318,7 @@ class WarungViewModel(
      */
     fun resetData(onDone: () -> Unit = {}) {
         viewModelScope.launch {
-            val res = repository.resetData()
-            res.onSuccess {
+            repository.resetData().onSuccess {
                 _accounts.value = emptyList()
                 _products.value = emptyList()
                 _purchases.value = emptyList()
@@ -416,8 +411,7 @@ class WarungViewModel(
             // the local value stays at newMode until a later profile or dashboard load overwrites
             // it with the server's value.
             _usageMode.value = newMode
-            val result = repository.updateProfile(UpdateProfileRequest(usage_mode = newMode))
-            result.onSuccess {
+            repository.updateProfile(UpdateProfileRequest(usage_mode = newMode)).onSuccess {
                 // Any mode other than "kulakan" is labelled as personal in the message.
                 _actionMessage.value = "Mode penggunaan diubah ke: ${if (newMode == "kulakan") "Kulakan / Usaha" else "Pribadi"}"
                 loadProfile()
@@ -436,8 +430,7 @@ class WarungViewModel(
     fun loadDashboard() {
         viewModelScope.launch {
             _dashboardState.value = UiState.Loading
-            val result = repository.getDashboard()
-            result.onSuccess { dashboard ->
+            repository.getDashboard().onSuccess { dashboard ->
                 _dashboardState.value = UiState.Success(dashboard)
                 
                 // Keep core shared StateFlows synchronized
@@ -509,7 +502,7 @@ class WarungViewModel(
         }
     }
 
-    // --- Helper formatting helpers ---
+    // --- Formatting helpers ---
     fun todayIso(): String {
         // Builds a new formatter on each call, since SimpleDateFormat is not thread-safe. It
         // formats the current moment in the device's default time zone as a four-digit year, a
@@ -739,11 +732,10 @@ class WarungViewModel(
     // --- CRUD helpers for Products ---
     fun addProduct(name: String, stock: Double, cost: Double, sellPrice: Double, unit: String = "pcs", onSuccess: () -> Unit) {
         viewModelScope.launch {
-            // ProductRequest is built by position as name, unit, stock, cost, sellPrice. This
+            // ProductCreateRequest is built by position as name, unit, stock, cost, sellPrice. This
             // order differs from the method's parameters, and stock, cost and sellPrice are all
             // Double, so reordering either list would still compile and silently swap values.
-            val req = ProductCreateRequest(name, unit, stock, cost, sellPrice)
-            repository.createProduct(req).onSuccess {
+            repository.createProduct(ProductCreateRequest(name, unit, stock, cost, sellPrice)).onSuccess {
                 _actionMessage.value = "Produk berhasil ditambahkan"
                 loadProducts()
                 loadDashboard()
@@ -757,8 +749,7 @@ class WarungViewModel(
     fun updateProduct(id: Int, name: String, stock: Double, cost: Double, sellPrice: Double, unit: String = "pcs", onSuccess: () -> Unit) {
         viewModelScope.launch {
             // Same positional request shape as addProduct, sent together with the product id.
-            val req = ProductCreateRequest(name, unit, stock, cost, sellPrice)
-            repository.updateProduct(id, req).onSuccess {
+            repository.updateProduct(id, ProductCreateRequest(name, unit, stock, cost, sellPrice)).onSuccess {
                 _actionMessage.value = "Produk berhasil diupdate"
                 loadProducts()
                 loadDashboard()
@@ -791,8 +782,7 @@ class WarungViewModel(
         viewModelScope.launch {
             // Also positional: name, target amount, deadline, note, account id; deadline and note
             // may be null.
-            val req = SavingsGoalRequest(name, targetAmount, deadline, note, accountId)
-            repository.createSavingsGoal(req).onSuccess {
+            repository.createSavingsGoal(SavingsGoalRequest(name, targetAmount, deadline, note, accountId)).onSuccess {
                 _actionMessage.value = "Target tabungan berhasil dibuat"
                 loadSavings()
                 loadDashboard()
@@ -808,8 +798,7 @@ class WarungViewModel(
             // The transaction date is always today from todayIso rather than supplied by the
             // caller, so a deposit or withdrawal cannot be back-dated through this method. type is
             // passed through unchecked.
-            val req = SavingsTransactionRequest(todayIso(), type, amount, note)
-            repository.addSavingsTransaction(goalId, req).onSuccess {
+            repository.addSavingsTransaction(goalId, SavingsTransactionRequest(todayIso(), type, amount, note)).onSuccess {
                 _actionMessage.value = "Transaksi tabungan berhasil!"
                 loadSavings()
                 loadDashboard()

@@ -14,8 +14,7 @@ internal suspend fun WarungViewModel.recordPurchase(
     accountId: Int,
     onSuccess: () -> Unit
 ) {
-    val req = PurchaseRequest(date, productId, qty, totalAmount, accountId)
-    repository.createPurchase(req).onSuccess {
+    repository.createPurchase(PurchaseRequest(date, productId, qty, totalAmount, accountId)).onSuccess {
         _actionMessage.value = "Kulakan berhasil disimpan!"
         loadPurchases(); loadProducts(); loadDashboard()
         onSuccess()

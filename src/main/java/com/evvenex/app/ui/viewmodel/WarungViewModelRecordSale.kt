@@ -14,8 +14,7 @@ internal suspend fun WarungViewModel.recordSale(
     accountId: Int,
     onSuccess: () -> Unit
 ) {
-    val req = SaleRequest(date, productId, qty, totalPrice, accountId)
-    repository.createSale(req).onSuccess {
+    repository.createSale(SaleRequest(date, productId, qty, totalPrice, accountId)).onSuccess {
         _actionMessage.value = "Penjualan berhasil dicatat!"
         loadSales(); loadProducts(); loadDashboard()
         onSuccess()

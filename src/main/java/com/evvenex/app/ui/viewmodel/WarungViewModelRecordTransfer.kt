@@ -16,8 +16,7 @@ internal suspend fun WarungViewModel.recordTransfer(
     onSuccess: () -> Unit
 ) {
     // The admin fee is passed as its own field, separate from amount.
-    val req = TransferRequest(date, description, fromAccountId, toAccountId, amount, adminFee)
-    repository.createTransfer(req).onSuccess {
+    repository.createTransfer(TransferRequest(date, description, fromAccountId, toAccountId, amount, adminFee)).onSuccess {
         _actionMessage.value = "Transfer saldo berhasil dicatat!"
         // Products are not reloaded here, unlike after a sale or purchase.
         loadTransfers(); loadDashboard()

@@ -4,6 +4,8 @@
  */
 package com.evvenex.app.ui.viewmodel
 
+import com.evvenex.app.data.model.UpdateProfileRequest
+
 internal suspend fun WarungViewModel.updateProfilePreferences(
     key: String,
     values: List<String>,
@@ -12,9 +14,9 @@ internal suspend fun WarungViewModel.updateProfilePreferences(
     // Only the exact key "expense_categories" sets expenseCategories; any other key replaces
     // incomeCategories.
     val request = if (key == "expense_categories") {
-        com.evvenex.app.data.model.UpdateProfileRequest(expense_categories = values)
+        UpdateProfileRequest(expense_categories = values)
     } else {
-        com.evvenex.app.data.model.UpdateProfileRequest(income_categories = values)
+        UpdateProfileRequest(income_categories = values)
     }
 
     repository.updateProfile(request).onSuccess {
