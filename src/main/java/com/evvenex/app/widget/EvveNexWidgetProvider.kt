@@ -67,8 +67,8 @@ class EvveNexWidgetProvider : AppWidgetProvider() {
             val today = LocalDate.now().toString()
             // If the cached date is not today, the running totals restart from zero, so 50000
             // cached yesterday plus addIncome 20000 stores 20000.
-            var inc = if (prefs.getString(KEY_LAST_DATE, "") == today) prefs.getFloat(KEY_INCOME_TODAY, 0f).toDouble() else 0.0
-            var exp = if (prefs.getString(KEY_LAST_DATE, "") == today) prefs.getFloat(KEY_EXPENSE_TODAY, 0f).toDouble() else 0.0
+            val inc = if (prefs.getString(KEY_LAST_DATE, "") == today) prefs.getFloat(KEY_INCOME_TODAY, 0f).toDouble() else 0.0
+            val exp = if (prefs.getString(KEY_LAST_DATE, "") == today) prefs.getFloat(KEY_EXPENSE_TODAY, 0f).toDouble() else 0.0
             // The date and both totals go into one edit, so a reader never sees today's date
             // paired with an old day's totals.
             prefs.edit()

@@ -6,6 +6,6 @@ package com.evvenex.app.ui.screens
 import com.evvenex.app.data.model.Expense
 import com.evvenex.app.ui.viewmodel.WarungViewModel
 
-internal fun ExpensesDeleteAction(viewModel: WarungViewModel, item: Expense) = { ->
+internal fun ExpensesDeleteAction(viewModel: WarungViewModel, item: Expense) = {
     viewModel.deleteResource("expenses", item.id)
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
 
 import com.evvenex.app.data.model.Expense
 
-internal fun ExpensesEditAction(item: Expense, editingExpenseItem: MutableState<Expense?>) = { ->
+internal fun ExpensesEditAction(item: Expense, editingExpenseItem: MutableState<Expense?>) = {
     editingExpenseItem.value = item
 }

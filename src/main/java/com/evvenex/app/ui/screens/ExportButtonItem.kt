@@ -65,7 +65,7 @@ fun LazyItemScope.ExportButtonItem(
                 totalOtherIncome = totalOtherIncome,
                 totalExp = totalExp,
                 netProfit = netProfit,
-                markinPct = marginPct,
+                marginPct = marginPct,
                 stockAsset = stockValue,
                 context = context,
                 profile = profileState.value,

@@ -350,23 +350,23 @@ internal fun loadForEdit(
     editingId: MutableState<Int?>, name: MutableState<String>, batchQtyText: MutableState<String>,
     unitLabel: MutableState<String>, wastePctText: MutableState<String>, onlineCommText: MutableState<String>,
     onlineFixedText: MutableState<String>, targetPctText: MutableState<String>, isManualPrice: MutableState<Boolean>,
-    sellingPriceText: MutableState<String>, nextUid: MutableState<Long>, rows: MutableState<List<HppRowDraft>>, r: HppRecipe
+    sellingPriceText: MutableState<String>, nextUid: MutableState<Long>, rows: MutableState<List<HppRowDraft>>, recipe: HppRecipe
 ) {
     // Whole-number percentages are shown without a decimal, so 5.0 appears as "5" while 2.5
     // stays "2.5"; the target margin is rounded to an integer.
-    editingId.value = r.id
-    name.value = r.name
-    batchQtyText.value = r.batch_qty.toString()
-    unitLabel.value = r.unit_label.ifBlank { "bungkus" }
-    wastePctText.value = if (r.waste_pct % 1.0 == 0.0) r.waste_pct.toInt().toString() else r.waste_pct.toString()
-    onlineCommText.value = if (r.online_commission_pct % 1.0 == 0.0) r.online_commission_pct.toInt().toString() else r.online_commission_pct.toString()
-    onlineFixedText.value = if (r.online_fixed_fee > 0) formatRupiahInput(r.online_fixed_fee.toLong().toString()) else ""
-    targetPctText.value = r.target_margin_pct.roundToInt().toString()
+    editingId.value = recipe.id
+    name.value = recipe.name
+    batchQtyText.value = recipe.batch_qty.toString()
+    unitLabel.value = recipe.unit_label.ifBlank { "bungkus" }
+    wastePctText.value = if (recipe.waste_pct % 1.0 == 0.0) recipe.waste_pct.toInt().toString() else recipe.waste_pct.toString()
+    onlineCommText.value = if (recipe.online_commission_pct % 1.0 == 0.0) recipe.online_commission_pct.toInt().toString() else recipe.online_commission_pct.toString()
+    onlineFixedText.value = if (recipe.online_fixed_fee > 0) formatRupiahInput(recipe.online_fixed_fee.toLong().toString()) else ""
+    targetPctText.value = recipe.target_margin_pct.roundToInt().toString()
     // A stored selling price above 0 is treated as a manual override. A price of 0 switches
     // the form back to automatic pricing, so HppScreen's price effect refills the field.
-    if (r.selling_price > 0) {
+    if (recipe.selling_price > 0) {
         isManualPrice.value = true
-        sellingPriceText.value = formatRupiahInput(r.selling_price.toLong().toString())
+        sellingPriceText.value = formatRupiahInput(recipe.selling_price.toLong().toString())
     } else {
         isManualPrice.value = false
         sellingPriceText.value = ""
@@ -374,8 +374,8 @@ internal fun loadForEdit(
     // Each saved item gets a new row id, an empty cost field for non-positive amounts, and at
     // least 1 day. A recipe without items still yields one blank "Bahan Baku" row, so the row
     // list is never empty.
-    rows.value = if (r.items.isNotEmpty()) {
-        r.items.map {
+    rows.value = if (recipe.items.isNotEmpty()) {
+        recipe.items.map {
             HppRowDraft(
                 uid = nextUid.value++,
                 category = if (it.category in HPP_CATEGORIES) it.category else "Bahan Baku",

@@ -4,9 +4,9 @@
 package com.evvenex.app.ui.screens
 
 class ItemKeyFunction(
-    private val key: Function1<Any?, Any?>,
+    private val key: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         return key(items[index])
     }

@@ -81,7 +81,7 @@ fun LoginScreen(
             singleLine = true,
             visualTransformation = if (passwordVisible.value) VisualTransformation.None else PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-            trailingIcon = { RegisterScreenPasswordToggle(passwordVisible)() },
+            trailingIcon = { PasswordVisibilityToggle(passwordVisible)() },
             modifier = Modifier.fillMaxWidth()
         )
         (loginState as? UiState.Error)?.let {

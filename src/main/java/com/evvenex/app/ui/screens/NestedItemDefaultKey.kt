@@ -3,6 +3,6 @@
  */
 package com.evvenex.app.ui.screens
 
-object NestedItemDefaultKey : Function1<Any?, Any?> {
+object NestedItemDefaultKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

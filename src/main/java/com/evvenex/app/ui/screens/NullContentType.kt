@@ -3,6 +3,6 @@
  */
 package com.evvenex.app.ui.screens
 
-object NullContentType : Function1<Any?, Nothing?> {
+object NullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

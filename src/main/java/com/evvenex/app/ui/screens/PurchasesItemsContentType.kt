@@ -4,8 +4,8 @@
 package com.evvenex.app.ui.screens
 
 internal class PurchasesItemsContentType(
-    private val contentType: Function1<Any?, Any?>,
+    private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(index: Int) = contentType(items[index])
 }

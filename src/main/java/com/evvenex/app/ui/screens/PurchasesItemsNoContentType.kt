@@ -3,7 +3,7 @@
  */
 package com.evvenex.app.ui.screens
 
-internal object PurchasesItemsNoContentType : Function1<Any?, Nothing?> {
+internal object PurchasesItemsNoContentType : (Any?) -> Nothing? {
 
     override fun invoke(item: Any?): Nothing? {
         return null

@@ -1,6 +1,6 @@
 /*
  * Draws one pill-shaped chip for the (category name, purpose) pair at index in an untyped list.
- * Tapping it passes both values to CategoryPurposeClick, which writes them into the shared states,
+ * Tapping it passes both values to selectCategoryPurpose, which writes them into the shared states,
  * and the chip reads categoryText back to choose its dark or light look.
  */
 package com.evvenex.app.ui.screens
@@ -31,7 +31,7 @@ private fun LazyItemScope.PurposeItemContent(items: List<Any?>, index: Int, cate
         Surface(
             modifier = Modifier
                 .clip(RoundedCornerShape(100.dp))
-                .clickable(onClick = remember(catName, purpose) { { CategoryPurposeClick(catName, purpose, categoryText, selectedPurpose) } }),
+                .clickable(onClick = remember(catName, purpose) { { selectCategoryPurpose(catName, purpose, categoryText, selectedPurpose) } }),
             shape = RoundedCornerShape(100.dp),
             color = if (sel) inkBlack else surfaceWarm,
             tonalElevation = 0.dp,

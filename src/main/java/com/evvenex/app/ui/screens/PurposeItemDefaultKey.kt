@@ -3,6 +3,6 @@
  */
 package com.evvenex.app.ui.screens
 
-object PurposeItemDefaultKey : Function1<Any?, Any?> {
+object PurposeItemDefaultKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

@@ -3,6 +3,6 @@
  */
 package com.evvenex.app.ui.screens
 
-class PurposeItemKeyAt(private val key: Function1<Any?, Any?>, private val items: List<Any?>) : Function1<Int, Any?> {
+class PurposeItemKeyAt(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = key(items[index])
 }

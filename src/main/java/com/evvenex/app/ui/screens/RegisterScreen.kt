@@ -90,7 +90,7 @@ fun RegisterScreen(
             OutlinedTextField(
                 password, { password = it }, label = { Text("Password") }, singleLine = true,
                 visualTransformation = if (passwordVisible.value) VisualTransformation.None else PasswordVisualTransformation(),
-                trailingIcon = { RegisterScreenPasswordToggle(passwordVisible)() }, modifier = Modifier.fillMaxWidth()
+                trailingIcon = { PasswordVisibilityToggle(passwordVisible)() }, modifier = Modifier.fillMaxWidth()
             )
             Spacer(Modifier.height(10.dp))
             OutlinedTextField(

@@ -374,7 +374,7 @@ internal fun exportPdfReport(
     totalOtherIncome: Double,
     totalExp: Double, 
     netProfit: Double, 
-    markinPct: Double,
+    marginPct: Double,
     stockAsset: Double, 
     context: Context, 
     profile: ProfileData?, 
@@ -419,7 +419,7 @@ internal fun exportPdfReport(
               else ""}
               <tr><td>Pemasukan Lain</td><td style='text-align:right;'>+${formatRupiah(totalOtherIncome)}</td></tr>
               <tr><td>Pengeluaran Operasional &amp; Harian</td><td style='text-align:right;'>-${formatRupiah(totalExp)}</td></tr>
-              <tr class='net'><td>${if (kulakan) { if (netProfit >= 0) "Laba Bersih" else "Rugi Bersih" } else "Sisa Dana Bersih"} (${"%.1f".format(markinPct)}%)</td><td style='text-align:right;'>${formatRupiah(netProfit)}</td></tr>
+              <tr class='net'><td>${if (kulakan) { if (netProfit >= 0) "Laba Bersih" else "Rugi Bersih" } else "Sisa Dana Bersih"} (${"%.1f".format(marginPct)}%)</td><td style='text-align:right;'>${formatRupiah(netProfit)}</td></tr>
             </table>
             <h2>2. Posisi Saldo &amp; Aset</h2>
             <table>

@@ -8,7 +8,6 @@ import androidx.compose.runtime.MutableState
 
 import com.evvenex.app.data.model.Account
 
-@Suppress("NOTHING_TO_INLINE")
 private class StockScreenAccountSelect(
     private val acc: Account,
     private val selectedAccId: MutableState<Int?>,

@@ -3,10 +3,9 @@
  */
 package com.evvenex.app.ui.screens
 
-@Suppress("NOTHING_TO_INLINE")
 private class StockScreenItemContentType(
     private val contentType: (item: Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> by { index ->
+) : (Int) -> Any? by { index ->
     contentType(items[index])
 }

@@ -3,10 +3,9 @@
  */
 package com.evvenex.app.ui.screens
 
-@Suppress("NOTHING_TO_INLINE")
 private class StockScreenItemKey(
     private val key: (item: Any?) -> Any,
     private val items: List<Any?>,
-) : Function1<Int, Any> by { index ->
+) : (Int) -> Any by { index ->
     key(items[index])
 }

@@ -3,5 +3,4 @@
  */
 package com.evvenex.app.ui.screens
 
-@Suppress("NOTHING_TO_INLINE")
-private object StockScreenNullKey : Function1<Any?, Any?> by { null }
+private object StockScreenNullKey : (Any?) -> Any? by { null }

@@ -80,7 +80,7 @@ fun TransfersScreen(viewModel: WarungViewModel) {
     ) {
         item { TransfersAccountPickers(accounts, fromAccount) }
         item {
-            TransfersItemCard(
+            TransfersFormCard(
                 date = date, expandedFrom = expandedFrom,
                 fromAccount = fromAccount, accounts = accounts,
                 expandedTo = expandedTo, toAccount = toAccount,

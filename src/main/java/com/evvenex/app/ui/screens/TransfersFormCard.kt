@@ -21,7 +21,7 @@ import com.evvenex.app.ui.theme.surfaceWhite
 import com.evvenex.app.ui.viewmodel.WarungViewModel
 
 @Composable
-internal fun TransfersItemCard(
+internal fun TransfersFormCard(
     date: MutableState<String>, expandedFrom: MutableState<Boolean>,
     fromAccount: MutableState<Account?>,
     accounts: State<List<Account>>, expandedTo: MutableState<Boolean>,

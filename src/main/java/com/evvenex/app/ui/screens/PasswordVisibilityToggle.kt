@@ -7,14 +7,14 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-internal class RegisterScreenPasswordToggle(
+internal class PasswordVisibilityToggle(
     private val passwordVisible: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke() {
         // Writing the MutableState recomposes its readers, which swaps the icon below.
         IconButton(onClick = { passwordVisible.value = !passwordVisible.value }) {
-            RegisterScreenPasswordIcon(passwordVisible)()
+            PasswordVisibilityIcon(passwordVisible)()
         }
     }
 }

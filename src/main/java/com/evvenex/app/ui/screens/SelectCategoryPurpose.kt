@@ -5,7 +5,7 @@ package com.evvenex.app.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-internal fun CategoryPurposeClick(catName: String, purpose: String, categoryText: MutableState<String>, selectedPurpose: MutableState<String>){
+internal fun selectCategoryPurpose(catName: String, purpose: String, categoryText: MutableState<String>, selectedPurpose: MutableState<String>){
     categoryText.value = catName
     selectedPurpose.value = purpose
 }

@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState
 
 import com.evvenex.app.ui.theme.textSecondary
 
-internal class RegisterScreenPasswordIcon(
+internal class PasswordVisibilityIcon(
     private val passwordVisible: MutableState<Boolean>,
 ) {
     @Composable
