@@ -1,5 +1,6 @@
 /*
- * Wraps the password eye icon in a clickable button that flips the shared visibility flag.
+ * Wraps the password eye icon in a clickable button that flips the visibility flag it is given;
+ * the login password, the register password and its confirmation each pass their own.
  */
 package com.evvenex.app.ui.screens
 

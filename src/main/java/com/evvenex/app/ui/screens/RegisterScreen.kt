@@ -96,7 +96,7 @@ fun RegisterScreen(
             OutlinedTextField(
                 confirmPassword, { confirmPassword = it }, label = { Text("Konfirmasi password") }, singleLine = true,
                 visualTransformation = if (confirmPasswordVisible.value) VisualTransformation.None else PasswordVisualTransformation(),
-                trailingIcon = { RegisterScreenConfirmPasswordToggle(confirmPasswordVisible)() }, modifier = Modifier.fillMaxWidth()
+                trailingIcon = { PasswordVisibilityToggle(confirmPasswordVisible)() }, modifier = Modifier.fillMaxWidth()
             )
         } else {
             Text("Masukkan kode OTP yang dikirim ke $email", color = textSecondary, fontSize = 13.sp)
